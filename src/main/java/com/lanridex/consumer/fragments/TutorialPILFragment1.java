@@ -1,0 +1,28 @@
+package com.lanridex.consumer.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanridex.consumer.R;
+
+/**
+ * Second tutorial page; inflates the static fragment_tutorial_one layout and keeps no state or
+ * listeners.
+ */
+public class TutorialPILFragment1 extends Fragment {
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		final View v = inflater.inflate(R.layout.fragment_tutorial_one, container, false);
+
+		
+		return v;
+	}
+
+}

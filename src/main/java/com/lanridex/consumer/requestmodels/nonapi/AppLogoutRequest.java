@@ -1,0 +1,13 @@
+package com.lanridex.consumer.requestmodels.nonapi;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * Holds no fields; the only data handed over in postRequest is the action string below.
+ */
+public class AppLogoutRequest {
+	public static final String intentActionName = "com.lanridex.consumer.logout";
+	public void postRequest() {
+		c.a().f(intentActionName);
+	}
+}

@@ -1,0 +1,9 @@
+package com.lanridex.consumer.util;
+
+/**
+ * Picks the branch in RestaurantComparator; ORIGINAL is its default.
+ */
+public enum RestaurantSortingABTesting {
+    ORIGINAL,
+    NEW
+}

@@ -1,0 +1,7 @@
+package com.web.automation;
+
+enum CompositeOperator
+{
+    gtAnd,
+    gtOr
+}

@@ -1,0 +1,5 @@
+package com.web.automation;
+
+public interface Countable {
+	public int count();
+}

@@ -1,0 +1,8 @@
+package com.web.automation;
+
+/**
+ * Declares no members.
+ */
+class EmptyHelper
+{
+}

@@ -1,0 +1,8 @@
+package com.web.automation;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,223 @@
+package com.web.automation;
+
+import android.app.Activity;
+import android.graphics.Rect;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.UUID;
+
+/**
+ * Writes a recording as a big-endian DataOutputStream stream. Each record starts with a two-byte
+ * mark, and readers depend on the mark values and the field order.
+ */
+public class EventWriter implements RecordWriter {
+    private static final byte[] ACTION_MARK = new byte[]{7, 18};
+    private static final byte[] BOOLEAN_MARK = new byte[]{7, 23};
+    private static final byte[] CALL_MARK = new byte[]{7, 9};
+    private static final byte[] DATE_MARK = new byte[]{7, 25};
+    private static final byte[] ELEMENTS_MARK = new byte[]{7, 16};
+    private static final byte[] ELEMENT_MARK = new byte[]{7, 17};
+    private static final byte[] EVENT_MARK = new byte[]{7, 8};
+    private static final byte[] FLOAT_MARK = new byte[]{7, 24};
+    private static final byte[] INT_MARK = new byte[]{7, 21};
+    private static final byte[] INT_VALUE_MARK = new byte[]{7, 34};
+    private static final byte[] KEY_MARK = new byte[]{7, 33};
+    private static final byte[] LONG_MARK = new byte[]{7, 22};
+    private static final byte[] OBJECT_MARK = new byte[]{7, 35};
+    private static final byte[] STRING_MARK = new byte[]{7, 20};
+    private static final byte[] SYNC_ACTION_MARK = new byte[]{7, 19};
+    private static final byte[] TIME_MARK = new byte[]{7, 32};
+    /**
+     * Reset by begin, so toBytes returns only what was written since the last begin.
+     */
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream(2048);
+    DataOutputStream stream = null;
+    Charset utf16Charset = ((Charset) Charset.availableCharsets().get("UTF-16LE"));
+
+    private void writeRect(Rect rect) throws IOException {
+        this.stream.writeInt(rect.left);
+        this.stream.writeInt(rect.top);
+        this.stream.writeInt(rect.right);
+        this.stream.writeInt(rect.bottom);
+    }
+
+    /**
+     * The prefix is str.length(), the count of UTF-16 chars, not bytes. With UTF-16LE, "ab" gives
+     * length 2 followed by 4 bytes with no byte-order mark, so the charset and prefix must change
+     * together.
+     */
+    private void writeString(DataOutputStream dataOutputStream, String str) throws IOException {
+        byte[] bytes = str.getBytes(this.utf16Charset);
+        dataOutputStream.write(STRING_MARK);
+        dataOutputStream.writeInt(str.length());
+        dataOutputStream.write(bytes);
+    }
+
+    @Override
+    public void end(long j) {
+        try {
+            // Closing timestamp, written after all records. An IOException here is swallowed, so
+            // end never reports failure.
+            this.stream.writeLong(j);
+            this.stream.flush();
+        } catch (IOException e) {
+        }
+    }
+
+    @Override
+    public void writeCall(long j, String str, Object[] objArr) throws IOException {
+        this.stream.write(CALL_MARK);
+        this.stream.writeLong(j);
+        this.stream.write(ACTION_MARK);
+        writeString(this.stream, str);
+        // Null params are written as a zero count, the same as an empty array.
+        if (objArr != null) {
+            this.stream.writeInt(objArr.length);
+            for (int i = 0; i < objArr.length; i++) {
+                writeValue(objArr[i]);
+            }
+            return;
+        }
+        this.stream.writeInt(0);
+    }
+
+    /**
+     * Each element is written as id, type, counted params, then the uuid bytes produced by
+     * BinaryBuffer.
+     */
+    protected void writeElements(long j, ElementInfo[] elementInfoArr) throws IOException {
+        this.stream.write(ELEMENTS_MARK);
+        this.stream.writeLong(j);
+        int length = elementInfoArr.length;
+        for (int i = 0; i < length; i++) {
+            this.stream.write(ELEMENT_MARK);
+            this.stream.writeInt(elementInfoArr[i].id);
+            writeString(this.stream, elementInfoArr[i].type);
+            int length2 = elementInfoArr[i].params.length;
+            this.stream.writeInt(length2);
+            for (int i2 = 0; i2 < length2; i2++) {
+                writeValue(elementInfoArr[i].params[i2]);
+            }
+            BinaryBuffer binaryBuffer = new BinaryBuffer();
+            binaryBuffer.write(elementInfoArr[i].uuid);
+            this.stream.write(binaryBuffer.toByteArray());
+        }
+    }
+
+    @Override
+    public void writeAction(RecordedAction recordedAction) throws IOException {
+        // The elements block comes first and carries the action's time, then the action record
+        // follows.
+        writeElements(recordedAction.action.time, recordedAction.elements);
+        // The mark alone tells readers whether the action was sync.
+        this.stream.write(recordedAction.action.sync ? SYNC_ACTION_MARK : ACTION_MARK);
+        writeString(this.stream, recordedAction.action.name);
+        if (recordedAction.action.params != null) {
+            this.stream.writeInt(recordedAction.action.params.length);
+            for (int i = 0; i < recordedAction.action.params.length; i++) {
+                writeValue(recordedAction.action.params[i]);
+            }
+        } else {
+            this.stream.writeInt(0);
+        }
+        // Flags, then bounds and screenBounds, each as four ints in the order left, top, right,
+        // bottom.
+        this.stream.writeInt(recordedAction.action.flags);
+        writeRect(recordedAction.bounds);
+        writeRect(recordedAction.screenBounds);
+    }
+
+    @Override
+    public void writeGesture(GestureRecord gestureRecord) {
+        try {
+            // Gesture write failures are printed, not thrown, unlike writeAction.
+            this.stream.write(EVENT_MARK);
+            this.stream.writeInt(gestureRecord.type);
+            this.stream.writeInt(gestureRecord.sequence);
+            this.stream.writeLong(gestureRecord.downTime);
+            this.stream.writeLong(gestureRecord.startTime);
+            this.stream.writeLong(gestureRecord.endTime);
+            this.stream.writeInt(gestureRecord.startX);
+            this.stream.writeInt(gestureRecord.startY);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * String, Integer, Boolean and Float are matched by exact class. A null value fails at
+     * getClass, and any other type aborts the write with a NullPointerException.
+     */
+    protected void writeValue(Object obj) throws IOException {
+        if (obj.getClass().equals(String.class)) {
+            writeString(this.stream, (String) obj);
+        } else if (obj.getClass().equals(Integer.class)) {
+            this.stream.write(INT_MARK);
+            this.stream.writeInt(((Integer) obj).intValue());
+        } else if (obj.getClass().equals(Boolean.class)) {
+            this.stream.write(BOOLEAN_MARK);
+            this.stream.writeBoolean(((Boolean) obj).booleanValue());
+        } else if (obj.getClass().equals(Float.class)) {
+            this.stream.write(FLOAT_MARK);
+            this.stream.writeFloat(((Float) obj).floatValue());
+        } else if (obj instanceof DateParam) {
+            DateParam dateParam = (DateParam) obj;
+            this.stream.write(DATE_MARK);
+            this.stream.writeInt(dateParam.year);
+            this.stream.writeInt(dateParam.month);
+            this.stream.writeInt(dateParam.day);
+        } else if (obj instanceof TimeParam) {
+            TimeParam timeParam = (TimeParam) obj;
+            this.stream.write(TIME_MARK);
+            this.stream.writeInt(timeParam.hour);
+            this.stream.writeInt(timeParam.minute);
+        } else if (obj instanceof KeyParam) {
+            this.stream.write(KEY_MARK);
+            this.stream.writeInt(((KeyParam) obj).keyCode);
+        } else if (obj instanceof IntParam) {
+            IntParam intParam = (IntParam) obj;
+            this.stream.write(INT_VALUE_MARK);
+            this.stream.writeInt(intParam.value);
+        } else if (obj instanceof ObjectParam) {
+            ObjectParam objectParam = (ObjectParam) obj;
+            this.stream.write(OBJECT_MARK);
+            this.stream.writeInt(objectParam.value);
+        } else {
+            throw new NullPointerException(String.format("paramType %s not supported yet", new Object[]{obj.getClass()}));
+        }
+    }
+
+    @Override
+    public byte[] toBytes() {
+        return this.buffer.toByteArray();
+    }
+
+    @Override
+    public void begin(long j) throws IOException {
+        // The buffer is reset before the zero check, so begin(0) leaves it empty and throws.
+        this.buffer.reset();
+        this.stream = new DataOutputStream(this.buffer);
+        if (j == 0) {
+            throw new NullPointerException();
+        }
+        // Header: pid, package name, activity class name, snapshot uuid, start time. Both strings
+        // are empty when there is no current activity.
+        this.stream.writeInt(android.os.Process.myPid());
+        Activity currentActivity = ViewInspector2.getCurrentActivity();
+        if (currentActivity != null) {
+            writeString(this.stream, currentActivity.getPackageName());
+            writeString(this.stream, currentActivity.getClass().getName());
+        } else {
+            writeString(this.stream, "");
+            writeString(this.stream, "");
+        }
+        UUID uuid = ViewInspector2.getSnapshot().getUuid();
+        BinaryBuffer binaryBuffer = new BinaryBuffer();
+        binaryBuffer.write(uuid);
+        this.stream.write(binaryBuffer.toByteArray());
+        this.stream.writeLong(j);
+    }
+}

@@ -1,0 +1,24 @@
+package com.web.automation;
+
+class InputRunnable implements Runnable
+{
+	final WebViewEventHandler owner;
+	final WebElement nodeInfo;
+	final Object[] values;
+
+	InputRunnable(WebViewEventHandler owner, WebElement nodeInfo, Object[] parameters)
+	{
+		this.owner = owner;
+		this.nodeInfo = nodeInfo;
+		this.values = parameters;
+	}
+
+	@Override
+	public void run()
+	{
+		// The action is prepared here, then posted through ViewInspector2 to be added.
+		RecordedAction2 result = new RecordedAction2(this.nodeInfo, "value", this.values, true);
+		result.prepare();
+		ViewInspector2.post(new PostRunnable(this, result));
+	}
+}

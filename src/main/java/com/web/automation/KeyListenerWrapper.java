@@ -1,0 +1,29 @@
+package com.web.automation;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class KeyListenerWrapper implements View.OnKeyListener
+{
+	final ViewClickHook owner;
+	private View.OnKeyListener original = null;
+
+	public KeyListenerWrapper(ViewClickHook keyListener, View.OnKeyListener original)
+	{
+		this.owner = keyListener;
+		this.original = original;
+	}
+
+	@Override
+	public boolean onKey(View view, int keyCode, KeyEvent event)
+	{
+		// Only key-up (ACTION_UP, 1) is recorded, and never the Back key (KEYCODE_BACK, 4). Every
+		// event still reaches the original listener.
+		if (event.getAction() == 1 && event.getKeyCode() != 4)
+		{
+			ViewTarget target = new ViewTarget(view, "Keys", new Object[]{new KeyValue(keyCode)}, false);
+			this.owner.host.record(target);
+		}
+		return this.original != null ? this.original.onKey(view, keyCode, event) : false;
+	}
+}

@@ -1,0 +1,8 @@
+package com.web.automation;
+
+/**
+ * Has no members or behavior.
+ */
+class Placeholder {
+
+}

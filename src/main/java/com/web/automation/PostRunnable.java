@@ -1,0 +1,23 @@
+package com.web.automation;
+
+class PostRunnable implements Runnable
+{
+	final InputRunnable owner;
+	final RecordedAction2 event;
+
+	PostRunnable(InputRunnable owner, RecordedAction2 event)
+	{
+		this.owner = owner;
+		this.event = event;
+	}
+
+	@Override
+	public void run()
+	{
+		// Adds the prepared action to the active listener. A null event is dropped.
+		if (this.event != null)
+		{
+			Recorder.getActiveListener().addAction(this.event);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.web.automation;
+
+/**
+ * Package-private class with no members.
+ */
+class ReservedHolder {}

@@ -1,0 +1,7 @@
+package com.web.automation;
+
+/**
+ * Has no fields or methods.
+ */
+class ReservedSlot {
+}

@@ -1,0 +1,8 @@
+package com.web.automation;
+
+enum RunMode {
+  START,
+  PAUSE,
+  RESUME,
+  STOP
+}

@@ -1,0 +1,19 @@
+package com.web.automation;
+
+class StartRunnable implements Runnable {
+  
+  final ModeManageTask owner;
+  
+  StartRunnable(ModeManageTask owner) { this.owner = owner; }
+
+  @Override
+  public void run() {
+    String initContextPath = (String) owner.arguments.argTypes.get(1);
+    
+    ViewInspector2.loadSnapshot(initContextPath);
+    ViewInspector2.activate();
+    owner.response.addValue(Boolean.valueOf(true), boolean.class.getName());
+    owner.waiter.signal();
+  }
+
+}

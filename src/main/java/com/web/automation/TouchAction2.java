@@ -1,0 +1,24 @@
+package com.web.automation;
+
+import android.view.View;
+
+class TouchAction2 implements TouchAction
+{
+	final ViewClickHook owner;
+
+	TouchAction2(ViewClickHook owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void performAction(View view)
+	{
+		// Same as TouchButtonAction, but records the generic "Touch" action.
+		if (this.owner.host.getLastEvent().type == 1)
+		{
+			ViewTarget target = new ViewTarget(view, "Touch", (Object[]) null, false);
+			this.owner.host.record(target);
+		}
+	}
+}

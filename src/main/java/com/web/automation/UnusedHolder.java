@@ -1,0 +1,3 @@
+package com.web.automation;
+
+class UnusedHolder {}

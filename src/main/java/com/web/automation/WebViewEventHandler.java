@@ -1,0 +1,61 @@
+package com.web.automation;
+
+class WebViewEventHandler implements ScriptEventListener
+{
+	final WebViewHook owner;
+
+	WebViewEventHandler(WebViewHook owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onEvent(ScriptEvent scriptEvent)
+	{
+		// Events arriving while ViewInspector2 is inactive are not recorded.
+		if (ViewInspector2.isActive())
+		{
+			int elementId = scriptEvent.getTarget().getElementId();
+			ElementsCollector collector = Recorder.getCollector();
+			ElementInfo2 elementInfo = collector.collect(scriptEvent.getTarget().getSession().getWebView().getRootView());
+			int targetHashCode = elementInfo.resolveTarget(elementId);
+			String eventType = scriptEvent.getParam("type");
+			if ("change".equals(eventType))
+			{
+				// "selection" takes precedence. Otherwise "checked" is parsed, so any text other
+				// than "true" (in any case) yields false.
+				Object[] isChecked = new Object[]{scriptEvent.getParam("selection")};
+				if (isChecked[0] == null)
+				{
+					isChecked[0] = scriptEvent.getParam("checked");
+					if (isChecked[0] != null)
+					{
+						isChecked[0] = Boolean.parseBoolean((String) isChecked[0]);
+					}
+				}
+
+				RecordedActionPart recordedActionPart = new RecordedActionPart(targetHashCode, isChecked, eventType, false);
+				Recorder.getActiveListener().addAction(recordedActionPart);
+			}
+			else if ("input".equals(eventType))
+			{
+				Object[] parameters = new Object[]{scriptEvent.getParam("text")};
+				WebElement nodeInfo = scriptEvent.getTarget();
+				// Input type code 19 is built asynchronously as a "value" action. Every other
+				// input becomes "SetText" immediately.
+				if (nodeInfo.getInputTypeCode() == 19)
+				{
+					Recorder.getTouchStore().submit(new InputRunnable(this, nodeInfo, parameters));
+				}
+				else
+				{
+					RecordedActionPart recordedActionPart = new RecordedActionPart(targetHashCode, parameters, "SetText", false);
+					Recorder.getActiveListener().addAction(recordedActionPart);
+				}
+			}
+		}
+
+		// Returns false for every event type.
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.web.automation;
+
+import android.view.View;
+
+class ZoomInAction implements TouchAction
+{
+	final ViewClickHook owner;
+
+	ZoomInAction(ViewClickHook owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void performAction(View view)
+	{
+		if (this.owner.host.getLastEvent().type == 1)
+		{
+			ViewTarget target = new ViewTarget(view, "ZoomIn", (Object[]) null, false);
+			// The recorded target is the parent, which is the ZoomControls for buttons that
+			// ViewClickHook hooked.
+			target.view = (View) view.getParent();
+			this.owner.host.record(target);
+		}
+	}
+}
