@@ -63,7 +63,7 @@ public class AccessibilityTreeCommand extends Task {
 
   private boolean hasAccessibilityUuid(WebView object) {
     boolean hasAccessibilityUuid = false;
-    for (UUID u : ViewInspector2.getEventDispatcher().getViewUuids(object)) {
+    for (UUID u : ViewInspector2.getEventDispatcher().getViewIds(object)) {
       if (PlaceholderAccessor.uuid2.equals(u)) {
         hasAccessibilityUuid = true;
         break;

@@ -16,12 +16,12 @@ class ButtonHandler extends BaseHandler {
 
 	@Override
 	public boolean tryBegin(RecordedAction a) {
-		ElementInfo i = a.lastElement();
+		ElementInfo i = a.getTarget();
 		// Only the last path element's node type decides the renaming.
 		if (i.nodeType == NodeType2.NT_JSDialogCtrl
 				|| i.nodeType == NodeType2.NT_JSDIALOG) {
-			if (buttonMap.containsKey(a.data.name)) {
-				a.data.name = buttonMap.get(a.data.name);
+			if (buttonMap.containsKey(a.info.name)) {
+				a.info.name = buttonMap.get(a.info.name);
 			}
 		}
 		return false;

@@ -21,7 +21,7 @@ class CheckTouchHandler extends BaseHandler {
             return false;
         }
         ElementInfo elementInfo = recordedAction.elements[length - 1];
-        boolean z = elementInfo.nodeType == NodeType2.NT_VIEW && (recordedAction.action.name.equals("wState") || recordedAction.action.name.equals("CheckButton"));
+        boolean z = elementInfo.nodeType == NodeType2.NT_VIEW && (recordedAction.info.name.equals("wState") || recordedAction.info.name.equals("CheckButton"));
         if (z) {
             this.lastTouchTarget = elementInfo;
         }
@@ -33,7 +33,7 @@ class CheckTouchHandler extends BaseHandler {
         int length = recordedAction.elements.length;
         // Whatever the outcome, this handler ends after one action. A matching Touch is swallowed
         // and anything else becomes current.
-        boolean z = recordedAction.elements[length - 1].equals(this.lastTouchTarget) ? recordedAction.action.name.equals("Touch") : false;
+        boolean z = recordedAction.elements[length - 1].equals(this.lastTouchTarget) ? recordedAction.info.name.equals("Touch") : false;
         this.host.flush();
         if (!z) {
             this.current = recordedAction;

@@ -35,7 +35,7 @@ public class CheckVisible extends WebCommand {
                         int x = Integer.parseInt((String) args.argTypes.get(0));
                         int y = Integer.parseInt((String) args.argTypes.get(1));
                         
-                        WebElement element = controller.findElement(tabIndex);
+                        Element element = controller.findElement(tabIndex);
                         // A missing element or a timeout gives false rather than an error.
                         result = (element != null) ? element.clickAndWait(x, y) : false;
                     } catch (TimeoutException e) {

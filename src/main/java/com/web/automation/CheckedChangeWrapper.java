@@ -30,15 +30,15 @@ import android.widget.RadioButton;
             if ( check instanceof CheckBox ) { // a check box
               uxid = "CheckButton";
              // 1 means checked, 0 means unchecked.
-             params[0] = new IntValue ( isChecked ? 1 : 0 );    
+             params[0] = new IntParam ( isChecked ? 1 : 0 );    
           }
           else {
               uxid = "wState";
-             params[0] = new IntValue ( isChecked ? 1 : 0 );
+             params[0] = new IntParam ( isChecked ? 1 : 0 );
              useID = true;
           }
           ViewTarget targ = new ViewTarget ( check, uxid, params, useID );
-          host.context.dispatch ( targ );    
+          host.host.onTargetEvent ( targ );    
         }
       // The original listener runs for every button, radio buttons included, after any report.
       if ( delegate != null )

@@ -28,7 +28,7 @@ class ChildClickTracker extends ExpandableTargetFinder
                 Object[] params = labelsForGroupChild ( groupPosition, childPosition );
                 ViewTarget targ = new ViewTarget ( v, "TouchItem", params, false );   
            targ.view = parent;
-                host.context.dispatch ( targ );
+                host.host.onTargetEvent ( targ );
       // The delegate's result decides whether the click is consumed. Without a delegate, returns
       // false.
       if ( delegate != null )

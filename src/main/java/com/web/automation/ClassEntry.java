@@ -5,14 +5,14 @@ package com.web.automation;
  */
 class ClassEntry {
 
-	public ClassEntry(ElementHandler handler, Class type, boolean enabled) {
+	public ClassEntry(ViewPropertyProvider handler, Class type, boolean enabled) {
 		super();
 		this.handler = handler;
 		this.type = type;
 		this.enabled = enabled;
 	}
 
-	final ElementHandler handler;
+	final ViewPropertyProvider handler;
 	public Class type;
 	public boolean enabled;
 }

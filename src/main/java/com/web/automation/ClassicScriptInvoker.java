@@ -31,7 +31,7 @@ public class ClassicScriptInvoker extends CallbackSupport implements ScriptMessa
 		checkNotUiThread();
 		
 		// Скрипт не выполняется, пока в кэше есть необработанное значение
-		if (ViewInspector2.getNodeCacheView().getPendingValue() != null) 
+		if (ViewInspector2.getNodeCacheView().getTarget() != null) 
 		{
 			// Fails at once instead of waiting the 5000 ms.
 			throw new TimeoutException();

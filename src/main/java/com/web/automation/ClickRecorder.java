@@ -51,19 +51,19 @@ public class ClickRecorder implements Runnable {
         // with its option texts.
         if ("RadioButton".equals(typeStr) || "Button".equals(typeStr) || "ResetButton".equals(typeStr)
                 || "SubmitButton".equals(typeStr)) {
-            res.actionData.methodName = "ClickButton";
+            res.actionData.name = "ClickButton";
         }
         if (typeStr.equals("Select")) {
             String[] pair = getOptionValues(element);
             res.actionData.extra = pair;
-            res.actionData.methodName = "ClickItem";
+            res.actionData.name = "ClickItem";
             try {
                 String multiple = element.getAttribute("multiple");
                 // If the multiple attribute is absent or the string "null", the action stays
                 // "ClickItem". Otherwise it becomes "Multiselect" with the options and selected
                 // indexes.
                 if (multiple != null && !multiple.equals("null")) {
-                    res.actionData.methodName = "Multiselect";
+                    res.actionData.name = "Multiselect";
                     SelectOptions o = new SelectOptions();
                     o.options = pair;
                     o.selectedIndexes = NameResolver.getSelectedIndexes(element);
@@ -157,7 +157,7 @@ public class ClickRecorder implements Runnable {
         RecordedAction2 res = null;
 
         if (n != null) {
-            Object elem = n.getTarget();
+            Object elem = n.build();
             res = null;
             Element el = null;
             if (elem instanceof Element) {
@@ -173,13 +173,13 @@ public class ClickRecorder implements Runnable {
                 }
             }
             if (el != null) {
-                ViewInspector2.getSnapshot().addNode(n);
+                ViewInspector2.getSnapshot().searchNames(n);
                 res = new RecordedAction2(el, n, "Click", null, false);
                 applyClickType(el, res, n);
                 PageStore pageStore = (PageStore)Recorder.getActiveListener();
                 pageStore.storePage(res);
 
-                if (res.actionData.methodName.equals("Click")) {
+                if (res.actionData.name.equals("Click")) {
                     if (!isClickTag(n.getText())) {
                         // Plain clicks on tags other than Link and Label store the offset inside
                         // the element. For example, a click at (110,270) on an element at
@@ -198,7 +198,7 @@ public class ClickRecorder implements Runnable {
                 res = (RecordedAction2)Recorder.current;
                 if (res != null) {
                     ElementNode node = res.toStep();
-                    if (res.actionData.methodName.equals("Click")) {
+                    if (res.actionData.name.equals("Click")) {
                         if (isTextInputTag(node.getText())) {
                             res = null;
                         }

@@ -1,14 +1,11 @@
 package com.web.automation;
 
 /**
- * Time source for recording that also receives ActivityViewListener callbacks.
+ * A watch request (eventControl) that also receives ActivityViewListener callbacks; isEnabled
+ * tells whether it is met.
  */
 public interface ClockSource extends ActivityViewListener {
-    long currentTime();
+    boolean isEnabled();
 
-    long elapsedTime();
-
-    boolean isRunning();
-
-    void reset();
+    void onStopWatching();
 }

@@ -6,15 +6,15 @@ public class CommandRequest {
   
   public String name;
   
-  public ArrayList argTypes = new ArrayList();
+  public ArrayList<String> argTypes = new ArrayList<String>();
   
-  public ArrayList argTypeNames = new ArrayList();
+  public ArrayList<String> argTypeNames = new ArrayList<String>();
   
   public Object[] args;
   
   public int requestId;
   
-  public NodeType type;
+  public NodeType2 type;
   
   // Replaces the generic "object" type with the runtime class of the decoded value.
   private void replaceObjectTypes() {

@@ -90,7 +90,7 @@ public class ControlRegistryCommand extends Task {
     ClockSource base = ViewInspector2.getRequest(Integer.parseInt((String) arguments.argTypes.get(1)));
     if (base != null) {
       // The reply is 1 when the request is ready and 0 while it is pending.
-      bracket(base.isReady() ? 1 : 0);
+      bracket(base.isEnabled() ? 1 : 0);
     } else {
       sendError();
     }

@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Get the control text of a {@link View}.
  */
-public class ControlTextAccessor extends ElementHandler {
+public class ControlTextAccessor extends ViewPropertyProvider {
 	private static final String controlTextKey = "ControlText";
 
 	/**

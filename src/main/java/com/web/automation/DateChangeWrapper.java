@@ -23,9 +23,9 @@ class DateChangeWrapper implements OnDateChangeListener {
               int day ) {
           // CalendarView months are 0-based. January arrives as 0 and is reported as 1.
           ViewTarget targ = new ViewTarget ( calendar, "wDate", 
-                  new Object[] { new DateValue ( year, month + 1, day ) }, 
+                  new Object[] { new DateParam ( year, month + 1, day ) }, 
                             true );
-          host.context.dispatch ( targ );
+          host.host.onTargetEvent ( targ );
           // The original listener runs after the report, with the month unchanged.
           if ( delegate != null ) 
                 delegate.onSelectedDayChange ( calendar, year, month, day );  

@@ -16,8 +16,8 @@ class DatePickerChangeWrapper implements DatePicker.OnDateChangedListener {
 			int dayOfMonth) {
 	    // DatePicker reports months from 0, so one is added before recording. Picking March
 	    // arrives as 2 and is stored as 3.
-	    ViewTarget target = new ViewTarget(view, "wDate", new Object[] { new DateValue(year, monthOfYear+1, dayOfMonth) }, true);
-	    owner.host.record(target);
+	    ViewTarget target = new ViewTarget(view, "wDate", new Object[] { new DateParam(year, monthOfYear+1, dayOfMonth) }, true);
+	    owner.host.onTargetEvent(target);
 	    
 		if (delegate != null) {
 			delegate.onDateChanged(view, year, monthOfYear, dayOfMonth);

@@ -11,20 +11,20 @@ class DatePickerHandler extends BaseHandler {
 
 	@Override
 	public boolean tryBegin(RecordedAction a) {
-		int length = a.path.length;
+		int length = a.elements.length;
 		step = null;
 		stepCount = 0;
 		dateValue = null;
 		// An empty path never begins, which guards path[length-1]. Date steps need at least one
 		// arg.
 		boolean canBegin = length > 0
-				&& matchesType(a.path[length-1].typeName, ViewType.DatePicker)
-				&& a.data.name.equals(DateTypes.dateKey);
+				&& matchesType(a.elements[length-1].className, ViewType.DatePicker)
+				&& a.info.name.equals(DateTypes.dateKey);
 		if (canBegin) {
 			// Collected for comparison with the next action
-			step = a.path[length-1];
+			step = a.elements[length-1];
 			stepCount = length;
-			dateValue = a.data.args[0];
+			dateValue = a.info.args[0];
 			// flush previous events
 			queue4.flush();
 		}
@@ -34,14 +34,14 @@ class DatePickerHandler extends BaseHandler {
 	@Override
 	public boolean tryContinue(RecordedAction e) {
 		boolean continuing = false;
-		int length = e.path.length;
+		int length = e.elements.length;
 		if (length > 0) {
-			ElementInfo last = e.path[length-1];
+			ElementInfo last = e.elements[length-1];
 			// Ends on any change of path depth, element, action name or date value.
 			continuing = stepCount != length ||
 					!last.equals(step) ||
-					!e.data.name.equals(DateTypes.dateKey) ||
-					!e.data.args[0].equals(dateValue);
+					!e.info.name.equals(DateTypes.dateKey) ||
+					!e.info.args[0].equals(dateValue);
 		} else
 			continuing = true;
 		if (continuing) {

@@ -32,7 +32,7 @@ public class DatePickerHook extends ViewHookBase {
      }
    }
    
-   private DatePicker.OnDateChangedListener getDateListener  ( DatePicker picker ) throws IllegalAccessException {
+   DatePicker.OnDateChangedListener getDateListener  ( DatePicker picker ) throws IllegalAccessException {
       DatePicker.OnDateChangedListener listener = null;
       if ( Build.VERSION.SDK_INT < 20 ) 
          listener = ( DatePicker.OnDateChangedListener ) listenerField.get ( picker );

@@ -10,7 +10,7 @@ import java.util.UUID;
  * Answers the wDate, wMinDate and wMaxDate properties of a date picker view by calling its getters
  * reflectively.
  */
-public class DatePickerProperties extends ElementHandler {
+public class DatePickerProperties extends ViewPropertyProvider {
 	private static final String DATE_ATTR = "wDate";
 	private static final String MIN_DATE_ATTR = "wMinDate";
 	private static final String MAX_DATE_ATTR = "wMaxDate";
@@ -48,9 +48,9 @@ public class DatePickerProperties extends ElementHandler {
 	
 	private String minDateText(Object datePicker) {
 		
-		Method mtd = ReflectionUtil.findMethod(datePicker, "getMinDate", null, long.class);
+		Method mtd = ReflectionUtils.findMethod(datePicker, "getMinDate", null, long.class);
 		
-		Long value = (Long)ReflectionUtil.invokeMethod(mtd, datePicker, null);
+		Long value = (Long)ReflectionUtils.invokeMethod(mtd, datePicker, null);
 		// A missing getter or a null return gives null instead of a date.
 		String result =  value != null ? formatMillis(value.longValue()) : null;
 		
@@ -72,9 +72,9 @@ public class DatePickerProperties extends ElementHandler {
 	}
 	
 	private String maxDateText(Object datePicker) {
-		Method mtd = ReflectionUtil.findMethod(datePicker, "getMaxDate", null, long.class);
+		Method mtd = ReflectionUtils.findMethod(datePicker, "getMaxDate", null, long.class);
 		
-		Object result = ReflectionUtil.invokeMethod(mtd, datePicker, null);
+		Object result = ReflectionUtils.invokeMethod(mtd, datePicker, null);
 		
 		
 		String res =  formatMillis(((Long)result).longValue());
@@ -83,10 +83,10 @@ public class DatePickerProperties extends ElementHandler {
 	}
 
 	private String readDateValue(View datePicker) {
-		Method mtd = ReflectionUtil.findMethod(datePicker, "getDate", null, long.class);
+		Method mtd = ReflectionUtils.findMethod(datePicker, "getDate", null, long.class);
 		String result = null;
 		
-		Long value = (Long)ReflectionUtil.invokeMethod(mtd, datePicker, null);
+		Long value = (Long)ReflectionUtils.invokeMethod(mtd, datePicker, null);
 		result = value != null ? formatMillis(value.longValue()) : null;
 
 		return result;
@@ -102,21 +102,21 @@ public class DatePickerProperties extends ElementHandler {
 		Integer year=0; 
 		Method getMethod = null;
 		boolean end = false;
-		getMethod = ReflectionUtil.findMethod(datePicker, "getDayOfMonth", null, int.class);
+		getMethod = ReflectionUtils.findMethod(datePicker, "getDayOfMonth", null, int.class);
 		
-		day = (Integer)ReflectionUtil.invokeMethod(getMethod, datePicker, null);
+		day = (Integer)ReflectionUtils.invokeMethod(getMethod, datePicker, null);
 		end = getMethod == null;
 		
 		if (!end) {
-			getMethod = ReflectionUtil.findMethod(datePicker, "getMonth", null, int.class);
+			getMethod = ReflectionUtils.findMethod(datePicker, "getMonth", null, int.class);
 			
-			month = (Integer)ReflectionUtil.invokeMethod(getMethod, datePicker, null);		
+			month = (Integer)ReflectionUtils.invokeMethod(getMethod, datePicker, null);		
 			end = getMethod == null;
 		}
 		
 		if (!end) {
-			getMethod = ReflectionUtil.findMethod(datePicker, "getYear", null, int.class);
-			year = (Integer)ReflectionUtil.invokeMethod(getMethod, datePicker, null);	
+			getMethod = ReflectionUtils.findMethod(datePicker, "getYear", null, int.class);
+			year = (Integer)ReflectionUtils.invokeMethod(getMethod, datePicker, null);	
 			
 			end = getMethod == null;
 		}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.UUID;
 
-public class DefaultViewHandler extends ElementHandler {
+public class DefaultViewHandler extends ViewPropertyProvider {
 
 	public DefaultViewHandler() {
 		super(UUID.fromString("AF4DF9F6-AB9D-4e42-8684-C65B17384FA5"));

@@ -10,13 +10,13 @@ import java.util.ArrayList;
  */
 public class DialogControlNode implements Countable, ElementNode, HookHolder {
     private final View view;
-    private final ControlType type;
+    private final DialogControlType type;
     private ElementNode parent = null;
     private int resolvedId = -1;
     private int rootIndex = -1;
     private MappingSearchNode callback;
     
-    public DialogControlNode(View view, ControlType type) {
+    public DialogControlNode(View view, DialogControlType type) {
         this.view = view;
         this.type = type;
     }
@@ -73,7 +73,7 @@ public class DialogControlNode implements Countable, ElementNode, HookHolder {
     public void setListener(final MappingSearchNode aCallback) {
         callback = aCallback;
         // Dereferences the callback's item and target, so a null in that chain throws here.
-        callback.item.getTarget().toString();
+        callback.item.getId().toString();
     }
     
     @Override
@@ -94,9 +94,9 @@ public class DialogControlNode implements Countable, ElementNode, HookHolder {
     @Override
     public int count() {
         if (rootIndex == -1){
-            ElementStore rootStore = Recorder.getCollector().getRootStore(view.getRootView());
+            ViewIdRegistry rootStore = Recorder.getCollector().getState(view.getRootView());
             // Uses the position in the root store. -1 is retried on the next call.
-            rootIndex = rootStore.positionOf(view);
+            rootIndex = rootStore.idForView(view);
         }
         return rootIndex;
     }
@@ -152,10 +152,10 @@ public class DialogControlNode implements Countable, ElementNode, HookHolder {
     @Override
     public int getChildCount() {
         if (resolvedId == -1) {
-            resolvedId = CacheHolder.getObjectCache().indexOfView(view);
+            resolvedId = CacheHolder.getObjectCache().getIdOf(view);
         }
         if (resolvedId == -1) {
-            resolvedId = CacheHolder.getObjectCache().addView(view);
+            resolvedId = CacheHolder.getObjectCache().register(view);
         }
         return resolvedId;
     }

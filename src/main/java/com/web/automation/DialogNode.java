@@ -157,7 +157,7 @@ public class DialogNode implements Countable, ElementNode, HookHolder {
 	public int count() {
 		// -1 marks "not yet computed", so a lookup that returns -1 is repeated on every call.
 		if( cachedIndex == -1 ){
-			int index = Recorder.getCollector().forRoot( this.view.getRootView() ).indexOfView( this.view );
+			int index = Recorder.getCollector().getState( this.view.getRootView() ).idForView( this.view );
 			cachedIndex = index; 
 		}
 		return cachedIndex;
@@ -200,8 +200,8 @@ public class DialogNode implements Countable, ElementNode, HookHolder {
 	@Override
 	public int getChildCount() {
 		// Looks up the cached id, creating one only if none exists, then keeps it for later calls.
-		if( -1 == nativeId ) nativeId = CacheHolder.getObjectCache().findId( this.view );
-		if( -1 == nativeId ) nativeId = CacheHolder.getObjectCache().createId( this.view );
+		if( -1 == nativeId ) nativeId = CacheHolder.getObjectCache().getIdOf( this.view );
+		if( -1 == nativeId ) nativeId = CacheHolder.getObjectCache().register( this.view );
 		return nativeId;
 	}
 

@@ -28,10 +28,10 @@ public class EvaluateValue extends WebCommand {
         }
     }
 
-    private void evaluateOnNode(WebElement element, WebElement root) {
+    private void evaluateOnNode(Element element, Element root) {
         Object result = null;
         try {
-            result = ViewInspector2.getEventLog().readProperty(element, (String) getArgs().argTypes.get(0), root);
+            result = ViewInspector2.getEventLog().resolveProperty(element, (String) getArgs().argTypes.get(0), root);
         } catch (UnsupportedPropertyException ex) {
         }
 
@@ -71,8 +71,8 @@ public class EvaluateValue extends WebCommand {
                     evaluateOnPage(controller, tabIndex);
                 } else {
                     int nodeId = arguments.getChildId();
-                    WebElement element = null;
-                    WebElement root = null;
+                    Element element = null;
+                    Element root = null;
 
                     try {
                         element = controller.findElement(tabIndex);

@@ -13,7 +13,7 @@ import java.util.UUID;
  * Writes a recording as a big-endian DataOutputStream stream. Each record starts with a two-byte
  * mark, and readers depend on the mark values and the field order.
  */
-public class EventWriter implements RecordWriter {
+public class EventWriter implements EventOutput {
     private static final byte[] ACTION_MARK = new byte[]{7, 18};
     private static final byte[] BOOLEAN_MARK = new byte[]{7, 23};
     private static final byte[] CALL_MARK = new byte[]{7, 9};
@@ -31,7 +31,7 @@ public class EventWriter implements RecordWriter {
     private static final byte[] SYNC_ACTION_MARK = new byte[]{7, 19};
     private static final byte[] TIME_MARK = new byte[]{7, 32};
     /**
-     * Reset by begin, so toBytes returns only what was written since the last begin.
+     * Reset by begin, so toByteArray returns only what was written since the last begin.
      */
     ByteArrayOutputStream buffer = new ByteArrayOutputStream(2048);
     DataOutputStream stream = null;
@@ -57,7 +57,7 @@ public class EventWriter implements RecordWriter {
     }
 
     @Override
-    public void end(long j) {
+    public void reset(long j) {
         try {
             // Closing timestamp, written after all records. An IOException here is swallowed, so
             // end never reports failure.
@@ -68,7 +68,7 @@ public class EventWriter implements RecordWriter {
     }
 
     @Override
-    public void writeCall(long j, String str, Object[] objArr) throws IOException {
+    public void writeCommand(long j, String str, Object[] objArr) throws IOException {
         this.stream.write(CALL_MARK);
         this.stream.writeLong(j);
         this.stream.write(ACTION_MARK);
@@ -94,15 +94,15 @@ public class EventWriter implements RecordWriter {
         int length = elementInfoArr.length;
         for (int i = 0; i < length; i++) {
             this.stream.write(ELEMENT_MARK);
-            this.stream.writeInt(elementInfoArr[i].id);
-            writeString(this.stream, elementInfoArr[i].type);
-            int length2 = elementInfoArr[i].params.length;
+            this.stream.writeInt(elementInfoArr[i].handle);
+            writeString(this.stream, elementInfoArr[i].className);
+            int length2 = elementInfoArr[i].props.length;
             this.stream.writeInt(length2);
             for (int i2 = 0; i2 < length2; i2++) {
-                writeValue(elementInfoArr[i].params[i2]);
+                writeValue(elementInfoArr[i].props[i2]);
             }
             BinaryBuffer binaryBuffer = new BinaryBuffer();
-            binaryBuffer.write(elementInfoArr[i].uuid);
+            binaryBuffer.writeUuid(elementInfoArr[i].uuid);
             this.stream.write(binaryBuffer.toByteArray());
         }
     }
@@ -111,27 +111,27 @@ public class EventWriter implements RecordWriter {
     public void writeAction(RecordedAction recordedAction) throws IOException {
         // The elements block comes first and carries the action's time, then the action record
         // follows.
-        writeElements(recordedAction.action.time, recordedAction.elements);
+        writeElements(recordedAction.info.timestamp, recordedAction.elements);
         // The mark alone tells readers whether the action was sync.
-        this.stream.write(recordedAction.action.sync ? SYNC_ACTION_MARK : ACTION_MARK);
-        writeString(this.stream, recordedAction.action.name);
-        if (recordedAction.action.params != null) {
-            this.stream.writeInt(recordedAction.action.params.length);
-            for (int i = 0; i < recordedAction.action.params.length; i++) {
-                writeValue(recordedAction.action.params[i]);
+        this.stream.write(recordedAction.info.sync ? SYNC_ACTION_MARK : ACTION_MARK);
+        writeString(this.stream, recordedAction.info.name);
+        if (recordedAction.info.args != null) {
+            this.stream.writeInt(recordedAction.info.args.length);
+            for (int i = 0; i < recordedAction.info.args.length; i++) {
+                writeValue(recordedAction.info.args[i]);
             }
         } else {
             this.stream.writeInt(0);
         }
         // Flags, then bounds and screenBounds, each as four ints in the order left, top, right,
         // bottom.
-        this.stream.writeInt(recordedAction.action.flags);
-        writeRect(recordedAction.bounds);
-        writeRect(recordedAction.screenBounds);
+        this.stream.writeInt(recordedAction.info.flags);
+        writeRect(recordedAction.rootBounds);
+        writeRect(recordedAction.viewBounds);
     }
 
     @Override
-    public void writeGesture(GestureRecord gestureRecord) {
+    public void writeEvent(RecordEvent gestureRecord) {
         try {
             // Gesture write failures are printed, not thrown, unlike writeAction.
             this.stream.write(EVENT_MARK);
@@ -191,7 +191,7 @@ public class EventWriter implements RecordWriter {
     }
 
     @Override
-    public byte[] toBytes() {
+    public byte[] toByteArray() {
         return this.buffer.toByteArray();
     }
 
@@ -214,9 +214,9 @@ public class EventWriter implements RecordWriter {
             writeString(this.stream, "");
             writeString(this.stream, "");
         }
-        UUID uuid = ViewInspector2.getSnapshot().getUuid();
+        UUID uuid = ViewInspector2.getSnapshot().getRootId();
         BinaryBuffer binaryBuffer = new BinaryBuffer();
-        binaryBuffer.write(uuid);
+        binaryBuffer.writeUuid(uuid);
         this.stream.write(binaryBuffer.toByteArray());
         this.stream.writeLong(j);
     }

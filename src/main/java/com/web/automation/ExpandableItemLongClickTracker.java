@@ -35,7 +35,7 @@ class ExpandableItemLongClickTracker extends ExpandableTargetFinder
                if ( params != null && params.length == 2 ) {
                    ViewTarget targ = new ViewTarget ( view, "LongTouchItem", params, false );        
                 targ.view = parent;
-                host.context.dispatch ( targ );
+                host.host.onTargetEvent ( targ );
                }
                // Returns the delegate's result so consumption of the long press is unchanged.
                // Returns false without one.

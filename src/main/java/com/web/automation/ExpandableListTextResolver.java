@@ -44,13 +44,13 @@ public class ExpandableListTextResolver {
     private String textForGroup(int groupPosition, ExpandableListView view) {
         long flatPos = ExpandableListView.getPackedPositionForGroup(groupPosition);
         View itemView = getFlatItemView(view, flatPos);
-        return textProvider.resolveText(itemView);
+        return textProvider.readText(itemView);
     }
 
     private String textForChild(ExpandableListView view, int groupPosition, int childPosition) {
         long flatPos = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
         View itemView = getFlatItemView(view, flatPos);
-        return textProvider.resolveText(itemView);
+        return textProvider.readText(itemView);
     }
     /**
      * Re-reads the connector adapter. When it changed, the view cache is reset to one empty slot

@@ -18,8 +18,8 @@ class ExpandableTargetFinder {
      * bounds. The first child that contains it wins, and null is returned when none does.
      */
     protected View findTouchedChild(ExpandableListView expandableListView) {
-        int i = this.owner.host.getLastGesture().startX;
-        int i2 = this.owner.host.getLastGesture().startY;
+        int i = this.owner.host.getCurrentEvent().startX;
+        int i2 = this.owner.host.getCurrentEvent().startY;
         int childCount = expandableListView.getChildCount();
         Rect rect = new Rect();
         for (int i3 = 0; i3 < childCount; i3++) {

@@ -13,7 +13,7 @@ class FocusChangeWrapper implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Only gaining focus is reported to the host; losing focus is just forwarded.
 		if (hasFocus) {
-			owner.host.onViewFocused(v);
+			owner.host.setCurrentView(v);
 		}
 		
 		if (delegate != null) {

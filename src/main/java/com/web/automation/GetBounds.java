@@ -28,7 +28,7 @@ public class GetBounds extends WebCommand {
                 Rect boundsTemp = null;
                 int tabIndex = args.getTabIndex();
                 try {
-                    WebElement where = controller.findElement(tabIndex);
+                    Element where = controller.findElement(tabIndex);
                     if (where != null) {
                         // 29: tag code of an image map area
                         if (where.getTagCode() == 29) {

@@ -27,7 +27,7 @@ public class GetHtmlTask extends Task
 			return;
 		}
 		
-		ElementNode rootNode = ViewInspector2.getNodeCacheView().getRoot();
+		ElementNode rootNode = ViewInspector2.getNodeCacheView().getTarget();
 				
 		// Only the current root is accepted; its children are not searched for a match.
 		if(rootNode == null || rootNode.getChildCount() != arguments.requestId)

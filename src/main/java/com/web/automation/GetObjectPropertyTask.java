@@ -23,7 +23,7 @@ public class GetObjectPropertyTask extends Task
 			return;
 		}
 		
-		ElementNode rootNode = ViewInspector2.getNodeCacheView().getRoot();
+		ElementNode rootNode = ViewInspector2.getNodeCacheView().getTarget();
 		
 		if(rootNode == null || rootNode.getChildCount() != arguments.requestId)
 		{
@@ -44,7 +44,7 @@ public class GetObjectPropertyTask extends Task
 				// typed as Object.
 				if(rootNode instanceof HookHolder)
 				{
-					res = rootNode.getChildByName(objectName).getValue();
+					res = rootNode.withName(objectName).build();
 				}
 			}
 			catch(NoSuchElementException e)
@@ -69,5 +69,9 @@ public class GetObjectPropertyTask extends Task
 			waiter.signal();
 			return;
 		}
+		
+		// Without a name to look up there is nothing to answer.
+		reportException();
+		waiter.signal();
 	}
 }

@@ -35,7 +35,7 @@ public class GetPageDump extends WebCommand {
 
                 try {
                     if (this.arguments.type == NodeType2.NT_PAGE) {
-                        ElementNode node = ViewInspector2.getNodeCacheView().getCurrentNode();
+                        ElementNode node = ViewInspector2.getNodeCacheView().getTarget();
                         if (node != null) {
                             records = new ElementNode[] { node };
                         }
@@ -56,7 +56,7 @@ public class GetPageDump extends WebCommand {
                             records = nodeRecords;
                         }
                     } else if (this.arguments.type == NodeType2.NT_WEBCTRL) {
-                        WebElement element = controller.findElement(tabIndex);
+                        Element element = controller.findElement(tabIndex);
                         if (element != null) {
                             records = ElementLocator.collectFor(element);
                         }

@@ -53,7 +53,7 @@ public class GetProperty extends WebCommand {
 
                     node = new PageElement(info, vnode);
                 } else {
-                    WebElement element = null;
+                    Element element = null;
                     try {
                         element = controller.findElement(tabIndex);
                     } catch (TimeoutException e) {

@@ -15,7 +15,7 @@ public class GetPropertyTask2 extends Task
 	@Override
 	protected void execute()
 	{
-		ElementNode rootNode = ViewInspector2.getNodeCacheView().getRoot();
+		ElementNode rootNode = ViewInspector2.getNodeCacheView().getTarget();
 		
 		// The root is used when it matches; otherwise its first getDepth() entries from
 		// getChildAt3 are searched and the first match replaces it.

@@ -29,7 +29,7 @@ public class GetUuids extends WebCommand {
         }
 
         int tabIndex = args.getTabIndex();
-        WebElement element = null;
+        Element element = null;
         try {
             element = ctrl.findElement(tabIndex);
         } catch (TimeoutException e) {
@@ -42,7 +42,7 @@ public class GetUuids extends WebCommand {
             return;
         }
 
-        UUID[] uuids = ViewInspector2.getEventLog().getUuids(element);
+        UUID[] uuids = ViewInspector2.getEventLog().findIds(element);
         for (int i = 0, n = uuids.length; i < n; ++i) {
             response.addResult(uuids[i].toString().toCharArray(), char[].class.getName());
         }

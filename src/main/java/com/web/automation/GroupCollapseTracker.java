@@ -41,7 +41,7 @@ class GroupCollapseTracker extends ExpandableTargetFinder
                  ViewTarget targ = new ViewTarget ( targChild, "Collapse", params, false );        
                  // targ.view always stays the list, even when the target is a child.
                  targ.view = view;
-                 host.context.dispatch ( targ );
+                 host.host.onTargetEvent ( targ );
             }
         if ( delegate != null )
             delegate.onGroupCollapse ( groupPosition );

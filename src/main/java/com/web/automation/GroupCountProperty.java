@@ -11,7 +11,7 @@ import java.util.UUID;
  * Answers wGroupCount: the adapter's group count, 0 when there is no adapter, null for any other
  * command.
  */
-public class GroupCountProperty extends ElementHandler
+public class GroupCountProperty extends ViewPropertyProvider
 {
 	private static final String PROPERTY_NAME = "wGroupCount";
 	
@@ -42,13 +42,13 @@ public class GroupCountProperty extends ElementHandler
 			{
 				// Other views are probed by reflection, so any view declaring
 				// getExpandableListAdapter can answer too.
-				Method getListAdapter = ReflectionUtil.findMethod(view, "getExpandableListAdapter", null, null);
-				Object listAdapter = ReflectionUtil.invokeMethod(getListAdapter, view, null);
+				Method getListAdapter = ReflectionUtils.findMethod(view, "getExpandableListAdapter", null, null);
+				Object listAdapter = ReflectionUtils.invokeMethod(getListAdapter, view, null);
 				
 				if (listAdapter != null)
 				{
-					Method getGroupCount = ReflectionUtil.findMethod(listAdapter, "getGroupCount", null, int.class);
-					count = (Integer)ReflectionUtil.invokeMethod(getGroupCount, listAdapter, null);
+					Method getGroupCount = ReflectionUtils.findMethod(listAdapter, "getGroupCount", null, int.class);
+					count = (Integer)ReflectionUtils.invokeMethod(getGroupCount, listAdapter, null);
 				}
 			}
 		}

@@ -48,7 +48,7 @@ class GroupExpandTracker extends ExpandableTargetFinder
             targChild = view;
                  ViewTarget targ = new ViewTarget ( targChild, "Expand", params, false );        
                  targ.view = view;
-                 host.context.dispatch ( targ );
+                 host.host.onTargetEvent ( targ );
             }
         if ( delegate != null ) // chain into the original listener
             delegate.onGroupExpand ( groupPosition );

@@ -8,7 +8,7 @@ public class ImageMapAreaBounds {
     /**
      * Falls back to a zoom of 1 when the session times out.
      */
-    private static double getZoomFactor(final WebElement area) {
+    private static double getZoomFactor(final Element area) {
         double zoomFactor = 1d;
         try {
             zoomFactor = area.getSession().getZoom();
@@ -43,9 +43,9 @@ public class ImageMapAreaBounds {
      * at zoom 2 becomes (10,30)-(30,50), and with the image at (100,200) that is
      * (110,230)-(130,250).
      */
-    public static Rect getAreaBounds(final WebElement area, final WebElement image) {
+    public static Rect getAreaBounds(final Element area, final Element image) {
         Rect result;
-        final int shape = ImageMapShapes.parseShape(HtmlElementReader.getShape(area));
+        final int shape = ImageMapShapes.parseShape(NameResolver.getShape(area));
         Rect imgRect;
         try {
             imgRect = image.getRect();
@@ -57,7 +57,7 @@ public class ImageMapAreaBounds {
         }
         if (shape != ImageMapShapes.shapeDefault) {
             double zoom = getZoomFactor(area);
-            int[] coords = parseScaledCoords(HtmlElementReader.getCoords(area), zoom);
+            int[] coords = parseScaledCoords(NameResolver.getCoords(area), zoom);
             result = toShapeRect(shape, coords);
             result.offset(imgRect.left, imgRect.top);
         }

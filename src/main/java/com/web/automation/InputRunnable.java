@@ -3,10 +3,10 @@ package com.web.automation;
 class InputRunnable implements Runnable
 {
 	final WebViewEventHandler owner;
-	final WebElement nodeInfo;
+	final Element nodeInfo;
 	final Object[] values;
 
-	InputRunnable(WebViewEventHandler owner, WebElement nodeInfo, Object[] parameters)
+	InputRunnable(WebViewEventHandler owner, Element nodeInfo, Object[] parameters)
 	{
 		this.owner = owner;
 		this.nodeInfo = nodeInfo;
@@ -18,7 +18,7 @@ class InputRunnable implements Runnable
 	{
 		// The action is prepared here, then posted through ViewInspector2 to be added.
 		RecordedAction2 result = new RecordedAction2(this.nodeInfo, "value", this.values, true);
-		result.prepare();
+		result.toStep();
 		ViewInspector2.post(new PostRunnable(this, result));
 	}
 }

@@ -51,7 +51,7 @@ public class InvokeMethodTask extends Task {
     }
     
     methodName = (String) arguments.argTypes.get(0);
-    if (arguments.name.equals("__DestroyDispatchObject")) {
+    if (methodName.equals("__DestroyDispatchObject")) {
       CacheHolder.getObjectCache().remove(arguments.requestId);
       response.addValue(Boolean.valueOf(true), boolean.class.getName());
       waiter.signal();
@@ -79,7 +79,7 @@ public class InvokeMethodTask extends Task {
     if (params.length > 0) {
       try {
         int mismatch = ArgumentConverter.convertArguments(appropriateMethod.getParameterTypes(), params, convertedParams);
-        if (mismatch > 0) { 
+        if (mismatch >= 0) { 
           response.addError(ErrorCode.TypeMismatch, mismatch);
           waiter.signal();
           return;

@@ -32,7 +32,7 @@ public class IsSelected extends WebCommand {
                 try {
                     if (controller.isPage(tabIndex)) {
                         // For the page, true if any of its elements is
-                        for (WebElement element : controller.getElements()) {
+                        for (Element element : controller.getElements()) {
                             // Stops at the first interactable element. An empty element list gives
                             // false.
                             isFocused = element.isInteractable();
@@ -41,7 +41,7 @@ public class IsSelected extends WebCommand {
                             }
                         }
                     } else {
-                        WebElement element = controller.findElement(tabIndex);
+                        Element element = controller.findElement(tabIndex);
                         if (element != null) {
                             isFocused = element.isInteractable();
                         } else {

@@ -40,7 +40,7 @@ class ItemClickTracker extends TouchItemTracker
                   // A touch at a header or footer: report as a plain touch.
                {
                             ViewTarget targ = new ViewTarget ( v, "Touch", (Object[]) null, false );
-                    host2.context.dispatch ( targ );
+                    host2.host.onTargetEvent ( targ );
            }
                     
         }
@@ -50,12 +50,12 @@ class ItemClickTracker extends TouchItemTracker
            Object[] params = getCellPosition ( view, position );
            ViewTarget targ = new ViewTarget ( view, "TouchCell", params, false );
            targ.bounds = ViewBounds.getScreenBounds ( v );
-               host2.context.dispatch ( targ );
+               host2.host.onTargetEvent ( targ );
         }
         // Gallery items are reported as a plain touch.
         if ( view instanceof Gallery ) {
             ViewTarget targ = new ViewTarget ( v, "Touch", (Object[]) null, false );
-               host2.context.dispatch ( targ );
+               host2.host.onTargetEvent ( targ );
         }
         // The original listener runs after the event is reported.
         if ( delegate != null )

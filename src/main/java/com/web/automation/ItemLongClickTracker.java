@@ -31,15 +31,15 @@ class ItemLongClickTracker extends TouchItemTracker
                      // Gallery items are reported as a plain long touch.
          {
              ViewTarget targ = new ViewTarget ( view, "LongTouch", (Object[]) null, false );
-                    host3.context.dispatch ( targ );
+                    host3.host.onTargetEvent ( targ );
          }
                 else if ( parent instanceof GridView ) {
                    Object[] params = getCellPosition ( parent, position );
                    ViewTarget targ = new ViewTarget ( view, "LongTouchCell", params, false );
             // Cells carry no item object. Only row and column identify them.
-            targ.details.item = null;
+            targ.actionData.target = null;
             targ.view = parent;
-                    host3.context.dispatch ( targ );
+                    host3.host.onTargetEvent ( targ );
                 }
                 else {
           ListView lview = (ListView) parent;
@@ -53,7 +53,7 @@ class ItemLongClickTracker extends TouchItemTracker
                    // A touch at a header or footer: report as a plain long touch. 
                          {
                              ViewTarget targ = new ViewTarget ( view, "LongTouch", (Object[]) null, false );
-                             host3.context.dispatch ( targ );            
+                             host3.host.onTargetEvent ( targ );            
               }
                 }
                    // Returns the delegate's result, or false without one, so the long press is

@@ -40,7 +40,7 @@ class ItemSelectionTracker extends TouchItemTracker
            }  
                    // The target is the adapter view itself, not the selected item view.
                    ViewTarget targ = new ViewTarget ( view, action, params, false );
-                   host4.context.dispatch ( targ );
+                   host4.host.onTargetEvent ( targ );
            }
            if ( delegate != null ) 
                    delegate.onItemSelected ( view, v, position, id );

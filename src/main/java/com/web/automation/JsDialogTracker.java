@@ -49,7 +49,12 @@ public class JsDialogTracker implements WebEventListener, TargetProvider, ViewTr
 			ViewGroup root = (ViewGroup) view;
 			if( windowField == null ){
 				Class<? extends ViewGroup> type = root.getClass();
-				windowField = type.getDeclaredField( "this$0" );
+				try {
+					windowField = type.getDeclaredField( "this$0" );
+				} catch (NoSuchFieldException e) {
+					// Since API 24 the decor view is a top-level class holding its window in mWindow.
+					windowField = type.getDeclaredField( "mWindow" );
+				}
 				windowField.setAccessible( true );
 			}
 

@@ -41,7 +41,7 @@ public class KeyEventTask implements Runnable {
         // reuse previous step and action if possible...
         if ((action = pageStore.findPage(element)) != null) {
             action.actionData = new ActionData("Keys", args, false);
-            action.actionData.index = Recorder.getActiveListener().getState().index;
+            action.actionData.id = Recorder.getActiveListener().getCurrentEvent().sequence;
         } else {
             // create new action and step and add them to their respective lists
             action = new RecordedAction2(element, "Keys", args, false);

@@ -21,8 +21,8 @@ class KeyListenerWrapper implements View.OnKeyListener
 		// event still reaches the original listener.
 		if (event.getAction() == 1 && event.getKeyCode() != 4)
 		{
-			ViewTarget target = new ViewTarget(view, "Keys", new Object[]{new KeyValue(keyCode)}, false);
-			this.owner.host.record(target);
+			ViewTarget target = new ViewTarget(view, "Keys", new Object[]{new KeyParam(keyCode)}, false);
+			this.owner.host.onTargetEvent(target);
 		}
 		return this.original != null ? this.original.onKey(view, keyCode, event) : false;
 	}

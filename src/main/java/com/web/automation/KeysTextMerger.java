@@ -20,23 +20,23 @@ class KeysTextMerger extends BaseHandler {
         // A run is passed to the host only once a script event has renamed it to SetText. A run of
         // plain Keys is dropped on flush.
         RecordedAction recordedAction2 = (RecordedAction) this.pending.get(0);
-        if (recordedAction2.action.name.equals("SetText")) {
+        if (recordedAction2.info.name.equals("SetText")) {
             host.pending.add(recordedAction2);
         }
         host.flush();
         // null when the run ends from a script event, since there is no next action to hand back.
-        host.current = recordedAction;
+        this.current = recordedAction;
     }
 
     @Override
     public boolean tryBegin(RecordedAction recordedAction) {
         this.pending.clear();
-        String str = recordedAction.getTarget().type;
+        String str = recordedAction.getTarget().className;
         boolean matched = false;
         if (recordedAction.getTarget().nodeType != NodeType2.NT_WEBCTRL) {
             return false;
         }
-        if (recordedAction.action.name.equals("Keys") && (str.equals("Textbox") || str.equals("PasswordBox") || str.equals("SearchBox"))) {
+        if (recordedAction.info.name.equals("Keys") && (str.equals("Textbox") || str.equals("PasswordBox") || str.equals("SearchBox"))) {
             this.pending.add(recordedAction);
             matched = true;
         }
@@ -47,19 +47,19 @@ class KeysTextMerger extends BaseHandler {
     public boolean onScriptEvent(RecordedActionPart recordedActionPart) {
         boolean finished = false;
         // A script event for any other element ends the run.
-        if (recordedActionPart.targetId != ((RecordedAction) this.pending.get(0)).getTarget().id) {
+        if (recordedActionPart.kind != ((RecordedAction) this.pending.get(0)).getTarget().handle) {
             finished = true;
             flushPending(null);
-        } else if (recordedActionPart.name.equals("SetText")) {
+        } else if (recordedActionPart.methodName.equals("SetText")) {
             RecordedAction recordedAction = (RecordedAction) this.pending.get(0);
-            if (recordedAction.action.name.equals("Keys")) {
+            if (recordedAction.info.name.equals("Keys")) {
                 this.pending.clear();
                 this.pending.add(recordedAction);
                 // Renamed in place, so later SetText events on the same element only replace
                 // params and the last text wins.
-                recordedAction.action.name = "SetText";
+                recordedAction.info.name = "SetText";
             }
-            recordedAction.action.params = recordedActionPart.params;
+            recordedAction.info.args = recordedActionPart.callArgs;
         }
         return finished;
     }
@@ -68,7 +68,7 @@ class KeysTextMerger extends BaseHandler {
     public boolean tryContinue(RecordedAction recordedAction) {
         // Any action on another element, or any action that is not Keys, ends the run and becomes
         // the host's current action.
-        boolean keys = (recordedAction.getTarget().id != ((RecordedAction) this.pending.get(0)).getTarget().id || !recordedAction.action.name.equals("Keys")) ? true : false;
+        boolean keys = (recordedAction.getTarget().handle != ((RecordedAction) this.pending.get(0)).getTarget().handle || !recordedAction.info.name.equals("Keys")) ? true : false;
         if (keys) {
             flushPending(recordedAction);
         }

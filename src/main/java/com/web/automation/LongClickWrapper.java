@@ -29,13 +29,13 @@ class LongClickWrapper implements View.OnLongClickListener
 		if (view instanceof EditText)
 		{
 			EditText editText = (EditText) view;
-			RecordEvent event = this.owner.host.getLastEvent();
+			RecordEvent event = this.owner.host.getCurrentEvent();
 			Rect boundRect = ViewBounds.getScreenBounds(view);
 			parameters = new Object[]{Integer.valueOf(event.startX - boundRect.left), Integer.valueOf(event.startY - boundRect.top)};
 		}
 
 		ViewTarget target = new ViewTarget(view, "LongTouch", parameters, false);
-		this.owner.host.record(target);
+		this.owner.host.onTargetEvent(target);
 		return this.original != null ? this.original.onLongClick(view) : false;
 	}
 }

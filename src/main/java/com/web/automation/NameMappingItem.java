@@ -77,7 +77,7 @@ public class NameMappingItem {
 		int mode = buf.readInt();
 		// Items read here are never shared, so addChild keeps their names unchanged.
 		NameMappingItem item = new NameMappingItem(scope, parent, id, name, kind, mode, childFlag, siblingFlag, false);
-		TraceLog.debug("NameMappingItem", "NameMapping item: {name:'%s' id:'%s'}.", name, id.toString());
+		TraceLog.debugFormat("NameMappingItem", "NameMapping item: {name:'%s' id:'%s'}.", name, id.toString());
 		if (mode != 0) {
 			// Length-prefixed rule bytes. They are used by matches only when matchMode is 1.
 			xml = buf.readBytes(buf.readInt());
@@ -91,11 +91,11 @@ public class NameMappingItem {
 				// stored.
 				try {
 					String str = val.asString();
-					TraceLog.debug("NameMappingItem", "NameMapping item property: {name:'%s' value:'%s'}.", propertyName, str);
+					TraceLog.debugFormat("NameMappingItem", "NameMapping item property: {name:'%s' value:'%s'}.", propertyName, str);
 					
 				}
 				catch(EvalException e) {
-					TraceLog.debug("NameMappingItem", "NameMapping item property: {name:'%s' value:''}.", propertyName);
+					TraceLog.debugFormat("NameMappingItem", "NameMapping item property: {name:'%s' value:''}.", propertyName);
 
 				}
 				item.putProperty(propertyName, val);
@@ -206,9 +206,9 @@ public class NameMappingItem {
 	public boolean matchesProperty(String name, Variant value) {
 		Variant ref_val = (Variant)properties.get(name);
 		if (ref_val != null) {
-			VValue result = value.compareValue(ref_val,  false);
+			CompareResult result = value.compareValue(ref_val,  false);
 			// Only CR_EQUAL counts as a match. A name not stored on this item never matches.
-			return result == VValue.CR_EQUAL;
+			return result == CompareResult.CR_EQUAL;
 		}
 		return false;
 	}
@@ -410,7 +410,7 @@ public class NameMappingItem {
 	 */
 	public boolean write(BinaryBuffer buf) {
 		try {
-			TraceLog.debug("NameMappingItem", "Saving item to patch: %s.", id.toString());
+			TraceLog.debugFormat("NameMappingItem", "Saving item to patch: %s.", id.toString());
 			buf.writeUuid(id);
 			buf.writeString(name);
 			int count = properties.size();

@@ -74,7 +74,7 @@ public class NameMappingManager
 		result = findMatch(target, steps, 1, ignoreCase);
 		if (result != null) {
 			NameMappingItem found = root.findById(result);
-			TraceLog.debug("NameMappingManager", "Founded: %s.", found.toString());
+			TraceLog.debugFormat("NameMappingManager", "Founded: %s.", found.toString());
 		}
 		else {
 			result = UUID.randomUUID();
@@ -96,7 +96,7 @@ public class NameMappingManager
 			}
 			// addChild may rename the new item so it does not clash with an equivalent sibling.
 			parent.addChild(item);
-			TraceLog.debug("NameMappingManager", "Created: %s.", item.toString());
+			TraceLog.debugFormat("NameMappingManager", "Created: %s.", item.toString());
 			result = item.getId();
 		}
 		return result;

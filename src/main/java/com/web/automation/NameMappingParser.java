@@ -25,7 +25,7 @@ public class NameMappingParser
 	private boolean parseBody(BinaryBuffer buf) {
 		try {
 			int varCount = buf.readInt();
-			TraceLog.debug("NameMappingParser", "Project variables count: %d.", varCount);
+			TraceLog.debugFormat("NameMappingParser", "Project variables count: %d.", varCount);
 			Map varMap = new HashMap();
 			for(int i = 0; i < varCount; i++) {
 				String var_name = buf.readString();
@@ -38,7 +38,7 @@ public class NameMappingParser
 				catch(EvalException e) {
 					
 				}
-				TraceLog.debug("NameMappingParser", "Readed project variable: [name='%s' type = '%s' value='%s'].", 
+				TraceLog.debugFormat("NameMappingParser", "Readed project variable: [name='%s' type = '%s' value='%s'].", 
 									 var_name, 
 									 var_value.getType().toString(),
 									 str_value);
@@ -48,10 +48,10 @@ public class NameMappingParser
 			// evaluation.
 			valueSource = new ProjectVariableSource(varMap);
 			int templateCount = buf.readInt();
-			TraceLog.debug("NameMappingParser", "Template count: %d.", templateCount);
+			TraceLog.debugFormat("NameMappingParser", "Template count: %d.", templateCount);
 			for(int i = 0; i < templateCount; i++) {
 				int numProps = buf.readInt();
-				TraceLog.debug("NameMappingParser", "Template %d props count: %d.", i, numProps);
+				TraceLog.debugFormat("NameMappingParser", "Template %d props count: %d.", i, numProps);
 				ParamSet templateScope = new ParamSet();
 				for(int j = 0; j < numProps; j++) {
 					int active = buf.readInt();
@@ -60,7 +60,7 @@ public class NameMappingParser
 					String value = buf.readString();
 					ParamItem p = new ParamItem(active, stored, propName, value);
 					templateScope.addItem(p);
-					TraceLog.debug("NameMappingParser", 
+					TraceLog.debugFormat("NameMappingParser", 
 										 "Readed template property: [name='%s' filter_value = '%s' active='%d' stored='%d'].",
 										 propName,
 										 value,
@@ -94,10 +94,16 @@ public class NameMappingParser
 		// remain.
 		templates.clear();
 		root = null;
-		TraceLog.debug("NameMappingParser", "NameMappingParser parse %d string.", patch_data_str.length());
-		// Android's Base64.decode throws IllegalArgumentException on bad input rather than
-		// returning false.
-		byte[] decoded = Base64.decode(patch_data_str, Base64.DEFAULT);
+		TraceLog.debugFormat("NameMappingParser", "NameMappingParser parse %d string.", patch_data_str.length());
+		// Android's Base64.decode throws IllegalArgumentException on bad input; that is a patch
+		// that does not parse.
+		byte[] decoded;
+		try {
+			decoded = Base64.decode(patch_data_str, Base64.DEFAULT);
+		}
+		catch(IllegalArgumentException e) {
+			return false;
+		}
 		BinaryBuffer buf = new BinaryBuffer(decoded);
 		return parseBody(buf);
 	}

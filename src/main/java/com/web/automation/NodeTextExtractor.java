@@ -6,7 +6,7 @@ public class NodeTextExtractor {
 	 * Tag codes 12, 15, 21 and 25 are textual, and so is 17 with one of the listed input type
 	 * codes.
 	 */
-	public static boolean isTextual( WebElement element ){
+	public static boolean isTextual( Element element ){
         switch( element.getTagCode() ){
         case 12:
         case 15:
@@ -31,7 +31,7 @@ public class NodeTextExtractor {
         return false;
 	}
 	
-	public static String getText( WebElement element ){
+	public static String getText( Element element ){
         String text = "";
         // Non-textual elements give "", whereas several branches below give null.
         if( !isTextual( element ) ) return "";
@@ -57,68 +57,68 @@ public class NodeTextExtractor {
 	/**
 	 * Always null.
 	 */
-	public static String getEmptyText( WebElement element ){
+	public static String getEmptyText( Element element ){
 		return null;
 	}
 	
-	public static String getCellText( WebElement element ){
+	public static String getCellText( Element element ){
 		return extractText( element );
 	}
 
 	/**
 	 * Child lookups match uppercase tag names.
 	 */
-	private static WebElement findFigcaption( WebElement element ){
-		return HtmlElementReader.findChildByName( element, "FIGCAPTION" );
+	private static Element findFigcaption( Element element ){
+		return NameResolver.findChildByName( element, "FIGCAPTION" );
 	}
     
-	private static WebElement findSummary( WebElement element ){
-		return HtmlElementReader.findChildByName( element, "SUMMARY" );
+	private static Element findSummary( Element element ){
+		return NameResolver.findChildByName( element, "SUMMARY" );
 	}
 	
-	private static WebElement findCaption( WebElement element ){
-		return HtmlElementReader.findChildByName( element, "CAPTION" );
+	private static Element findCaption( Element element ){
+		return NameResolver.findChildByName( element, "CAPTION" );
 	}
 	
 	/**
 	 * Surrounding whitespace is trimmed; a null inner text passes through as null.
 	 */
-	private static String getTrimmedText( WebElement element ){
-		String raw = HtmlElementReader.getInnerText( element );
+	private static String getTrimmedText( Element element ){
+		String raw = NameResolver.getInnerText( element );
 		String text = ( raw != null ) ? raw.trim() : raw;
 		return text;
 	}
 	
-	private static String extractText( WebElement element ){
+	private static String extractText( Element element ){
 		return null;
 	}
 
-	private static String getTextNodeText( WebElement element ){
+	private static String getTextNodeText( Element element ){
 		return extractText( element );
 	}
 
-	private static String getCaptionText( WebElement element ){
-		WebElement caption = findCaption( element );
+	private static String getCaptionText( Element element ){
+		Element caption = findCaption( element );
 		// null when the element has no CAPTION child.
 		return caption != null ? extractText( caption ) : null;
 	}
 	
-	public static String getLegendText( WebElement element ){
-		WebElement legend = HtmlElementReader.findChildByName( element, "LEGEND" ); 
+	public static String getLegendText( Element element ){
+		Element legend = NameResolver.findChildByName( element, "LEGEND" ); 
 		// null when the element has no LEGEND child.
 		return legend != null ? extractText( legend ) : null;
 	}
 
-	public static String getFigureText( WebElement element ){
-		WebElement figcaption = findFigcaption( element );
+	public static String getFigureText( Element element ){
+		Element figcaption = findFigcaption( element );
 		if( figcaption != null ){
 			String data = extractText( figcaption );
 		}
 		return null; 
 	}
 
-	private static String getSummaryText( WebElement element ){
-		WebElement summary = findSummary( element );
+	private static String getSummaryText( Element element ){
+		Element summary = findSummary( element );
 		// null when the element has no SUMMARY child.
 		return summary != null ? extractText( summary ) : null; 
 	}		

@@ -18,7 +18,7 @@ class NumberPickerChangeWrapper implements NumberPicker.OnValueChangeListener {
 	 */
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 	    ViewTarget target = new ViewTarget(picker, "wValue", new Object[] { Integer.valueOf(newVal) }, true);
-	    owner.host.record(target);
+	    owner.host.onTargetEvent(target);
 		if (delegate != null) {
 			delegate.onValueChange(picker, oldVal, newVal);
 		}

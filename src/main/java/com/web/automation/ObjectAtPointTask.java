@@ -25,7 +25,7 @@ public class ObjectAtPointTask extends Task {
       DebugController wdv = DebugController.forWebView((WebView) node.getView());
       if (wdv != null) {
         try {
-          WebElement element = wdv.findElementAt(wx, wy);
+          Element element = wdv.findElementAt(wx, wy);
           if (element != null) {
             int[] path = wdv.getElementPath(element.getElementId());
             if (path != null) {
@@ -39,12 +39,12 @@ public class ObjectAtPointTask extends Task {
       }
     }
     
-    ElementCacheView elementCache = ViewInspector2.getNodeCacheView();
+    TargetProvider elementCache = ViewInspector2.getNodeCacheView();
     ElementNode e = null;
-    if (elementCache.getCurrent() != null) {
+    if (elementCache.getTarget() != null) {
       for (e = ViewTreeBuilder.findNodeForView(node.getView()); e != null; e = e.getParentNode()) {
         int i = e.getChildCount();
-        if (e.getNodeType() != NodeType.NT_PAGE) indices.add(i);
+        if (e.getNodeType() != NodeType2.NT_PAGE) indices.add(i);
       }
     }
     else {

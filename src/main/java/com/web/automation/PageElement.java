@@ -10,14 +10,14 @@ import java.util.concurrent.TimeoutException;
 public class PageElement implements Countable, ElementNode {
     private static final String SCHEME_SEPARATOR = "://";
 
-    PageContext page = null;
+    WebViewInfo page = null;
     private ArrayList children = new ArrayList();
     ElementNode parent = null;
     MappingSearchNode listener = null;
     private int cachedIndex = -1;
     private Object[] pageArgs = null;
 
-    public PageElement(PageContext page, ElementNode parent) {
+    public PageElement(WebViewInfo page, ElementNode parent) {
 
         if (page == null) {
             throw new RuntimeException("page can not be null");
@@ -37,8 +37,8 @@ public class PageElement implements Countable, ElementNode {
         // After a timeout, a text node already added stops any reload.
         if (children.size() == 0) {
             try {
-                TextNodeInfoCache cache = ViewInspector2.getNodeCacheView();
-                ElementNode textNodeInfo = cache.getTextNodeInfo();
+                TargetProvider cache = ViewInspector2.getNodeCacheView();
+                ElementNode textNodeInfo = cache.getTarget();
                 if (textNodeInfo != null) {
                     children.add(textNodeInfo);
                 }
@@ -71,9 +71,9 @@ public class PageElement implements Countable, ElementNode {
         // -1 marks the index as not yet computed. If indexOf returns -1, it is recomputed on every
         // call.
         if (cachedIndex == -1) {
-            ViewInspector2 vi = Recorder.getCollector();
-            ViewTreeIndexer indexer = vi.indexerFor(page.getHook().getView().getRootView());
-            cachedIndex = indexer.indexOf(page.getState());
+            ViewStateCache vi = Recorder.getCollector();
+            ViewIdRegistry indexer = vi.getState(page.getHook().getView().getRootView());
+            cachedIndex = indexer.idForInt(page.getState());
         }
 
         return cachedIndex;

@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Handler registered under a fixed UUID that supports no properties.
  */
-public class PlaceholderAccessor extends ElementHandler {
+public class PlaceholderAccessor extends ViewPropertyProvider {
 	/**
 	 * Exposed as a public constant. The constructor adds no names, so no property is listed.
 	 */

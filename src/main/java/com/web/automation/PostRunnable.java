@@ -17,7 +17,7 @@ class PostRunnable implements Runnable
 		// Adds the prepared action to the active listener. A null event is dropped.
 		if (this.event != null)
 		{
-			Recorder.getActiveListener().addAction(this.event);
+			Recorder.getActiveListener().onTargetEvent(this.event);
 		}
 	}
 }

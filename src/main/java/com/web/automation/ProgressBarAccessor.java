@@ -12,7 +12,7 @@ import java.util.UUID;
  *
  *	@see ProgressBar
  */
-public class ProgressBarAccessor extends ElementHandler {
+public class ProgressBarAccessor extends ViewPropertyProvider {
 	
 	private static final String positionKey = "wPosition";
 	private static final String minKey = "wMin";
@@ -40,8 +40,8 @@ public class ProgressBarAccessor extends ElementHandler {
 		if (v instanceof ProgressBar) {
 			max = ((ProgressBar)v).getMax();
 		} else {
-			Method m = ReflectionUtil.findMethod(v, "getMax", null, int.class);
-			Integer result = (Integer)ReflectionUtil.invokeMethod(m, v, null);
+			Method m = ReflectionUtils.findMethod(v, "getMax", null, int.class);
+			Integer result = (Integer)ReflectionUtils.invokeMethod(m, v, null);
 			max = (result != null) ? result.intValue() : 0;
 		}
 		return max;
@@ -55,8 +55,8 @@ public class ProgressBarAccessor extends ElementHandler {
 		int max = 0;
 		
 		if (!(v instanceof AbsSeekBar)) {
-			Method m = ReflectionUtil.findMethod(v, "getMin", null, int.class);
-			Integer result = (Integer)ReflectionUtil.invokeMethod(m, v, null);
+			Method m = ReflectionUtils.findMethod(v, "getMin", null, int.class);
+			Integer result = (Integer)ReflectionUtils.invokeMethod(m, v, null);
 			max = (result != null) ? result.intValue() : 0;
 		}
 		return max;
@@ -72,8 +72,8 @@ public class ProgressBarAccessor extends ElementHandler {
 		if (v instanceof AbsSeekBar) {
 			position = ((AbsSeekBar)v).getProgress();
 		} else {
-			Method m = ReflectionUtil.findMethod(v, "getProgress", null, int.class);
-			Integer result = (Integer)ReflectionUtil.invokeMethod(m, v, null);
+			Method m = ReflectionUtils.findMethod(v, "getProgress", null, int.class);
+			Integer result = (Integer)ReflectionUtils.invokeMethod(m, v, null);
 			position = (result != null) ? result.intValue() : 0;
 		}
 		return position;

@@ -77,7 +77,7 @@ public class PropertyLookup {
 	}
 	
 	// Page level property
-	public static Object readPageProperty(String propertyName, PageContext page) {
+	public static Object readPageProperty(String propertyName, WebViewInfo page) {
 		// Names here are matched case-sensitively, unlike element properties.
 		Object result = null;
 		

@@ -25,7 +25,7 @@ class QueryTextChangeWrapper implements SearchView.OnQueryTextListener {
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 	    ViewTarget tar = new ViewTarget(view, "Submit", new Object[]{query}, false);
-	    owner.host.record(tar);
+	    owner.host.onTargetEvent(tar);
 		return delegate != null ? delegate.onQueryTextSubmit(query) : false;
 	}
 

@@ -50,7 +50,7 @@ class RadioGroupChangeWrapper implements RadioGroup.OnCheckedChangeListener {
 						"TouchItem", args, false);
 				// Bounds are those of the chosen button, not of the whole group.
 				target.bounds = ViewBounds.getScreenBounds(selectedButton);
-				owner.host.record(target);
+				owner.host.onTargetEvent(target);
 			}
 		}
 		

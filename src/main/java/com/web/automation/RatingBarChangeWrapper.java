@@ -19,7 +19,7 @@ class RatingBarChangeWrapper implements RatingBar.OnRatingBarChangeListener {
 		if (fromUser) {
 			int pos = ratingBar.getProgress();
 			ViewTarget target = new ViewTarget(ratingBar, "wPosition", new Object[]{pos}, true);
-			owner.host.record(target);
+			owner.host.onTargetEvent(target);
 		}
 		
 		if (delegate != null) {

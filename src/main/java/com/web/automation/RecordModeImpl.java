@@ -41,7 +41,7 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 	}
 
 	@Override
-	public RecordedAction2 pendingFor(Element ti) {
+	public RecordedAction2 findPage(Element ti) {
 		RecordedAction2 result = null;
 		if (pendingStep != null && pendingStep.sameElementAs(ti))
 			result = pendingStep;
@@ -59,14 +59,14 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 			if (!listener.active)
 				continue;
 			ElementInfo data = new ElementInfo();
-			data.count = ((Countable) item).count();
-			data.typeName = item.getText();
+			data.handle = ((Countable) item).count();
+			data.className = item.getText();
 			data.nodeType = item.getNodeType();
 			Object[] args = item.getArgs();
 			// Each node must supply non-null args. The copy keeps later changes to the node out of
 			// the step.
-			data.args = Arrays.copyOf(args, args.length);
-			data.mappingName = listener.item.getName();
+			data.props = Arrays.copyOf(args, args.length);
+			data.uuid = listener.item.getId();
 			steps.add(data);
 		}
 		Collections.reverse(steps);
@@ -308,7 +308,7 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 
 	@Override
 	public void onWindowEvent(ViewSnapshotFactory data) {
-		String event = data.eventName;
+		String event = data.name;
 		// An autocomplete dropdown opening is not taken as a new root, so lastRoot stays on the
 		// window holding the edit field.
 		if (event.equals("windowOpened") && data.view != null &&
@@ -336,7 +336,7 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 	}
 
 	@Override
-	public void setPendingStep(RecordedAction2 a) {
+	public void storePage(RecordedAction2 a) {
 		pendingStep = RecordedAction2.copy(a);
 	}
 

@@ -35,7 +35,7 @@ public class RecordedAction2 extends RecordedTarget {
             // Elements with tag code 29 take their rectangle from ImageMapAreaBounds, using the
             // step's parent target. Other elements use their own rectangle.
             if (element.getTagCode() == 29) {
-                screenBounds = ImageMapAreaBounds.getAreaBounds(element, (Element) ((step.getParentNode()).getTarget()));
+                screenBounds = ImageMapAreaBounds.getAreaBounds(element, (Element) ((step.getParentNode()).build()));
             } else {
                 screenBounds = this.element.getRect();
             }
@@ -53,7 +53,7 @@ public class RecordedAction2 extends RecordedTarget {
 
         actionData = new ActionData(methodName, args, sync);
         // The action is stamped with the active listener's current index at creation time.
-        actionData.index = Recorder.getActiveListener().getState().index;
+        actionData.id = Recorder.getActiveListener().getCurrentEvent().sequence;
         this.node = step;
     }
 
@@ -73,7 +73,7 @@ public class RecordedAction2 extends RecordedTarget {
         }
         bounds = ViewBounds.getScreenBounds(vr);
         actionData = new ActionData(methodName, args, sync);
-        actionData.index = Recorder.getActiveListener().getState().index;
+        actionData.id = Recorder.getActiveListener().getCurrentEvent().sequence;
     }
 
     public static RecordedAction2 copy(RecordedAction2 other) {
@@ -88,7 +88,7 @@ public class RecordedAction2 extends RecordedTarget {
         // The step is resolved once and added to the snapshot. Later calls return the same node.
         if (node == null) {
             node = ElementLocator.findElementFor(element);
-            ViewInspector2.getSnapshot().addNode(node);
+            ViewInspector2.getSnapshot().searchNames(node);
         }
         return node;
     }

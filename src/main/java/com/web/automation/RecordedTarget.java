@@ -19,7 +19,7 @@ public abstract class RecordedTarget {
 	/**
 	 * Original UI event.
 	 */
-	public ActionData action;
+	public ActionData actionData;
 	
 	/**
 	 * Create new Step-like object representing the recorded view-related node

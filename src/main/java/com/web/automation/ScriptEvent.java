@@ -8,13 +8,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScriptEvent {
-	public ScriptEvent(WebElement target, Map params)
+	public ScriptEvent(Element target, Map params)
 	{
 		this.target = target;
 		this.params = params;
 	}
 	
-	private WebElement target;
+	private Element target;
 	private Map params = new HashMap();
 	
 	/**
@@ -27,7 +27,7 @@ public class ScriptEvent {
 		try 
 		{
 			JSONObject json = new JSONObject(data);
-			WebElement target = WebElement.parseElement(session, json.getString("target"));
+			Element target = Element.parseElement(session, json.getString("target"));
 			Map params = new HashMap();
 			Iterator keys = json.keys();
 			while(keys.hasNext())
@@ -47,7 +47,7 @@ public class ScriptEvent {
 		return event;
 	}
 	
-	public WebElement getTarget()
+	public Element getTarget()
 	{
 		return this.target;
 	}

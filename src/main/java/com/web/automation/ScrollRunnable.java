@@ -115,7 +115,7 @@ final class ScrollRunnable implements Runnable
 			return;
 		}
 
-		ViewRoot[] roots = ViewInspector2.getRootNodes();
+		WindowLayer[] roots = ViewInspector2.getRootNodes();
 		ViewNode node = ViewTreeSearch.findNodeForView(view, roots);
 
 		if (node == null)

@@ -12,11 +12,11 @@ class SearchHandler extends BaseHandler {
 	@Override
 	public boolean tryBegin(RecordedAction a) {
 		boolean canBegin = false;
-		if (!isInSearchView(a) && !a.data.custom &&
-				a.data.name.equals(TextTypes.setText)) {
-			int length = a.path.length;
+		if (!isInSearchView(a) && !a.info.custom &&
+				a.info.name.equals(TextTypes.setText)) {
+			int length = a.elements.length;
 			if (length > 0) {
-				String last = a.path[length-1].typeName;
+				String last = a.elements[length-1].className;
 				canBegin = matchesType(last, ViewType.EditText) ||
 						matchesType(last, ViewType.AutoCompleteTextView) ||
 						matchesType(last, ViewType.MultiAutoCompleteTextView) ||
@@ -30,11 +30,10 @@ class SearchHandler extends BaseHandler {
 
 	@Override
 	public boolean tryContinue(RecordedAction e) {
-		boolean continuing = !e.data.name.equals(TextTypes.setText) || !e.sameTarget(pendingStep);
+		boolean continuing = !e.info.name.equals(TextTypes.setText) || !e.matchesTarget(pendingStep);
 		if (!continuing) {
 			// merge into the pending step, keeping its id and sequence
-			e.data.id = pendingStep.data.id;
-			e.data.sequence = pendingStep.data.sequence;
+			e.info.id = pendingStep.info.id;
 			pendingStep = e;
 			// Replaces everything pending with the latest text.
 			queue5.pending.clear();
@@ -50,10 +49,10 @@ class SearchHandler extends BaseHandler {
 	}
 	
 	private boolean isInSearchView(RecordedAction r) {
-		int len = r.path.length;
+		int len = r.elements.length;
 		if (len >= 1) {
 			for (int i = len-1; i >= 0; --i)
-				if (matchesType(r.path[i].typeName, ViewType.SearchView))
+				if (matchesType(r.elements[i].className, ViewType.SearchView))
 					return true;
 		}
 		return false;

@@ -15,7 +15,7 @@ class SeekBarChangeWrapper implements SeekBar.OnSeekBarChangeListener {
 		// Records only user-driven progress, so progress set from code is not recorded.
 		if (fromUser) {
 		    ViewTarget target = new ViewTarget(seekBar, "wPosition", new Object[] { progress }, true);
-		    owner.host.record(target);
+		    owner.host.onTargetEvent(target);
 		}
 		if (delegate != null) {
 			delegate.onProgressChanged(seekBar, progress, fromUser);

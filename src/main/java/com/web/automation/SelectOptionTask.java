@@ -152,7 +152,7 @@ public class SelectOptionTask extends WebCommand
 				
 				// Reads one property of the option by element id; a null first value replies
 				// MemberNotFound.
-				String[] values = debugController.executeCommand("prop", optionId, new String[] { property } );
+				String[] values = debugController.readValues("prop", optionId, new String[] { property } );
 				
 				if(values[0] != null)
 				{
@@ -212,7 +212,7 @@ public class SelectOptionTask extends WebCommand
 		}
 		
 		// wSynth-prefixed names are computed from the element tree; any other name goes to
-		// executeCommand("prop").
+		// readValues("prop").
 		if (property.startsWith("wSynth"))
 			queryOptionSynth(debugController, tabIndex, optionIndex, property);
 		else

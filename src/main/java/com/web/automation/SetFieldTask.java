@@ -42,7 +42,11 @@ public class SetFieldTask extends Task
 		Field f = FieldFinder.findField(target.getClass(), fieldName);
 		
 		if(f == null)
+		{
+			response.addCodeText(ErrorCode.MemberNotFound, null);
+			waiter.signal();
 			return;
+		}
 		
 		// Lets private and protected fields be written.
 		f.setAccessible(true);

@@ -45,6 +45,10 @@ public class Signal {
         }
     }
 
+    public void release() {
+        signal();
+    }
+
     // Resets the signaling status. Should be called only when one want to
     // start signaling again.
     public void reset() {

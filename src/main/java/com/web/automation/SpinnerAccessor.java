@@ -12,7 +12,7 @@ import java.util.UUID;
  *
  *	@see AbsSpinner
  */
-public class SpinnerAccessor extends ElementHandler {
+public class SpinnerAccessor extends ViewPropertyProvider {
 	/**
 	 * Public, so other code can request these keys by constant.
 	 */
@@ -38,8 +38,8 @@ public class SpinnerAccessor extends ElementHandler {
 		if (v instanceof AbsSpinner)
 			return ((AbsSpinner)v).getCount();
 		else {
-			Method getCount = ReflectionUtil.findMethod(v, "getCount", null, int.class);
-			return ((Integer)ReflectionUtil.invokeMethod(getCount, v, null)).intValue();
+			Method getCount = ReflectionUtils.findMethod(v, "getCount", null, int.class);
+			return ((Integer)ReflectionUtils.invokeMethod(getCount, v, null)).intValue();
 		}
 	}
 	
@@ -51,8 +51,8 @@ public class SpinnerAccessor extends ElementHandler {
 		if (v instanceof AbsSpinner)
 			selected = ((AbsSpinner)v).getSelectedItemPosition();
 		else {
-			Method getSelected = ReflectionUtil.findMethod(v, "getSelectedItemPosition", null, int.class);
-			selected = (Integer)ReflectionUtil.invokeMethod(getSelected, v, null);
+			Method getSelected = ReflectionUtils.findMethod(v, "getSelectedItemPosition", null, int.class);
+			selected = (Integer)ReflectionUtils.invokeMethod(getSelected, v, null);
 		}
 		
 		return selected != null ? selected.intValue() : 0;
@@ -61,14 +61,14 @@ public class SpinnerAccessor extends ElementHandler {
 	private boolean isDropDownOpened(View v) {
 		// Reads the field mPopup by reflection; a null popup or a null isShowing result counts as
 		// closed.
-		Field popupField = ReflectionUtil.findField(v, "mPopup");
-		Object popup = ReflectionUtil.getFieldValue(popupField, v);
+		Field popupField = ReflectionUtils.findField(v, "mPopup");
+		Object popup = ReflectionUtils.getFieldValue(popupField, v);
 		
 		Boolean isShowing = Boolean.valueOf(false);
 		
 		if (popup != null) {
-			Method showingMethod = ReflectionUtil.findMethod(popup, "isShowing", null, boolean.class);			
-			Object result = ReflectionUtil.invokeMethod(showingMethod, popup, null);
+			Method showingMethod = ReflectionUtils.findMethod(popup, "isShowing", null, boolean.class);			
+			Object result = ReflectionUtils.invokeMethod(showingMethod, popup, null);
 			isShowing = (Boolean)result;
 		}
 		

@@ -28,11 +28,11 @@ class SpinnerTouchListener implements ItemTouchCallback {
 		// Records against the spinner itself, reusing the touched item's args, bounds and window
 		// id.
 		ViewTarget tar = new ViewTarget(spinner,
-				"TouchItem", target.action.args, false);
+				"TouchItem", target.actionData.args, false);
 		tar.bounds = target.bounds;
 		tar.window_id = target.window_id;
-		target.action.state = host.getSession().state;
-		host.record(tar);
+		target.actionData.id = host.getCurrentEvent().sequence;
+		host.onTargetEvent(tar);
 		// reset the position
 		position = -1;
 	}

@@ -8,7 +8,7 @@ import java.util.UUID;
  * 
  * Handler registered under a fixed UUID that supports no properties.
  */
-public class StubAccessor extends ElementHandler {
+public class StubAccessor extends ViewPropertyProvider {
 	
 	/**
 	 * Creates a new StubAccessor

@@ -15,7 +15,7 @@ public class SyntheticUuidsTask extends Task {
       waiter.signal();
     }
     else {
-      UUID[] tokens = ViewInspector2.getEventDispatcher().getSyntheticInterfaceIds((View) target);
+      UUID[] tokens = ViewInspector2.getEventDispatcher().getViewIds((View) target);
 
       int c = tokens.length;
       for (int i = 0; i < c; i++) {

@@ -50,7 +50,7 @@ class TabChangeWrapper implements TabHost.OnTabChangeListener {
 			target = new ViewTarget(tabView, "TouchTab", args, false);
 			// Built from the tab view, then pointed at the host, so the step names the TabHost.
 			target.view = host;
-			owner.host.record(target);
+			owner.host.onTargetEvent(target);
 		}
 
 		if (delegate != null) {

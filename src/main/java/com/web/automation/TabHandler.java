@@ -13,8 +13,8 @@ class TabHandler extends BaseHandler {
 
 	@Override
 	public boolean tryBegin(RecordedAction a) {
-		boolean canBegin = a.data.target != null && (a.data.target instanceof ActionBar.Tab)
-				&& a.data.name.equals(ItemTypes.touchItem) && a.data.args == null;
+		boolean canBegin = a.info.target != null && (a.info.target instanceof ActionBar.Tab)
+				&& a.info.name.equals(ItemTypes.touchItem) && a.info.args == null;
 		if (canBegin) {
 			current = null;
 			pendingStep = a;
@@ -26,7 +26,7 @@ class TabHandler extends BaseHandler {
 
 	@Override
 	public boolean tryContinue(RecordedAction e) {
-		boolean continuing = e.data.name.equals(ItemTypes.touchNavItem);
+		boolean continuing = e.info.name.equals(ItemTypes.touchNavItem);
 		if (continuing) {
 			// forward tab step properties to the nav step
 			e.rootBounds = pendingStep.rootBounds;

@@ -13,7 +13,7 @@ import java.util.UUID;
  *	@see android.widget.TabHost
  *	@see android.widget.TabWidget
  */
-public class TabHostAccessor extends ElementHandler {
+public class TabHostAccessor extends ViewPropertyProvider {
 	
 	 private static final String tabCountKey = "wTabCount";
 	 private static final String focusedTabKey = "wFocusedTab";
@@ -35,8 +35,8 @@ public class TabHostAccessor extends ElementHandler {
 		if (v instanceof TabHost)
 			return ((TabHost)v).getCurrentTab();
 		else {
-			Method m = ReflectionUtil.findMethod(v, "getCurrentTab", null, int.class);
-			return ((Integer)ReflectionUtil.invokeMethod(m, v, null)).intValue();
+			Method m = ReflectionUtils.findMethod(v, "getCurrentTab", null, int.class);
+			return ((Integer)ReflectionUtils.invokeMethod(m, v, null)).intValue();
 		}
 	}
 	
@@ -50,12 +50,12 @@ public class TabHostAccessor extends ElementHandler {
 			if (tw != null)
 				count = tw.getTabCount();
 		} else {
-			Method getTabWidget = ReflectionUtil.findMethod(v, "getTabWidget", null, null);
-			Object tw = ReflectionUtil.invokeMethod(getTabWidget, v, null);
+			Method getTabWidget = ReflectionUtils.findMethod(v, "getTabWidget", null, null);
+			Object tw = ReflectionUtils.invokeMethod(getTabWidget, v, null);
 			
 			if (tw != null) {
-				Method getTabCount = ReflectionUtil.findMethod(tw, "getTabCount", null, int.class);
-				count = (Integer)ReflectionUtil.invokeMethod(getTabCount, tw, null);
+				Method getTabCount = ReflectionUtils.findMethod(tw, "getTabCount", null, int.class);
+				count = (Integer)ReflectionUtils.invokeMethod(getTabCount, tw, null);
 			}
 		}
 		

@@ -7,13 +7,13 @@ public class TableCellReader {
      * Accepts only cells with the TD code, which TH shares. A null or other element throws
      * NullPointerException. Returns 0 when no TR ancestor is found or rowIndex is not a number.
      */
-    public static int getRowIndex(final WebElement element) {
+    public static int getRowIndex(final Element element) {
         int result = 0;
         if (element == null || element.getTagCode() != HtmlTagCodes.TAG_TD) {
             throw new NullPointerException();
         }
         // walk up the ancestors until the enclosing row is reached
-        WebElement sibling = nextSibling(element);
+        Element sibling = nextSibling(element);
         while (sibling != null && sibling.getTagCode() != HtmlTagCodes.TAG_TR) {
             sibling = nextSibling(sibling);
         }
@@ -40,7 +40,7 @@ public class TableCellReader {
      * Same precondition as getRowIndex. A missing value, the string "null", or a non-numeric value
      * gives 0.
      */
-    public static int getCellIndex(final WebElement element) {
+    public static int getCellIndex(final Element element) {
         int result = 0;
         if (element == null || element.getTagCode() != HtmlTagCodes.TAG_TD) {
             throw new NullPointerException();
@@ -64,8 +64,8 @@ public class TableCellReader {
     /**
      * Returns the element's parent, or null on timeout, which ends the walk in getRowIndex.
      */
-    private static WebElement nextSibling(final WebElement element) {
-        WebElement result = null;
+    private static Element nextSibling(final Element element) {
+        Element result = null;
         try {
             result = element.getParent();
         }

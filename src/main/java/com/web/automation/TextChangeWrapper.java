@@ -29,7 +29,7 @@ class TextChangeWrapper implements TextWatcher {
         if ((view instanceof EditText)&& view.isFocused()) {
 			ViewTarget target = new ViewTarget(view, "SetText",
 					new Object[] { e.toString() }, false);
-			owner.host.record(target);
+			owner.host.onTargetEvent(target);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class TextViewHooker extends ViewHookBase {
 	}
 
 	protected void hookFocus(View v) {
-		View.OnFocusChangeListener listener = ListenerAccessor.getAccessor().getFocusListener(v);
+		View.OnFocusChangeListener listener = ListenerAccessor.getAccessor().getFocusChangeListener(v);
 		// The focus wrapper is installed once per view, tracked the same way as the text watchers.
 		if (!isHooked(listener)) {
 			FocusChangeWrapper wrapper = new FocusChangeWrapper(this, listener);

@@ -10,7 +10,7 @@ import java.util.UUID;
  *
  *	@see android.widget.TimePicker
  */
-public class TimeAccessor extends ElementHandler {
+public class TimeAccessor extends ViewPropertyProvider {
 	private static final String timeKey = "wTime";
 
 	/**
@@ -41,11 +41,11 @@ public class TimeAccessor extends ElementHandler {
 
 		// The expected return type is Integer.class, taken from the boxed local rather than
 		// int.class.
-		Method hour = ReflectionUtil.findMethod(v, "getCurrentHour", null, hours.getClass());
-		hours = (Integer)ReflectionUtil.invokeMethod(hour, v, null);
+		Method hour = ReflectionUtils.findMethod(v, "getCurrentHour", null, hours.getClass());
+		hours = (Integer)ReflectionUtils.invokeMethod(hour, v, null);
 		
-		Method minute = ReflectionUtil.findMethod(v, "getCurrentMinute", null, minutes.getClass());
-		minutes = (Integer)ReflectionUtil.invokeMethod(minute, v, null);
+		Method minute = ReflectionUtils.findMethod(v, "getCurrentMinute", null, minutes.getClass());
+		minutes = (Integer)ReflectionUtils.invokeMethod(minute, v, null);
 		
 		// A null result from either call becomes 0.
 		int hour24 = hours != null ? hours.intValue() : 0;

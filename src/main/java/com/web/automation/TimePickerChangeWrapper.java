@@ -27,8 +27,8 @@ class TimePickerChangeWrapper implements TimePicker.OnTimeChangedListener
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute)
 	{
-		ViewTarget target = new ViewTarget(view, "wTime", new Object[]{new TimeValue(hourOfDay, minute)}, true);
-		this.owner.host.record(target);
+		ViewTarget target = new ViewTarget(view, "wTime", new Object[]{new TimeParam(hourOfDay, minute)}, true);
+		this.owner.host.onTargetEvent(target);
 		// The flag is cleared before forwarding, so one suppressNext call affects exactly one
 		// change.
 		boolean wasSuppressed = this.suppressed;

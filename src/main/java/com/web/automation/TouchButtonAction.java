@@ -16,13 +16,13 @@ class TouchButtonAction implements TouchAction
 	{
 		// Records "TouchButton" only when the last event has type 1. With no event, nothing is
 		// recorded.
-		RecordEvent re = this.owner.host.getLastEvent();
+		RecordEvent re = this.owner.host.getCurrentEvent();
 		if (re != null)
 		{
 			if (re.type == 1)
 			{
 				ViewTarget target = new ViewTarget(view, "TouchButton", (Object[]) null, false);
-				this.owner.host.record(target);
+				this.owner.host.onTargetEvent(target);
 			}
 		}
 	}

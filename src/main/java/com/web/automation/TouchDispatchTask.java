@@ -44,7 +44,7 @@ class TouchDispatchTask implements Runnable {
     @Override
     public void run() {
         if (action != null) {
-            Recorder.getActiveListener().addAction(action);
+            Recorder.getActiveListener().onTargetEvent(action);
         }
         Parcel eventParcel = Parcel.obtain();
         eventParcel.unmarshall(recorder.eventBytes, 0, recorder.eventBytes.length);

@@ -28,7 +28,7 @@ public class TouchInterceptorView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // rootViewGroup is null unless setRootViewGroup was called.
-        Recorder.getCollector().unregister(this.rootViewGroup);
+        Recorder.getCollector().forget(this.rootViewGroup);
         ViewInspector2.dispatchVisibilityChange(false, this.rootViewGroup);
         // The single child is removed only when there is exactly one, so the wrapped content is
         // released with this view.

@@ -116,14 +116,14 @@ class TouchItemTracker {
          
              // When a spinner is shown, a touch in the list backed by that spinner's adapter goes
              // to the spinner handler as "Touch" and is not reported again below.
-             if ( host.context.isSpinnerShown () ) {
-                                  SpinnerAdapter sa = host.context.getShownSpinner().getAdapter();
+             if ( ( ( ItemHost ) host.host ).hasSpinnerState () ) {
+                                  SpinnerAdapter sa = ( ( ItemHost ) host.host ).getSpinner().getAdapter();
                   Adapter adapter = view.getAdapter();
                                   ListenerInstaller.cacheAdapterField ( adapter );
                   if ( sa.equals ( ListenerInstaller.adapterOf ( adapter ) ) ) {  
                  // The touched list belongs to the shown spinner.
                      ViewTarget targ = new ViewTarget ( v, "Touch", params, false );
-                     host.context.getSpinnerHandler().handle ( host.context, targ );
+                     ( ( ItemHost ) host.host ).getSpinnerListener().onItemTouch ( host.host, targ );
                          dispatched = true;
                   }
              }
@@ -132,7 +132,7 @@ class TouchItemTracker {
                  // item is reported even when disabled.
                  if ( dispatched == false && ( v.isEnabled() || params.length == 1 ) ) {
                      Object menuItem = null;
-             // The MenuItem is moved out of params into details.item, so the reported params hold
+             // The MenuItem is moved out of params into actionData.target, so the reported params hold
              // only the text or the position.
              if ( params.length == 2 ) {
                                   menuItem = params[1];
@@ -143,8 +143,8 @@ class TouchItemTracker {
                      } else {
                               ViewTarget targ = new ViewTarget ( view, eventName, params, false );
                               targ.bounds = ViewBounds.getScreenBounds ( v );
-                              targ.details.item = menuItem;
-                              host.context.dispatch ( targ );
+                              targ.actionData.target = menuItem;
+                              host.host.onTargetEvent ( targ );
                      }
                  }
        }
@@ -170,8 +170,8 @@ class TouchItemTracker {
                       try {
                                       ActionBar.Tab tab = (ActionBar.Tab) ListenerInstaller.dropDownMethod.invoke ( v, (Object[]) null );
                                       ViewTarget targ = new ViewTarget ( v, "TouchItem", null, false );  
-                                      targ.details.item = tab;
-                                      host.context.dispatch ( targ ); 
+                                      targ.actionData.target = tab;
+                                      host.host.onTargetEvent ( targ ); 
                          return true;
                          } catch ( Exception e ) {
                                       e.printStackTrace();

@@ -23,8 +23,8 @@ public class TouchListenerWrapper implements View.OnTouchListener {
 		// Only ACTION_UP is recorded. The recorder must also implement ActionContext, or the cast
 		// throws.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			recorder.recordTouch(view, event, actionSink);
-			actionSink.setPosition(((ActionContext)recorder).getState().index);
+			recorder.onSpinnerTouch(view, event, actionSink);
+			actionSink.setPosition(((ActionContext)recorder).getCurrentEvent().sequence);
 		}
 		// With no wrapped listener, the event is reported as not consumed.
 		return (listener != null) ? listener.onTouch(view, event) : false;

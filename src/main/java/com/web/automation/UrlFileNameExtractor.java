@@ -8,9 +8,9 @@ public class UrlFileNameExtractor {
 	/**
 	 * Returns "" when src is empty or not a valid URL.
 	 */
-	public static String getFileName( WebElement element ){
+	public static String getFileName( Element element ){
 		String result = "";
-		String url = HtmlElementReader.getSrc( element );
+		String url = NameResolver.getSrc( element );
 		if( url.length() != 0 ){
 			try {
 				URL u = new URL( url );

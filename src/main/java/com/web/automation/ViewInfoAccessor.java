@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  *	Learn about {@link View}'s appearance and position.
  */
-public class ViewInfoAccessor extends ElementHandler {
+public class ViewInfoAccessor extends ViewPropertyProvider {
 	public static final String existsKey = "Exists";
 	public static final String javaClassNameKey = "JavaClassName";
 	public static final String javaFullClassNameKey = "JavaFullClassName";

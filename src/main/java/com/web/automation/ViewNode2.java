@@ -150,6 +150,11 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
         return index;
     }
 
+    // The name without its _N suffix; "Touch_3" gives "Touch".
+    private static String getBaseName(String name) {
+        return isIndexedName(name) ? name.substring(0, name.lastIndexOf("_")) : name;
+    }
+
     @Override
     public NodeBuilder withName(String name) {
         NodeBuilder result = null;
@@ -246,8 +251,8 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
     @Override
     public int count() {
         if (rootIndex == -1){
-            ElementStore rootStore = Recorder.getCollector().getRootStore(view.getRootView());
-            rootIndex = rootStore.indexOf(view);
+            ViewIdRegistry rootStore = Recorder.getCollector().getState(view.getRootView());
+            rootIndex = rootStore.idForView(view);
         }
         
         return rootIndex;
@@ -295,10 +300,10 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
     @Override
     public int getChildCount() {
         if (resolvedId == -1) {
-            resolvedId = CacheHolder.getObjectCache().indexOfView(view);
+            resolvedId = CacheHolder.getObjectCache().getIdOf(view);
         }
         if (resolvedId == -1) {
-            resolvedId = CacheHolder.getObjectCache().addView(view);
+            resolvedId = CacheHolder.getObjectCache().register(view);
         }
         return resolvedId;
     }

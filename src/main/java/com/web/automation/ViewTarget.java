@@ -8,6 +8,8 @@ public class ViewTarget extends RecordedTarget {
 	 * Recorded view.
 	 */
 	public View view = null;
+
+	public int window_id = 0;
 	
 	/**
 	 * Requires an active listener with a current event, whose sequence is copied into the action.
@@ -22,8 +24,8 @@ public class ViewTarget extends RecordedTarget {
 		if (root != view && root instanceof ViewGroup && ((ViewGroup)root).getChildCount() == 1)
 			root = ((ViewGroup)root).getChildAt(0);
 		bounds = ViewBounds.getScreenBounds(root);
-		action = new ActionData(name, args, build);
-		action.sequence = Recorder.getActiveListener().getCurrentEvent().sequence;		
+		actionData = new ActionData(name, args, build);
+		actionData.id = Recorder.getActiveListener().getCurrentEvent().sequence;		
 	}
 
 	@Override
@@ -31,7 +33,7 @@ public class ViewTarget extends RecordedTarget {
 		ElementNode step = null;
 		if (view != null) {
 			step = ViewTreeBuilder.findNodeForView(view);
-			ViewInspector2.getSnapshot().addNode(step);
+			ViewInspector2.getSnapshot().searchNames(step);
 		}
 		return step;
 	}

@@ -67,14 +67,14 @@ public class ViewTreeBuilder {
             ElementNode range = vn.getChildAt3(0);
             if (range != null) {
                 cache.setTarget(range);
-                if (targetNode.getElement() == root) {
+                if (targetNode.build() == root) {
                     child = targetNode;
                 } else {
                     int depth = targetNode.getDepth();
                     int i = 0;
                     for (i = 0; i < depth; i++) {
                         range = targetNode.getChildAt3(i);
-                        if (range.getElement() == root) {
+                        if (range.build() == root) {
                             break;
                         }
                     }
@@ -284,9 +284,9 @@ public class ViewTreeBuilder {
     public static ElementNode findNodeForView(View target) {
         ElementNode root = null;
         View targetRoot = target.getRootView();
-        ElementNode cache = ViewInspector2.getNodeCacheView().getNodeCache();
+        ElementNode cache = ViewInspector2.getNodeCacheView().getTarget();
         if (cache != null) {
-            if (((View) cache.getElement()).getRootView() == targetRoot && (root = findMatchingNode(target, cache)) != null) {
+            if (((View) cache.build()).getRootView() == targetRoot && (root = findMatchingNode(target, cache)) != null) {
                 return root;
             }
         }

@@ -200,7 +200,7 @@ public class ViewTypeMapper
 		WindowType type = WindowType.SUB_WINDOW;
 		if (lp instanceof WindowManager.LayoutParams)
 		{
-			type = WindowLayer.updateWindowType((WindowManager.LayoutParams) root.getLayoutParams());
+			type = WindowLayer.resolveWindowType((WindowManager.LayoutParams) root.getLayoutParams());
 		}
 		String windowName = root.getClass().getName();
 		// The decor view is recognised by the suffix of its full class name.

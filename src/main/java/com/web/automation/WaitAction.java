@@ -21,7 +21,7 @@ public class WaitAction extends RecordedTarget {
         bounds = ViewBounds.getScreenBounds((rootView instanceof ViewGroup && ((ViewGroup)rootView).getChildCount() == 1)
                 ? ((ViewGroup)rootView).getChildAt(0) : rootView);
         actionData = new ActionData(typeStr, val, val2);
-        actionData.index = -1; // index not used
+        actionData.id = -1; // index not used
     }
 
     @Override
@@ -35,7 +35,7 @@ public class WaitAction extends RecordedTarget {
             if (n2 != null && n2.getDepth() == 1) {
                 n2 = n2.getChildAt3(0); //first child
                 node = n2;
-                ViewInspector2.getSnapshot().addNode(node);
+                ViewInspector2.getSnapshot().searchNames(node);
             }
         }
         return node;

@@ -15,6 +15,6 @@ class WaitTask implements Runnable {
 
     @Override
     public void run() {
-        Recorder.getActiveListener().addAction(waitAction);
+        Recorder.getActiveListener().onTargetEvent(waitAction);
     }
 }

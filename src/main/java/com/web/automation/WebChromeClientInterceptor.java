@@ -117,7 +117,7 @@ public class WebChromeClientInterceptor extends WebChromeClient
 	        	}else
 	        	{
 	        		TraceLog.debugFormat("WebChromeClientInterceptor", "Alert message: %s.", message);
-	        		ViewInspector2.getNodeCache().onAlert(session, url, message);
+	        		ViewInspector2.getNodeCache().onNavigate(session, url, message);
 	        		if(this.chainedClient != null){
 	        			// With no chained client, handled stays false and WebView shows its own
 	        			// dialog.
@@ -134,11 +134,11 @@ public class WebChromeClientInterceptor extends WebChromeClient
 	}
 	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 		// Confirm and prompt dialogs are recorded before forwarding, whatever their content.
-		ViewInspector2.getNodeCache().onConfirm(session, url, message);
+		ViewInspector2.getNodeCache().onTitleChanged(session, url, message);
 		return this.chainedClient != null ? this.chainedClient.onJsConfirm(view, url, message, result) : false;
 	}
 	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-		ViewInspector2.getNodeCache().onPrompt(session, url, message, defaultValue);
+		ViewInspector2.getNodeCache().onNavigateWithTitle(session, url, message, defaultValue);
 		return this.chainedClient != null ? this.chainedClient.onJsPrompt(view, url, message, defaultValue, result) : false;
 	}
 	public boolean onJsTimeout() {
@@ -146,6 +146,7 @@ public class WebChromeClientInterceptor extends WebChromeClient
 	}
 	public void onProgressChanged(WebView view, int newProgress) 
 	{
+		this.session.onPageProgress(view, newProgress);
 		if(this.chainedClient != null) this.chainedClient.onProgressChanged(view, newProgress);
 	}
 	@SuppressWarnings("deprecation")

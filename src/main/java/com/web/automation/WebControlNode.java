@@ -16,7 +16,7 @@ public class WebControlNode implements Countable, ElementNode, TypedValue2 {
 	private ElementNode parentNode = null;
 	private ArrayList childNodes = new ArrayList();
 
-	private WebElement element; // Container for the subtree, i.e. the HTML node.
+	private Element element; // Container for the subtree, i.e. the HTML node.
 	private Object identifier = null;
 	private MappingSearchNode listener = null;
 
@@ -26,7 +26,7 @@ public class WebControlNode implements Countable, ElementNode, TypedValue2 {
 	private int cachedIndex = -1;
 	private Object[] values;
 
-	public WebControlNode( int type, WebElement element, Object identifier, boolean expandable ){
+	public WebControlNode( int type, Element element, Object identifier, boolean expandable ){
 		this.type = type;
 		this.typeName = HtmlTagNames.nameOf( this.type );
 		this.element = element;
@@ -42,15 +42,15 @@ public class WebControlNode implements Countable, ElementNode, TypedValue2 {
 	}
 
 	/**
-	 * The parent contributes an element only when its build() returns a WebElement; otherwise this
+	 * The parent contributes an element only when its build() returns an Element; otherwise this
 	 * gives null.
 	 */
-	private WebElement getParentElement(){
+	private Element getParentElement(){
 		if( this.parentNode == null ) return null;
 
 		Object parentObject = this.parentNode.build();
-		if( parentObject instanceof WebElement ){
-			return (WebElement) parentObject;
+		if( parentObject instanceof Element ){
+			return (Element) parentObject;
 		}
 		return null;
 	}
@@ -105,10 +105,10 @@ public class WebControlNode implements Countable, ElementNode, TypedValue2 {
 		}else{
 			try {
 
-				WebElement parentElement = getParentElement();
+				Element parentElement = getParentElement();
 				// The property is read from this element, with its parent element as context.
 				//
-				result = ViewInspector2.getEventLog().getProperty( this.element, name, parentElement );
+				result = ViewInspector2.getEventLog().resolveProperty( this.element, name, parentElement );
 			} catch ( UnsupportedPropertyException e) {
 			} 
 		} 
@@ -145,7 +145,7 @@ public class WebControlNode implements Countable, ElementNode, TypedValue2 {
 		return this.type;
 	}
 
-	public WebElement getElement(){
+	public Element getElement(){
 		return this.element;
 	}
 	
@@ -158,7 +158,7 @@ public class WebControlNode implements Countable, ElementNode, TypedValue2 {
 	public int count() {
 		if( this.cachedIndex < 0 ){
 			// Looked up by element id once; any negative result is looked up again next call.
-			this.cachedIndex = Recorder.getCollector().forRoot( this.element.getSession().getView().getRootView() ).indexOfId( getChildCount() );
+			this.cachedIndex = Recorder.getCollector().getState( this.element.getSession().getView().getRootView() ).idForInt( getChildCount() );
 		}
 		return this.cachedIndex;
 	}

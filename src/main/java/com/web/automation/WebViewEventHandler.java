@@ -16,9 +16,9 @@ class WebViewEventHandler implements ScriptEventListener
 		if (ViewInspector2.isActive())
 		{
 			int elementId = scriptEvent.getTarget().getElementId();
-			ElementsCollector collector = Recorder.getCollector();
-			ElementInfo2 elementInfo = collector.collect(scriptEvent.getTarget().getSession().getWebView().getRootView());
-			int targetHashCode = elementInfo.resolveTarget(elementId);
+			ViewStateCache collector = Recorder.getCollector();
+			ViewIdRegistry elementInfo = collector.getState(scriptEvent.getTarget().getSession().getWebView().getRootView());
+			int targetHashCode = elementInfo.idForInt(elementId);
 			String eventType = scriptEvent.getParam("type");
 			if ("change".equals(eventType))
 			{
@@ -35,22 +35,22 @@ class WebViewEventHandler implements ScriptEventListener
 				}
 
 				RecordedActionPart recordedActionPart = new RecordedActionPart(targetHashCode, isChecked, eventType, false);
-				Recorder.getActiveListener().addAction(recordedActionPart);
+				Recorder.getActiveListener().onScriptEvent(recordedActionPart);
 			}
 			else if ("input".equals(eventType))
 			{
 				Object[] parameters = new Object[]{scriptEvent.getParam("text")};
-				WebElement nodeInfo = scriptEvent.getTarget();
+				Element nodeInfo = scriptEvent.getTarget();
 				// Input type code 19 is built asynchronously as a "value" action. Every other
 				// input becomes "SetText" immediately.
 				if (nodeInfo.getInputTypeCode() == 19)
 				{
-					Recorder.getTouchStore().submit(new InputRunnable(this, nodeInfo, parameters));
+					Recorder.getTouchStore().post(new InputRunnable(this, nodeInfo, parameters));
 				}
 				else
 				{
 					RecordedActionPart recordedActionPart = new RecordedActionPart(targetHashCode, parameters, "SetText", false);
-					Recorder.getActiveListener().addAction(recordedActionPart);
+					Recorder.getActiveListener().onScriptEvent(recordedActionPart);
 				}
 			}
 		}

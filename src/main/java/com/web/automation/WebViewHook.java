@@ -17,6 +17,6 @@ public class WebViewHook extends ViewHookBase
 	public void hook(View view)
 	{
 		// Attaching the listener is deferred through the touch store rather than done inside hook.
-		Recorder.getTouchStore().submit(new WebViewRunnable(this, (WebView) view));
+		Recorder.getTouchStore().post(new WebViewRunnable(this, (WebView) view));
 	}
 }

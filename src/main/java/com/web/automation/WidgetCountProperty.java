@@ -9,7 +9,7 @@ import java.util.UUID;
  * Reports the row and column counts of grid-like views through reflective getNumColumns and
  * getCount.
  */
-public class WidgetCountProperty extends ElementHandler {
+public class WidgetCountProperty extends ViewPropertyProvider {
 	public WidgetCountProperty() {
 		super(UUID.fromString("2AC8BE06-D560-4e21-866C-8315FAF64454"));
 		
@@ -29,9 +29,9 @@ public class WidgetCountProperty extends ElementHandler {
 
 	private int getColumnCount(View view) {
 		Integer count = 0;
-		Method nColumns = ReflectionUtil.findMethod(view, "getNumColumns", null,
+		Method nColumns = ReflectionUtils.findMethod(view, "getNumColumns", null,
 				int.class);
-		count = (Integer) ReflectionUtil.invokeMethod(nColumns, view, null);
+		count = (Integer) ReflectionUtils.invokeMethod(nColumns, view, null);
 		return count != null ? count.intValue() : 0;
 	}
 
@@ -40,11 +40,11 @@ public class WidgetCountProperty extends ElementHandler {
 		int cols = getColumnCount(view);
 		if (cols == 0)
 			return 0;
-		Method countMethod = ReflectionUtil.findMethod(view, "getCount", null,
+		Method countMethod = ReflectionUtils.findMethod(view, "getCount", null,
 				int.class);
 		if (countMethod == null)
 			return 0;
-		int count = (Integer) ReflectionUtil.invokeMethod(countMethod, view, null);
+		int count = (Integer) ReflectionUtils.invokeMethod(countMethod, view, null);
 		if (cols == -1)
 			return 0;
 		// round up if the last row is not full

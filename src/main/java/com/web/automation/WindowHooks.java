@@ -80,7 +80,7 @@ public class WindowHooks {
                 ListAdapter adapter = ((ListView) popupWindow.getContentView()).getAdapter();
                 ActionContext activeListener = Recorder.getActiveListener();
                 if (activeListener != null) {
-                    View focusedView = activeListener.getView();
+                    View focusedView = activeListener.getCurrentView();
                     if (focusedView instanceof AutoCompleteTextView) {
                         Field declaredField2 = AutoCompleteTextView.class.getDeclaredField("mAdapter");
                         declaredField2.setAccessible(true);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.UUID;
 
-public class WindowStateProperty extends ElementHandler 
+public class WindowStateProperty extends ViewPropertyProvider 
 {
 	final private static String W_STATE_NAME = "wState";
 	

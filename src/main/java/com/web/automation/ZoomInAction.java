@@ -14,13 +14,13 @@ class ZoomInAction implements TouchAction
 	@Override
 	public void performAction(View view)
 	{
-		if (this.owner.host.getLastEvent().type == 1)
+		if (this.owner.host.getCurrentEvent().type == 1)
 		{
 			ViewTarget target = new ViewTarget(view, "ZoomIn", (Object[]) null, false);
 			// The recorded target is the parent, which is the ZoomControls for buttons that
 			// ViewClickHook hooked.
 			target.view = (View) view.getParent();
-			this.owner.host.record(target);
+			this.owner.host.onTargetEvent(target);
 		}
 	}
 }

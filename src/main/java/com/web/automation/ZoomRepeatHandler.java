@@ -25,14 +25,14 @@ class ZoomRepeatHandler extends BaseHandler {
         }
         // The zoom control is the last entry in elements, the innermost target.
         ElementInfo elementInfo = recordedAction.elements[length - 1];
-        if (!(recordedAction.action.name.equals("ZoomIn") || recordedAction.action.name.equals("ZoomOut"))) {
+        if (!(recordedAction.info.name.equals("ZoomIn") || recordedAction.info.name.equals("ZoomOut"))) {
             return false;
         }
-        if (matchesType(elementInfo.type, ViewType.ZoomControls)) {
+        if (matchesType(elementInfo.className, ViewType.ZoomControls)) {
             z = true;
         }
         if (z) {
-            this.zoomName = recordedAction.action.name;
+            this.zoomName = recordedAction.info.name;
             this.lastTarget = elementInfo;
             this.zoomSteps = 1;
         }
@@ -46,14 +46,14 @@ class ZoomRepeatHandler extends BaseHandler {
         ElementInfo elementInfo = recordedAction.elements[length - 1];
         // The direction must match the one that began the run, so ZoomIn followed by ZoomOut ends
         // the run instead of adding to the count.
-        if (length > 1 && matchesType(elementInfo.type, ViewType.ZoomControls) && this.lastTarget.equals(elementInfo) && (recordedAction.action.name.equals("ZoomIn") || recordedAction.action.name.equals("ZoomOut")) && this.zoomName.equals(recordedAction.action.name)) {
+        if (length > 1 && matchesType(elementInfo.className, ViewType.ZoomControls) && this.lastTarget.equals(elementInfo) && (recordedAction.info.name.equals("ZoomIn") || recordedAction.info.name.equals("ZoomOut")) && this.zoomName.equals(recordedAction.info.name)) {
             // host.pending keeps only the latest zoom, carrying the running count. For example, a
             // third ZoomIn gets params {3}.
             this.host.pending.clear();
             this.lastTarget = elementInfo;
             this.zoomSteps++;
             if (this.zoomSteps != 1) {
-                recordedAction.action.params = new Object[]{Integer.valueOf(this.zoomSteps)};
+                recordedAction.info.args = new Object[]{Integer.valueOf(this.zoomSteps)};
             }
             this.host.pending.add(recordedAction);
         } else {

@@ -42,7 +42,7 @@ public class LifecycleViewTracker implements Application.ActivityLifecycleCallba
 
 	@Override
 	public void onViewAppeared(View view) {
-		ViewInspector2.onViewDetached(view);
+		ViewInspector2.onViewAttached(view);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -122,7 +123,7 @@ public class WindowCallbackWrapper implements Window.Callback{
 			}
 			
 			eventParcel.recycle();
-			Recorder.getTouchStore().record(task);
+			Recorder.getTouchStore().post(task);
 			
 			// The delegate does not receive this event.
 			handled = true;
@@ -169,7 +170,7 @@ public class WindowCallbackWrapper implements Window.Callback{
 			if (webView != null)	{
 				Parcel keyEventParcel = Parcel.obtain();
 	            keyEventParcel.writeValue(event);
-				Recorder.getTouchStore().record(new KeyEventTask(webView, keyEventParcel.marshall(),this.delegate));				
+				Recorder.getTouchStore().post(new KeyEventTask(webView, keyEventParcel.marshall(),this.delegate));				
 	         	keyEventParcel.recycle();	         	
 	         	handled = true;
 			}  
@@ -285,6 +286,16 @@ public class WindowCallbackWrapper implements Window.Callback{
 	@Override
 	public ActionMode onWindowStartingActionMode(ActionMode.Callback arg0) {
 		return delegate.onWindowStartingActionMode(arg0);
+	}
+
+	@Override
+	public ActionMode onWindowStartingActionMode(ActionMode.Callback arg0, int arg1) {
+		return delegate.onWindowStartingActionMode(arg0, arg1);
+	}
+
+	@Override
+	public boolean onSearchRequested(SearchEvent arg0) {
+		return delegate.onSearchRequested(arg0);
 	}
 
 

@@ -64,8 +64,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class CompleteProfileActivity extends DataActivity {
     public static final int rcCC = 33;
@@ -463,10 +463,10 @@ public class CompleteProfileActivity extends DataActivity {
     }
 
     // event from the UpdateAccountDataRequest, when the account data has been updated
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateAccountDataResponse updateAccountDataResponse) {
 
-        c.a().g(updateAccountDataResponse);
+        EventBus.getDefault().removeStickyEvent(updateAccountDataResponse);
 
         Response<Void> response = updateAccountDataResponse.getResponse();
 
@@ -706,9 +706,9 @@ public class CompleteProfileActivity extends DataActivity {
         yearsSpinner.setVisibility(View.GONE);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetAccountDataResponse getAccountDataResonse) {
-        c.a().g(getAccountDataResonse);
+        EventBus.getDefault().removeStickyEvent(getAccountDataResonse);
 
         if (getAccountDataResonse.getResponse().getStatus() != null) {
             switch (getAccountDataResonse.getResponse().getStatus()) {

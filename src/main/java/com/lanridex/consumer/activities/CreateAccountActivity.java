@@ -22,7 +22,9 @@ import com.lanridex.consumer.models.Response;
 import com.lanridex.consumer.requestmodels.restricted.CreateAccountRequest;
 import com.lanridex.consumer.requestmodels.restricted.CreateAccountResponse;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class CreateAccountActivity extends DataActivity
 {
@@ -191,6 +193,7 @@ public class CreateAccountActivity extends DataActivity
 		return success;
 	}
 	
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(CreateAccountResponse r)
 	{
 		EventBus.getDefault().removeStickyEvent(r);

@@ -32,7 +32,9 @@ import com.lanridex.consumer.util.FragmentIdList;
 import com.lanridex.consumer.util.NWPreferences;
 import com.lanridex.consumer.util.UserState;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -328,6 +330,7 @@ public class LoginActivity extends DataActivity
 		}
 	}
 	
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(LoginResponse r)
 	{		
 		EventBus.getDefault().removeStickyEvent(r);
@@ -455,6 +458,7 @@ public class LoginActivity extends DataActivity
 		super.finish();
 	}
 		
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GetAccountDataResponse response)
 	{
 		EventBus.getDefault().removeStickyEvent(response);

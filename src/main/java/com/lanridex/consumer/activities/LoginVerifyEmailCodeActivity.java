@@ -26,8 +26,8 @@ import com.lanridex.consumer.util.FragmentIdList;
 import com.lanridex.consumer.util.NWPreferences;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Code-entry screen for a code sent by email. The "call instead" button is reused to offer
@@ -84,7 +84,7 @@ public class LoginVerifyEmailCodeActivity extends VerifyCodeActivity {
      * ThreadMode.MAIN delivers this on the UI thread, so finish() can run directly.
      */
     @Override
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QueueStatusResponse queueStatusResponse) {
 
         LogHelper.logInfo(this, "recieved queue status response in linus fragment");
@@ -188,9 +188,9 @@ public class LoginVerifyEmailCodeActivity extends VerifyCodeActivity {
     }
 
     @Override
-    @j
+    @Subscribe
     public void onEvent(BaseRequest baseRequest) {
-        c.a().g(baseRequest);
+        EventBus.getDefault().removeStickyEvent(baseRequest);
     }
 
     @Override

@@ -14,7 +14,9 @@ import com.lanridex.consumer.requestmodels.restricted.ResetPasswordRequest;
 import com.lanridex.consumer.requestmodels.restricted.ResetPasswordResponse;
 import com.lanridex.consumer.util.ServerResponseCode;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ResetPasswordActivity extends DataActivity {
   /**
@@ -45,6 +47,7 @@ public class ResetPasswordActivity extends DataActivity {
         });
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ResetPasswordResponse event) {
       // Removed first so the same sticky response is not delivered again to a later registration.
       EventBus.getDefault().removeStickyEvent(event);

@@ -1,7 +1,7 @@
 package com.lanridex.consumer.activities;
 
-import a.a.b.d;
-import a.a.b.h;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -16,13 +16,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.b;
-import android.support.v4.app.r;
-import android.support.v4.app.z;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -37,7 +37,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.mixpanel.android.mpmetrics.p;
+import com.mixpanel.android.mpmetrics.OnMixpanelUpdatesReceivedListener;
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.adapters.DrawerAdapter;
 import com.lanridex.consumer.adapters.FilterAdapter;
@@ -74,8 +74,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * R.id.fragment_activity_root_container, with a menu drawer at the start edge and a filter drawer
  * at the end edge.
  */
-public class RootActivity extends AppCompatActivity implements p {
+public class RootActivity extends AppCompatActivity implements OnMixpanelUpdatesReceivedListener {
 
     /**
      * Static, so every onCreate overwrites it with the newest instance's layout. Listeners and
@@ -102,7 +102,7 @@ public class RootActivity extends AppCompatActivity implements p {
     ActionBar mActionbar;
     private queue_status status;
     ViewGroup filterheader ;
-    d branch ;
+    Branch branch ;
 
     public ListView getFilterList() {
         return filterList;
@@ -162,7 +162,7 @@ public class RootActivity extends AppCompatActivity implements p {
         FlurryHelper.configureCrashlytics(this);
         setContentView(R.layout.activity_root);
         MixpanelAPI mixRef = FlurryHelper.getMixpanelRef(this);
-        mixRef.getPeople().a(this);
+        mixRef.getPeople().addOnMixpanelUpdatesReceivedListener(this);
         // Finishing inside onCreate sends the activity straight to onDestroy. onPostCreate,
         // onStart and onResume, which need drawerToggle and helper, never run for this instance.
         if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0){
@@ -183,12 +183,12 @@ public class RootActivity extends AppCompatActivity implements p {
             Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
             setSupportActionBar(toolbar);
 
-            com.b.a.b tintManager = new com.b.a.b(this);
-            tintManager.a(true);
-            tintManager.b(true);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
 
             //to change the status bar color
-            tintManager.a(getResources().getColor(R.color.colorPrimaryDark));
+            tintManager.setTintColor(getResources().getColor(R.color.colorPrimaryDark));
             // switchToFragment and onBackPressed use mActionbar, so no fragment switch may happen
             // before this assignment.
             mActionbar = getSupportActionBar();
@@ -216,7 +216,7 @@ public class RootActivity extends AppCompatActivity implements p {
                 @Override
                 public void onClick(View view) {
                     // 8388613 = end gravity (filter drawer)
-                    drawerLayout.f(8388613);
+                    drawerLayout.closeDrawer(8388613);
                 }
             });
             // Added before setAdapter at line 264, which older ListView versions require. No data
@@ -263,8 +263,8 @@ public class RootActivity extends AppCompatActivity implements p {
                 @Override
                 public void onDrawerOpened(View drawerView) {
                     // 8388613 = end gravity (filter drawer), 8388611 = start gravity (menu drawer)
-                    if (drawerLayout.g(8388613)) {
-                        drawerLayout.f(8388611);
+                    if (drawerLayout.isDrawerOpen(8388613)) {
+                        drawerLayout.closeDrawer(8388611);
                         UserStateDataStore.getInstance().setFilteredText("");
                         setDrawerIndicatorEnabled(false);
                         Map<String, String> props = new HashMap<String, String>();
@@ -276,8 +276,8 @@ public class RootActivity extends AppCompatActivity implements p {
 
                         supportInvalidateOptionsMenu();
                     }
-                    if (drawerLayout.g(8388611)) {
-                        drawerLayout.f(8388613);
+                    if (drawerLayout.isDrawerOpen(8388611)) {
+                        drawerLayout.closeDrawer(8388613);
                         UserStateDataStore.getInstance().setFilteredText("");
                         setDrawerIndicatorEnabled(true);
                         Map<String, String> props = new HashMap<String, String>();
@@ -366,8 +366,8 @@ public class RootActivity extends AppCompatActivity implements p {
     }
 
     public void showSnackBar(String msg ) {
-        Snackbar snackbar = Snackbar.a(coordinatorLayout, msg, 0);
-        snackbar.d();
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, msg, 0);
+        snackbar.show();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class RootActivity extends AppCompatActivity implements p {
     }
 
     public void openFilterDrawer(){
-        drawerLayout.e(Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
     }
     /**
      * Rebuilds the menu from scratch. The first row depends on login state (profile or login),
@@ -409,13 +409,13 @@ public class RootActivity extends AppCompatActivity implements p {
 
                             // The login screen starts only after the drawer has fully closed. This
                             // one-shot listener takes over until that close.
-                            drawerLayout.setDrawerListener(new DrawerLayout.h(){
+                            drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener(){
 
                                 @Override
                                 public void onDrawerClosed(View drawerView) {
 
                                     // 1 = locked closed
-                                    drawerLayout.a(1, filterList);
+                                    drawerLayout.setDrawerLockMode(1, filterList);
                                     FlurryHelper.trackEvent(RootActivity.this,getResources().getString(R.string.mixpanel_event_drawer_login),null);
 
                                     Intent launchVerify = new Intent(RootActivity.this, LoginIntroActivity.class);
@@ -427,7 +427,7 @@ public class RootActivity extends AppCompatActivity implements p {
 
                                 }
                             });
-                            drawerLayout.b();
+                            drawerLayout.closeDrawers();
 
                         }
                     }));
@@ -506,15 +506,15 @@ public class RootActivity extends AppCompatActivity implements p {
 
         mActionbar.setTitle("");
 
-        final r manager = getSupportFragmentManager();
+        final FragmentManager manager = getSupportFragmentManager();
 
         // Built up front but applied either immediately or from the close listener below. It is
         // final so the anonymous listener can capture it.
-        final z transaction =
+        final FragmentTransaction transaction =
                 manager
-                        .a()
-                        .b(R.id.fragment_activity_root_container, fragment)
-                        .a(fragment.toString());
+                        .beginTransaction()
+                        .replace(R.id.fragment_activity_root_container, fragment)
+                        .addToBackStack(fragment.toString());
 
         // The filter drawer can only be used on the list and map screens. Every other fragment
         // locks it.
@@ -528,31 +528,31 @@ public class RootActivity extends AppCompatActivity implements p {
 
         if (closeDrawers) {
             // Close the drawer, and switch to the new fragment after the drawer is completely closed.
-            drawerLayout.setDrawerListener(new DrawerLayout.h() {
+            drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerClosed(View v) {
-                    transaction.a(8194).j();
+                    transaction.setTransition(8194).commit();
                     // Puts drawerToggle back. Otherwise a later close would run this same
                     // transaction again.
                     drawerLayout.setDrawerListener(drawerToggle);
                 }
             });
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else {
             // Switch immediately to the next fragment.
-            transaction.j();
+            transaction.commit();
         }
 
     }
 
     public void lockFilterAdapter(){
         // 1 = locked closed, 8388613 = end gravity
-        drawerLayout.b(1, 8388613);
+        drawerLayout.setDrawerLockMode(1, 8388613);
     }
 
     public void unlockFilterAdapter(){
         // 0 = unlocked, 8388613 = end gravity
-        drawerLayout.b(0, 8388613);
+        drawerLayout.setDrawerLockMode(0, 8388613);
     }
     /**
      * Called when the activity is about to become visible.
@@ -562,10 +562,10 @@ public class RootActivity extends AppCompatActivity implements p {
         super.onStart();
         helper.onStart();
         // Runs on every onStart with the current intent's data.
-        branch = d.a();
-        branch.a(new d.f() {
+        branch = Branch.getInstance();
+        branch.initSession(new Branch.BranchReferralInitListener() {
             @Override
-            public void onInitFinished(JSONObject referringParams, h error) {
+            public void onInitFinished(JSONObject referringParams, BranchError error) {
                 if (error == null) {
                     // optString returns the "" default when bizID is missing, so nothing is
                     // launched. A non-empty id marks the payments web view as the target and
@@ -629,23 +629,23 @@ public class RootActivity extends AppCompatActivity implements p {
         }
     }
 
-    @j
+    @Subscribe
     public void onEvent(GetUserStatusResponse response) {
 
-        c.a().g(response);
+        EventBus.getDefault().removeStickyEvent(response);
 
         // Only the first entry of the response data is examined, and only when a status is
         // present.
         if (response.getResponse().getStatus() != null) {
-            user_status userStatus = response.getResponse().getData().get(0);
+            user_status userStatus = (user_status) response.getResponse().getData().get(0);
             checkUserState(userStatus);
         }
     }
 
     public void requestLocationPermission(){
 
-        if (!b.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            b.a(this,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         }
     }
     @Override
@@ -671,8 +671,8 @@ public class RootActivity extends AppCompatActivity implements p {
 
         helper.onResume();
 
-        if(!c.a().b(this))
-            c.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         startQueueStatusRequestProcessor();
 
         if (UserStateDataStore.getInstance().getUserState() == UserState.LOGGED_IN && NWApplication.isBackGround) {
@@ -716,7 +716,7 @@ public class RootActivity extends AppCompatActivity implements p {
         if (drawerAdapter != null) {
             // Re-derives the highlighted row from the fragment actually shown. LinusFragment and
             // PILFragment both map to 3.
-            Fragment currentFragment = getSupportFragmentManager().a(R.id.fragment_activity_root_container);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_activity_root_container);
             //Check which fragment is at present and update drawer accordingly
             if (currentFragment instanceof AccountProfileFragment) {
                 drawerAdapter.setSelectedId(0);
@@ -739,7 +739,7 @@ public class RootActivity extends AppCompatActivity implements p {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] results) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
         super.onRequestPermissionsResult(requestCode, permissions, results);
         // permissions and results are parallel arrays, so results is indexed by the same i.
         final int length = permissions.length;
@@ -789,7 +789,7 @@ public class RootActivity extends AppCompatActivity implements p {
         MixpanelAPI mixpanel = MixpanelAPI.getInstance(this, getResources().getString(R.string.mixpanel_api_token));
         // Flushed on every stop so queued analytics are sent while the app is in the background.
         mixpanel.flush();
-        branch.i();
+        branch.closeSession();
     }
 
     @Override
@@ -808,9 +808,9 @@ public class RootActivity extends AppCompatActivity implements p {
     public void onPause() {
         super.onPause();
         helper.onPause();
-        final c eventBus = c.a();
-        if (eventBus.b(this))
-            eventBus.c(this);
+        final EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this))
+            eventBus.unregister(this);
         GPSTracker.getInstance(this).stopUsingGPS();
     }
 
@@ -825,7 +825,7 @@ public class RootActivity extends AppCompatActivity implements p {
             return true;
         }
         else
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         return super.onOptionsItemSelected(item);
     }
 
@@ -904,6 +904,6 @@ public class RootActivity extends AppCompatActivity implements p {
 
     @Override
     public void onMixpanelUpdatesReceived() {
-        FlurryHelper.getMixpanelRef(this).getPeople().f();
+        FlurryHelper.getMixpanelRef(this).getPeople().joinExperimentIfAvailable();
     }
 }

@@ -102,12 +102,12 @@ public class SelectContactsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
-        com.b.a.b tintManager = new com.b.a.b(this);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
         // enable status bar tint
-        tintManager.a(true);
+        tintManager.setStatusBarTintEnabled(true);
         // enable navigation bar tint
-        tintManager.b(true);
-        tintManager.a(getResources().getColor(R.color.colorPrimaryDark));
+        tintManager.setNavigationBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.colorPrimaryDark));
         TextView myTitle = (TextView) toolbar.findViewById(R.id.myTitle);
         myTitle.setText("Select Contacts");
 

@@ -29,7 +29,9 @@ import com.lanridex.consumer.requestmodels.restricted.GetVotedSuggestedRestauran
 import com.lanridex.consumer.requestmodels.restricted.SuggestRestaurantRequest;
 import com.lanridex.consumer.requestmodels.restricted.SuggestRestaurantResponse;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Set;
 
@@ -299,6 +301,7 @@ public class SuggestRestaurantActivity extends DataActivity {
 	}
 
 	// List of events than can fire
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GetVotedSuggestedRestaurantsResponse event) {
 		// Removing the sticky event stops it from being delivered again when the activity
 		// registers with the bus again.
@@ -319,6 +322,7 @@ public class SuggestRestaurantActivity extends DataActivity {
 		}
 	}
 	
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(SuggestRestaurantResponse event) {
 		EventBus.getDefault().removeStickyEvent(event);
 
@@ -338,6 +342,7 @@ public class SuggestRestaurantActivity extends DataActivity {
 	}
 
 	// List of events than can fire
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GetSuggestedRestaurantsResponse event) {
 		EventBus.getDefault().removeStickyEvent(event);
 

@@ -25,7 +25,9 @@ import com.lanridex.consumer.requestmodels.restricted.ValidateAccountResponse;
 import com.lanridex.consumer.util.FragmentIdList;
 import com.lanridex.consumer.util.ServerResponseCode;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Activity for verifying a user's phone number
@@ -190,6 +192,7 @@ public class VerifyAccountActivity extends DataActivity {
 	
 
 	//Verification response
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ValidateAccountResponse event){
 		EventBus.getDefault().removeStickyEvent(event);
 		
@@ -229,6 +232,7 @@ public class VerifyAccountActivity extends DataActivity {
 	
 
 	//Resend verification code response
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ResendActivationCodeResponse event){
 		EventBus.getDefault().removeStickyEvent(event);
 		

@@ -21,8 +21,8 @@ import com.lanridex.consumer.views.BadgeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List adapter for the navigation drawer. Rows come from DrawerItem objects in the order they were
@@ -54,7 +54,7 @@ public class DrawerAdapter extends BaseAdapter {
      * Redraws every row when a LogoutResponse arrives, so the account row is rebound against the
      * current user state.
      */
-    @j
+    @Subscribe
     public void onEvent(LogoutResponse logoutResponse) {
         notifyDataSetChanged();
         LogHelper.logInfo(this, "Recieved logout request");
@@ -62,7 +62,7 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     public DrawerAdapter(Context context) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         clear();
         this.context = context;
         singleRef = this;

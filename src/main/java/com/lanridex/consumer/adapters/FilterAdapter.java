@@ -31,8 +31,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List adapter for the restaurant filter panel. FILTER_ITEM rows toggle the favorites and newly
@@ -86,7 +86,7 @@ public class FilterAdapter extends BaseAdapter {
 
     public FilterAdapter() {
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         singleRef = this;
         LogHelper.logInfo(this, "new single ref created");
     }
@@ -101,7 +101,7 @@ public class FilterAdapter extends BaseAdapter {
      * Redraws every row when a LogoutResponse arrives, so the filter icons and badge are rebound
      * against the current state.
      */
-    @j
+    @Subscribe
     public void onEvent(LogoutResponse logoutResponse) {
         notifyDataSetChanged();
         LogHelper.logInfo(this, "Recieved logout request");
@@ -109,7 +109,7 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     public FilterAdapter(Context context) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         clear();
         this.context = context;
         singleRef = this;

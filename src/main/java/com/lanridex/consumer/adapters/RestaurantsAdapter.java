@@ -463,7 +463,7 @@ public class RestaurantsAdapter extends ArrayAdapter<restaurant> {
         return tempList;
     }
 
-    public Collection<?> removeSuggestedRestaurant(Collection<restaurant> library) {
+    public List<restaurant> removeSuggestedRestaurant(Collection<restaurant> library) {
 
         List<restaurant> tempList = new ArrayList<restaurant>();
 

@@ -1,7 +1,5 @@
 package com.lanridex.consumer.application;
 
-import a.a.b.d;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -9,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.mixpanel.android.mpmetrics.aa;
+import com.mixpanel.android.mpmetrics.Tweak;
 import com.lanridex.consumer.datastore.ContactDataStore;
 import com.lanridex.consumer.datastore.RestaurantDataStore;
 import com.lanridex.consumer.datastore.SuggestedRestaurantDataStore;
@@ -21,6 +19,8 @@ import com.lanridex.consumer.util.NWPreferences;
 
 import java.util.Calendar;
 import java.util.Random;
+
+import io.branch.referral.Branch;
 
 import org.apache.http.client.CookieStore;
 
@@ -51,7 +51,7 @@ public class NWApplication extends Application {
     public static CookieStore client;
 
     public static final IntegerHolder restaurantListImageHeight = new IntegerHolder(0);
-    public final static aa<Boolean> favoriteSpecialOffersOptIn = MixpanelAPI.booleanTweak("favoriteSpecialOffersOptIn", false);
+    public final static Tweak<Boolean> favoriteSpecialOffersOptIn = MixpanelAPI.booleanTweak("favoriteSpecialOffersOptIn", false);
 
     public static IntegerHolder restaurantListBottomBarHeight = new IntegerHolder(0);
     public static IntegerHolder restaurantListImageHeightSuggest = new IntegerHolder(0);
@@ -81,7 +81,7 @@ public class NWApplication extends Application {
         alarm = new AlarmManagerBroadcastReceiver();
         startAlarmService();
 
-        d.c(getAppContext());
+        Branch.getAutoInstance(getAppContext());
     }
 
     public static void initializeFontfaces() {

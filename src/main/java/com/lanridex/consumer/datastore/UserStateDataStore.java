@@ -13,6 +13,7 @@ import com.lanridex.consumer.util.FragmentIdList;
 import com.lanridex.consumer.util.NWPreferences;
 import com.lanridex.consumer.util.UserState;
 
+import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
@@ -291,6 +292,14 @@ public class UserStateDataStore {
         state = helper.getUserState(mContext);
     }
 
+    /**
+     * Also stores the password, which the re-login request reads back.
+     */
+    public void userLoggedIn(String phoneNumber, String password, boolean verified) {
+        helper.userCreatedAccount(mContext, phoneNumber, password);
+        userLoggedIn(phoneNumber, verified);
+    }
+
     public void userCreatedAccount(String phoneNumber, String password) {
         helper.userCreatedAccount(mContext, phoneNumber, password);
         state = helper.getUserState(mContext);
@@ -309,6 +318,32 @@ public class UserStateDataStore {
     public void userCompletedProfile() {
         helper.userCompletedProfile(mContext);
         state = helper.getUserState(mContext);
+    }
+
+    /**
+     * The token and expiry stay with the Facebook session; only the id is stored.
+     */
+    public void connectFacebook(String facebookId, String token, Date expiry) {
+        NWPreferences.setFacebookId(mContext, facebookId);
+    }
+
+    public void activateFacebookProfileSync() {
+        NWPreferences.setFacebookProfileSynced(mContext, true);
+    }
+
+    public void disconnectFacebook() {
+        NWPreferences.setFacebookId(mContext, null);
+        NWPreferences.setFacebookProfileSynced(mContext, false);
+    }
+
+    public void connectTwitter(String oAuthSecret, String oAuthToken, String twitterId) {
+        NWPreferences.setTwitterOAuthSecret(mContext, oAuthSecret);
+        NWPreferences.setTwitterOAuthToken(mContext, oAuthToken);
+        NWPreferences.setTwitterId(mContext, twitterId);
+    }
+
+    public void setTwitterProfileImageURL(String url) {
+        helper.setTwitterProfileImageURL(mContext, url);
     }
 
     public void enableTwitterShare() {

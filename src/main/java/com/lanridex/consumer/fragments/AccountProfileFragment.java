@@ -113,7 +113,7 @@ public class AccountProfileFragment extends NWFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountVisitHistoryResponse result) {
-        EventBus.getDefault().g(result);
+        EventBus.getDefault().removeStickyEvent(result);
         // A null status shows nothing at all, not even a toast.
         if (result.getResponse().getStatus() != null) {
             switch (result.getResponse().getStatus()) {
@@ -319,7 +319,7 @@ public class AccountProfileFragment extends NWFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetAccountDataResponse result) {
-        EventBus.getDefault().g(result);
+        EventBus.getDefault().removeStickyEvent(result);
         if (result.getResponse().getStatus() != null) {
             switch (result.getResponse().getStatus()) {
                 case SUCCESS:
@@ -342,7 +342,7 @@ public class AccountProfileFragment extends NWFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateAccountDataResponse result) {
-        EventBus.getDefault().g(result);
+        EventBus.getDefault().removeStickyEvent(result);
         if (result.getResponse().getStatus() != null) {
             switch (result.getResponse().getStatus()) {
                 case SUCCESS:

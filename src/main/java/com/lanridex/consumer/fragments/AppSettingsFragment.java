@@ -95,7 +95,7 @@ public class AppSettingsFragment extends NWFragment {
 
     @Subscribe
     public void onEvent(Response response) {
-        EventBus.getDefault().g(response);
+        EventBus.getDefault().removeStickyEvent(response);
     }
 
 }

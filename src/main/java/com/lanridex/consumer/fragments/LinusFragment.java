@@ -33,8 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d_2;
-import com.a.a.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.Tweak;
 import com.lanridex.consumer.R;
@@ -918,7 +918,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QueueStatusResponse response) {
-        EventBus.getDefault().g(response);
+        EventBus.getDefault().removeStickyEvent(response);
         // The spinner stops on any queue status response. A pull-to-refresh made while a request
         // was already in flight sends nothing new and simply waits for that earlier response.
         pullToRefresh.setRefreshing(false);
@@ -963,7 +963,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LeaveQueueResponse response) {
-        EventBus.getDefault().g(response);
+        EventBus.getDefault().removeStickyEvent(response);
         if (response.getResponse().getStatus() != null) {
             switch (response.getResponse().getStatus()) {
 
@@ -1059,7 +1059,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CancelConciergeResponse response) {
-        EventBus.getDefault().g(response);
+        EventBus.getDefault().removeStickyEvent(response);
         if (response.getResponse().getStatus() != null) {
             switch (response.getResponse().getStatus()) {
 
@@ -1075,7 +1075,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RestaurantDetailsResponse response) {
-        EventBus.getDefault().g(response);
+        EventBus.getDefault().removeStickyEvent(response);
         if (response.getResponse().getStatus() != null) {
             switch (response.getResponse().getStatus()) {
 
@@ -1670,9 +1670,9 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
 
             viewHolder.DataText.setText("" + parkingList.get(position).getDescription());
             viewHolder.neighborhood.setText( parkingList.get(position).getNeighborhood());
-            d_2.a(getActivity()).b(parkingList.get(position).getImagePath())
-                    .a(new g().f(R.drawable.img_placeholder_promoted))
-                    .a(viewHolder.cardImage);
+            Glide.with(getActivity()).load(parkingList.get(position).getImagePath())
+                    .apply(new RequestOptions().placeholder(R.drawable.img_placeholder_promoted))
+                    .into(viewHolder.cardImage);
             return rowView;
         }
     }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.a.a.d_2;
-import com.a.a.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.helpers.FlurryHelper;
 
@@ -82,11 +82,11 @@ public class NowaitYelpKillSwitchDialogFragment extends DialogFragment {
         });
 
 
-        d_2.a(this)
-                .k()
-                .b(Integer.valueOf(R.raw.combineanimation))
-                .a(new g().m().o().b(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .a(gifImageView);
+        Glide.with(this)
+                .asGif()
+                .load(Integer.valueOf(R.raw.combineanimation))
+                .apply(new RequestOptions().fitCenter().dontAnimate().override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .into(gifImageView);
     }
 
     /**

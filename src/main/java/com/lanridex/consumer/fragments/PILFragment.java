@@ -39,8 +39,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
-import com.a.a.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -278,7 +278,7 @@ public class PILFragment extends NWFragment implements FlingCardListener.ActionD
         // added only if none exists.
         if (fragment == null) {
             fragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().b(R.id.pil_map_fragment, fragment).i();
+            fm.beginTransaction().replace(R.id.pil_map_fragment, fragment).commit();
         }
 
         // The map can become ready before or after the restaurant details arrive. Both paths call
@@ -1889,7 +1889,7 @@ public class PILFragment extends NWFragment implements FlingCardListener.ActionD
             viewHolder.DataText.setText("" + parkingList.get(position).getDescription());
             viewHolder.neighborhood.setText(parkingList.get(position).getNeighborhood());
 
-            d_2.a(getActivity()).b(parkingList.get(position).getImagePath()).a(new g().f(R.drawable.img_placeholder_promoted)).a(viewHolder.cardImage);
+            Glide.with(getActivity()).load(parkingList.get(position).getImagePath()).apply(new RequestOptions().placeholder(R.drawable.img_placeholder_promoted)).into(viewHolder.cardImage);
             return rowView;
         }
     }

@@ -48,7 +48,9 @@ import com.lanridex.consumer.util.UserState;
 import com.lanridex.consumer.views.AsynchronousImageView;
 import com.lanridex.consumer.views.CompoundToggle;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -446,6 +448,7 @@ public class ProfileFragment extends NWFragment implements FacebookCallbackHandl
 	 * save, so that flow ends here with a toast, display mode and dismissal, on success or failure
 	 * alike.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GetAccountDataResponse response) {
 		EventBus.getDefault().removeStickyEvent(response);
 		if(response.getResponse().getStatus() != null) {
@@ -492,6 +495,7 @@ public class ProfileFragment extends NWFragment implements FacebookCallbackHandl
 	 * GetAccountDataResponse handler dismisses the dialog after the new data is shown. Only
 	 * failures dismiss it here.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateAccountDataResponse response) {
 		EventBus.getDefault().removeStickyEvent(response);
 		if(response.getResponse().getStatus() != null) {

@@ -12,7 +12,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.view.l;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RestaurantListFragment extends NWFragment{
 
@@ -119,14 +119,13 @@ public class RestaurantListFragment extends NWFragment{
 		super.onPrepareOptionsMenu(menu);
 
 		searchMenuItem = menu.findItem(R.id.action_bar_root_menu_item_search);
-		searchView = (SearchView)l.a(searchMenuItem);
+		searchView = (SearchView)MenuItemCompat.getActionView(searchMenuItem);
 		mSearchButton = (ImageView) searchView.findViewById(R.id.search_button);
 		if(this.isAdded()){
 			mSearchButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action__action_search));
 		}
 		
-		int searchSrcTextId = searchView.getContext().getResources()
-				.getIdentifier("android:id/search_src_text", null, null);
+		int searchSrcTextId = R.id.search_src_text;
 		TextView searchEditText = (TextView) searchView.findViewById(searchSrcTextId);
 		if (searchEditText != null) {
 			searchEditText.setHintTextColor(Color.WHITE);
@@ -411,7 +410,7 @@ public class RestaurantListFragment extends NWFragment{
 			}
 		});
 		restaurantListView.setAdapter(adapter);
-		pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+		pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
             public void onRefresh() {
 				// A refresh without consent only stops the spinner and asks again. With location
@@ -550,7 +549,7 @@ public class RestaurantListFragment extends NWFragment{
 	 * the panel; the other variant also hides the action bar.
 	 */
 	private boolean requestLocationPermission(final boolean fromSearch){
-		boolean showRationale = android.support.v4.app.b.a(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION);
+		boolean showRationale = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION);
 		if(showRationale){
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
@@ -780,10 +779,10 @@ public class RestaurantListFragment extends NWFragment{
 		switch (item.getItemId()) {
 		case R.id.action_show_filter_list:
 			DrawerLayout mDrawerlayout = RootActivity.drawerLayout;
-			if(mDrawerlayout.g(Gravity.START)){
-				mDrawerlayout.b();
+			if(mDrawerlayout.isDrawerOpen(Gravity.START)){
+				mDrawerlayout.closeDrawers();
 			}
-			mDrawerlayout.e(Gravity.END);
+			mDrawerlayout.openDrawer(Gravity.END);
 			// Invalidating the menu makes onPrepareOptionsMenu run again, which refreshes the
 			// search view and the filter icon.
 			getActivity().supportInvalidateOptionsMenu();
@@ -938,9 +937,9 @@ public class RestaurantListFragment extends NWFragment{
 	}
 
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
         public synchronized void onEventMainThread(GetRestaurantsResponse response) {
-		org.greenrobot.eventbus.c.a().g(response);
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(response);
 		// serverNotAvailable is null until a failure dialog has been shown. The try covers that,
 		// and a later success dismisses any dialog still open.
 		try{
@@ -1239,9 +1238,9 @@ public class RestaurantListFragment extends NWFragment{
 	}
 	
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GetSearchSuggestionsResponse response){
-		org.greenrobot.eventbus.c.a().g(response);
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(response);
 		FlurryHelper.trackEvent(getActivity(), 
 				getResources().getString(R.string.mixpanel_event_search_suggestions_shown),
 				null);
@@ -1284,9 +1283,9 @@ public class RestaurantListFragment extends NWFragment{
 		}
 	}
 
-	@j
+	@Subscribe
 	public void onEvent(RestaurantDetailsResponse response){
-		org.greenrobot.eventbus.c.a().g(response);
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(response);
 		if(response.getResponse().getStatus()!=null){
 			switch(response.getResponse().getStatus()) {
 			case SUCCESS:

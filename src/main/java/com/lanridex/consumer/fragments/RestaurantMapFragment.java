@@ -69,7 +69,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * displays a map with marker for each restaurant
@@ -201,8 +201,8 @@ public class RestaurantMapFragment extends NWFragment {
             filterToggle.setIcon(R.drawable.ic_nav_filter);
         }
         DrawerLayout mDrawerlayout = RootActivity.drawerLayout;
-        // The filter item is hidden while mDrawerlayout.g(Gravity.END) returns true.
-        if (mDrawerlayout.g(Gravity.END)) {
+        // The filter item is hidden while mDrawerlayout.isDrawerOpen(Gravity.END) returns true.
+        if (mDrawerlayout.isDrawerOpen(Gravity.END)) {
             menu.findItem(R.id.action_show_filter_list).setVisible(false);
         } else {
             menu.findItem(R.id.action_show_filter_list).setVisible(true);
@@ -253,10 +253,10 @@ public class RestaurantMapFragment extends NWFragment {
             } else {
                 //open filter sidebar
                 DrawerLayout mDrawerlayout = RootActivity.drawerLayout;
-                if (mDrawerlayout.g(Gravity.START)) {
-                    mDrawerlayout.b();
+                if (mDrawerlayout.isDrawerOpen(Gravity.START)) {
+                    mDrawerlayout.closeDrawers();
                 }
-                mDrawerlayout.e(Gravity.END);
+                mDrawerlayout.openDrawer(Gravity.END);
                 getActivity().supportInvalidateOptionsMenu();
             }
         } else
@@ -341,7 +341,7 @@ public class RestaurantMapFragment extends NWFragment {
         // through runOnUiThread so they are applied on the UI thread.
         if (DeviceDetails.isMArshMallow()) {
 
-            if (android.support.v4.app.b.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 getActivity().runOnUiThread(new Runnable() {
 
                     public void run() {
@@ -453,6 +453,7 @@ public class RestaurantMapFragment extends NWFragment {
                 restaurant restaurantItem = ((List<restaurant>) restaurants).get(i);
                 builder.include(new LatLng(restaurantItem.getLat(), restaurantItem.getLon()));
             }
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), MAP_MARKERS_PADDING));
         }
     }
 
@@ -503,8 +504,8 @@ public class RestaurantMapFragment extends NWFragment {
             // Returning here also skips the marker listener, the initial camera move, the
             // analytics call and mapView.onResume() below.
             if (!requestLocationPermission() &&
-                    android.support.v4.app.b.b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.app.b.b(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 
             {
                 return;
@@ -663,10 +664,10 @@ public class RestaurantMapFragment extends NWFragment {
     }
 
     //event bus methods
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onEventMainThread(GetRestaurantsResponse response) {
         // synchronized, and delivered on the main thread, so marker updates never overlap.
-        org.greenrobot.eventbus.c.a().g(response);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(response);
         if (response.getResponse().getStatus() != null) {
             if (response.getResponse().getStatus().equals(ServerResponseCode.SUCCESS)) {
                 // Successfully loaded restaurants from the server
@@ -774,8 +775,8 @@ public class RestaurantMapFragment extends NWFragment {
             // The map is stored even without permission. Setup and redrawing the filtered views
             // run only if fine or coarse location is granted.
             map = googleMap;
-            if ((android.support.v4.app.b.b(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    android.support.v4.app.b.b(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if ((android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 googleMap.setMyLocationEnabled(true);
                 setupMap();
                 final UserStateDataStore ds = UserStateDataStore.getInstance();

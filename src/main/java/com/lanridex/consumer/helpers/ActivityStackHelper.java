@@ -10,8 +10,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ai;
-import android.support.v4.app.b;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
@@ -101,7 +100,7 @@ public class ActivityStackHelper {
 			Log.i("test", NWApplication.FRAGMENTID.name());
 
 			if (DeviceDetails.isMArshMallow()) {
-				if (b.b(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+				if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 					((RootActivity)activity).requestLocationPermission();
 				}
 			}
@@ -183,8 +182,8 @@ case VERIFYACCOUNTACTIVITY:
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-        final FragmentTransaction transaction = fragmentManager.a()
-                .b(R.id.fragment_activity_root_container, fragment).a("tag");
+        final FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .replace(R.id.fragment_activity_root_container, fragment).addToBackStack("tag");
 
         //Create listener to be notified on drawer close
 
@@ -194,15 +193,15 @@ case VERIFYACCOUNTACTIVITY:
             RootActivity.drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerClosed(View v) {
-                    transaction.a(8194).j();
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
 
 
                 }
-            });  ai.a(activity);  RootActivity.drawerLayout.b();
+            });  ActivityCompat.invalidateOptionsMenu(activity);  RootActivity.drawerLayout.closeDrawers();
 
         } else {
 
-            transaction.j();
+            transaction.commit();
         }
 
 

@@ -84,8 +84,8 @@ public class DialogHelper {
 	 * Shows a long toast with the custom layout, pinned near the top of the screen and centred
 	 * horizontally.
 	 */
-	public static void showToast(Activity context, String msg) {
-		LayoutInflater inflater = context.getLayoutInflater();
+	public static void showToast(Context context, String msg) {
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View layout = inflater.inflate(R.layout.custom_toast, null);
 		TextView text = (TextView) layout.findViewById(R.id.textView1);
 		text.setText(msg);

@@ -1,12 +1,11 @@
 package com.lanridex.consumer.helpers;
 
-import a.b.a.a.d;
-
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
 import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.application.NWApplication;
@@ -97,7 +96,7 @@ public final class FlurryHelper {
     }
 
     public static void configureCrashlytics(Context context) {
-        d.a(context, new Crashlytics());
+        Fabric.with(context, new Crashlytics());
     }
 
     private static void addisInLineProperty(Context context, JSONObject props) throws JSONException {
@@ -173,6 +172,80 @@ public final class FlurryHelper {
 
     }
 
+    // Events of the older screens, tracked under fixed names.
+
+    public static void beganEditingProfile(Context context) {
+        trackEvent(context, "Began Editing Profile", null);
+    }
+
+    public static void browseRestaurentButtonPressed(Context context) {
+        trackEvent(context, "Browse Restaurants Button Pressed", null);
+    }
+
+    public static void createdAccount(Context context) {
+        trackEvent(context, "Created Account", null);
+    }
+
+    public static void editProfilePageShown(Context context) {
+        trackEvent(context, "Edit Profile Page Shown", null);
+    }
+
+    public static void nearbyRestaurentListShown(Context context) {
+        trackEvent(context, "Nearby Restaurant List Shown", null);
+    }
+
+    public static void profilePageShown(Context context) {
+        trackEvent(context, "Profile Page Shown", null);
+    }
+
+    public static void resetPasswordPageShown(Context context) {
+        trackEvent(context, "Reset Password Page Shown", null);
+    }
+
+    public static void savedProfileChanges(Context context) {
+        trackEvent(context, "Saved Profile Changes", null);
+    }
+
+    public static void syncWithFacebookInit(Context context) {
+        trackEvent(context, "Sync With Facebook Init", null);
+    }
+
+    public static void syncWithFacebookSuccess(Context context) {
+        trackEvent(context, "Sync With Facebook Success", null);
+    }
+
+    public static void syncWithTwitterInit(Context context) {
+        trackEvent(context, "Sync With Twitter Init", null);
+    }
+
+    public static void syncWithTwitterSuccess(Context context) {
+        trackEvent(context, "Sync With Twitter Success", null);
+    }
+
+    public static void verifyAccountButtonTapped(Context context) {
+        trackEvent(context, "Verify Account Button Tapped", null);
+    }
+
+    public static void verifyAccountPageShown(Context context) {
+        trackEvent(context, "Verify Account Page Shown", null);
+    }
+
+    public static void welcomePageClosed(Context context) {
+        trackEvent(context, "Welcome Page Closed", null);
+    }
+
+    public static void votedForRestaurant(Context context, String placesId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("google_places_id", placesId);
+        trackEvent(context, "Voted For Restaurant", params);
+    }
+
+    public static void tweetedAtSarsRestaurant(Context context, String userId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("user_id", userId);
+        trackEvent(context, "Tweeted At Restaurant", params);
+    }
+
     public static void startTimedEvent(Context context, String eventName, Map<String, String> params) {
 
         MixpanelAPI mixpanel = FlurryHelper.getMixpanelRef(context);
@@ -238,15 +311,15 @@ public final class FlurryHelper {
         if (account != null && account.id != null && account.id.length() > 0) {
             mixpanel.alias(account.id, DeviceDetails.getdeviceId());
         }
-        mixpanel.getPeople().a(DeviceDetails.getdeviceId());
-        mixpanel.getPeople().a(context.getString(R.string.mixpanel_phone), account.phones.get(0));
-        mixpanel.getPeople().a(context.getString(R.string.mixpanel_birthday), account.birth_date);
-        mixpanel.getPeople().a(context.getString(R.string.mixpanel_cunsumer_account_id), account.id);
-        mixpanel.getPeople().a(context.getString(R.string.mixpanel_account_created_date), account.creation_date);
-        mixpanel.getPeople().a(context.getString(R.string.mixpanel_cunsumer_account_id), account.getId());
-        mixpanel.getPeople().a("$name", account.l_name + " " + account.f_name);
-        mixpanel.getPeople().a("$email", account.email);
-        mixpanel.getPeople().a(context.getResources().getString(R.string.mixpanel_nw_nearby_sort),
+        mixpanel.getPeople().identify(DeviceDetails.getdeviceId());
+        mixpanel.getPeople().set(context.getString(R.string.mixpanel_phone), account.phones.get(0));
+        mixpanel.getPeople().set(context.getString(R.string.mixpanel_birthday), account.birth_date);
+        mixpanel.getPeople().set(context.getString(R.string.mixpanel_cunsumer_account_id), account.id);
+        mixpanel.getPeople().set(context.getString(R.string.mixpanel_account_created_date), account.creation_date);
+        mixpanel.getPeople().set(context.getString(R.string.mixpanel_cunsumer_account_id), account.getId());
+        mixpanel.getPeople().set("$name", account.l_name + " " + account.f_name);
+        mixpanel.getPeople().set("$email", account.email);
+        mixpanel.getPeople().set(context.getResources().getString(R.string.mixpanel_nw_nearby_sort),
                 context.getResources().getString(
                         R.string.mixpanel_value_open_closed));
 
@@ -256,17 +329,17 @@ public final class FlurryHelper {
         // Location people properties are only set once a geocoder lookup has produced an address.
         if (addresses != null && addresses.size() > 0) {
             if (addresses != null && addresses.size() > 0 && addresses.get(0) != null) {
-                mixpanel.getPeople().a(context.getString(R.string.mixpanel_super_city), addresses.get(0).getLocality());
-                mixpanel.getPeople().a(context.getString(R.string.mixpanel_super_state), addresses.get(0).getAdminArea());
-                mixpanel.getPeople().a(context.getString(R.string.mixpanel_super_zip), addresses.get(0).getPostalCode());
-                mixpanel.getPeople().a(context.getString(R.string.mixpanel_super_country), addresses.get(0).getCountryName());
-                mixpanel.getPeople().a(context.getString(R.string.mixpanel_super_countrycode), addresses.get(0).getCountryCode());
-                mixpanel.getPeople().a(context.getString(R.string.mixpanel_super_sublocality), addresses.get(0).getSubLocality());
-                mixpanel.getPeople().a(context.getString(R.string.mixpanel_super_subAdministrative_area), addresses.get(0).getSubAdminArea());
+                mixpanel.getPeople().set(context.getString(R.string.mixpanel_super_city), addresses.get(0).getLocality());
+                mixpanel.getPeople().set(context.getString(R.string.mixpanel_super_state), addresses.get(0).getAdminArea());
+                mixpanel.getPeople().set(context.getString(R.string.mixpanel_super_zip), addresses.get(0).getPostalCode());
+                mixpanel.getPeople().set(context.getString(R.string.mixpanel_super_country), addresses.get(0).getCountryName());
+                mixpanel.getPeople().set(context.getString(R.string.mixpanel_super_countrycode), addresses.get(0).getCountryCode());
+                mixpanel.getPeople().set(context.getString(R.string.mixpanel_super_sublocality), addresses.get(0).getSubLocality());
+                mixpanel.getPeople().set(context.getString(R.string.mixpanel_super_subAdministrative_area), addresses.get(0).getSubAdminArea());
             }
         }
         // Google Cloud messaging Push notifications
-        mixpanel.getPeople().c(context.getResources().getString(R.string.google_cloud_messaging_sender_id));
+        mixpanel.getPeople().initPushHandling(context.getResources().getString(R.string.google_cloud_messaging_sender_id));
 
 
     }

@@ -3,13 +3,13 @@ package com.lanridex.consumer.helpers;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.lanridex.consumer.R;
-import com.lanridex.consumer.activities.RootActivity;
 import com.lanridex.consumer.application.NWApplication;
 import com.lanridex.consumer.services.QueueStatusRequestProcessor;
 
@@ -30,19 +30,25 @@ public class NotificationHelper {
 	
 	private static final String EXTRA_EVENT_ID = "1";
 
+	/**
+	 * The screen a notification opens, named rather than referenced so this helper builds on its
+	 * own.
+	 */
+	private static final ComponentName ROOT_ACTIVITY = new ComponentName(context, "com.lanridex.consumer.activities.RootActivity");
+
 	private static final Intent intent = new Intent(context, QueueStatusRequestProcessor.class);
 	/**
 	 * Request code 0 and flags 0 return the same PendingIntent for an equal intent, so cancel()
 	 * matches the alarm set below.
 	 */
-	private static final PendingIntent queueStatusPendingIntent = PendingIntent.getService(context, 0, intent, 0);
+	private static final PendingIntent queueStatusPendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 	private static final AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
 	public static void scheduleQueueStatusService() {
 		// FLAG_NO_CREATE only looks up an existing PendingIntent. The repeating alarm is set only
 		// when that lookup returns null.
-		boolean alarmUp = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
+		boolean alarmUp = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null);
 
 		if(!alarmUp) {
 			// Fires at once, then every 20000 ms (20 s), and wakes the device.
@@ -67,7 +73,7 @@ public class NotificationHelper {
 				.setContentText(message)
 				.setAutoCancel(true);
 
-		Intent resultIntent = new Intent(context, RootActivity.class);
+		Intent resultIntent = new Intent().setComponent(ROOT_ACTIVITY);
 
 		resultIntent.setAction(Intent.ACTION_VIEW);
 		if(notificationFlag != null) {
@@ -77,7 +83,7 @@ public class NotificationHelper {
 		// Builds RootActivity's declared parent stack so Back behaves normally after a tap on the
 		// notification.
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-		stackBuilder.addParentStack(RootActivity.class);
+		stackBuilder.addParentStack(ROOT_ACTIVITY);
 		stackBuilder.addNextIntent(resultIntent);
 
 		// Both methods share request code 0 and an equal intent, so FLAG_UPDATE_CURRENT overwrites
@@ -85,7 +91,7 @@ public class NotificationHelper {
 		PendingIntent resultPendingIntent =
 				stackBuilder.getPendingIntent(
 						0,
-						PendingIntent.FLAG_UPDATE_CURRENT
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 						);
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager =
@@ -107,19 +113,19 @@ public class NotificationHelper {
 				.setContentText(message)
 				.setAutoCancel(true);
 
-		Intent resultIntent = new Intent(context, RootActivity.class);
+		Intent resultIntent = new Intent().setComponent(ROOT_ACTIVITY);
 
 		resultIntent.setAction(Intent.ACTION_VIEW);
 		resultIntent.putExtra("notification data field name", notificationFlag.intValue());
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-		stackBuilder.addParentStack(RootActivity.class);
+		stackBuilder.addParentStack(ROOT_ACTIVITY);
 		stackBuilder.addNextIntent(resultIntent);
 
 		PendingIntent resultPendingIntent =
 				stackBuilder.getPendingIntent(
 						0,
-						PendingIntent.FLAG_UPDATE_CURRENT
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 						);
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager =

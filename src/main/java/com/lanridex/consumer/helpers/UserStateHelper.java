@@ -75,6 +75,8 @@ public final class UserStateHelper {
         info.twitterSharingEnabled = NWPreferences.getTwitterSharingEnabled(mContext);
         info.twitterId = NWPreferences.getTwitterId(mContext);
         info.id = NWPreferences.getId(mContext);
+        info.facebookId = NWPreferences.getFacebookId(mContext);
+        info.facebookProfileSynced = NWPreferences.getFacebookProfileSynced(mContext);
     }
 
     /**

@@ -17,9 +17,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Server envelope holding a status, a message and typed data objects. dataClassNames[i] is the
- * fully qualified class of data[i], and both lists must stay the same length for parceling.
+ * fully qualified class of data[i], and both lists must stay the same length for parceling. T is
+ * the item type a caller reads from getData; the parser does not check it.
  */
-public class Response implements Parcelable, Parcelable.Creator<Response> {
+public class Response<T> implements Parcelable, Parcelable.Creator<Response> {
 
 	private static final String DATA_TAG = "data";
 	private static final String MESSAGE_TAG = "message";
@@ -92,8 +93,8 @@ public class Response implements Parcelable, Parcelable.Creator<Response> {
 		return response;
 	}
 
-	public Object getData() {
-		return data;
+	public List<T> getData() {
+		return (List<T>) data;
 	}
 
 	public String getMessage() {

@@ -1,13 +1,13 @@
 package com.lanridex.consumer.models;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Map item whose position, biz_id and bizName are fixed at construction. getPosition returns the
  * same LatLng on every call.
  */
-public class RestaurantItem implements b_2
+public class RestaurantItem implements ClusterItem
 {
     public final LatLng mPosition;
     public final String biz_id, bizName;

@@ -18,6 +18,8 @@ public class UserInformation
 	public String twitterId;
 	public boolean twitterSharingEnabled;
 	public String twitterImageURL;
+	public String facebookId;
+	public boolean facebookProfileSynced;
 	public double lat;
 	public double lon;
 

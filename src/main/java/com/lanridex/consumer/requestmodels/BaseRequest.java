@@ -1,10 +1,12 @@
 package com.lanridex.consumer.requestmodels;
 
+import android.content.Context;
 import android.content.res.AssetManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.application.NWApplication;
-import com.lanridex.consumer.helpers.ActivityStackHelper;
 import com.lanridex.consumer.helpers.LogHelper;
 import com.lanridex.consumer.helpers.RequestURLBuilder;
 import com.lanridex.consumer.models.Response;
@@ -25,7 +27,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subclasses supply the endpoint path and the names of fields sent as request parameters.
@@ -71,13 +73,23 @@ public abstract class BaseRequest
     }
 
     public void postRequest() {
-        c.a().d(this);
+        EventBus.getDefault().post(this);
     }
     public void postStickyRequest() {
-        c.a().f(this);
+        EventBus.getDefault().postSticky(this);
     }
 
     protected abstract String getRequestURL();
+
+    /**
+     * True while the active network is connected or connecting. The same check as
+     * ActivityStackHelper's, kept here so requests do not depend on the screens.
+     */
+    private static boolean isNetworkConnectionAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && (info.getState() == NetworkInfo.State.CONNECTED || info.getState() == NetworkInfo.State.CONNECTING);
+    }
 
     protected abstract String[] getRequestParameterList();
 
@@ -140,7 +152,7 @@ public abstract class BaseRequest
 
         try
         {
-            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
+            if(isNetworkConnectionAvailable(dataService))
                 responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType);
             else
                 responseXML = errorNoNetworkAvilable;
@@ -235,8 +247,8 @@ public abstract class BaseRequest
         return stringBuilder.toString();
     }
     /**
-     * The raw reply is stored in result unparsed. postData is sent and no parameter list is
-     * passed, and a null reply is not replaced.
+     * The raw reply is stored in result unparsed. postData is sent as the body in place of the
+     * parameter list, and a null reply is not replaced.
      */
     public void processRequestPayments(DataService dataService, RequestType requestType, String postData)
     {
@@ -250,8 +262,8 @@ public abstract class BaseRequest
         requestURL = requestURLBuilder.getURL();
         try
         {
-            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
-                responseXML = dataService.getResponse(requestURL, null, requestType, postData);
+            if(isNetworkConnectionAvailable(dataService))
+                responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType, postData);
             else
                 responseXML = errorNoNetworkAvilable;
 
@@ -280,7 +292,7 @@ public abstract class BaseRequest
 
         try
         {
-            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
+            if(isNetworkConnectionAvailable(dataService))
                 responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType);
             else
                 responseXML = errorNoNetworkAvilable;
@@ -306,7 +318,7 @@ public abstract class BaseRequest
 
         try
         {
-            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
+            if(isNetworkConnectionAvailable(dataService))
                 responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType);
             else
                 responseXML = errorNoNetworkAvilable;

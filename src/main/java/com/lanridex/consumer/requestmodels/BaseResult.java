@@ -2,7 +2,7 @@ package com.lanridex.consumer.requestmodels;
 
 import com.lanridex.consumer.models.Result;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The field is named response but holds a Result, not a Response.
@@ -21,7 +21,7 @@ public class BaseResult
     }
 
     public void postResponse() {
-        c.a().f(this);
+        EventBus.getDefault().postSticky(this);
     }
 
 }

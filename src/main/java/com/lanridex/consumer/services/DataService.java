@@ -20,8 +20,8 @@ import com.lanridex.consumer.util.UserState;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Runs each posted request on its own thread through one shared HttpRequestProcessor. That
@@ -43,9 +43,9 @@ public class DataService extends Service
 
     @Override
     public void onDestroy() {
-        c bus = c.a();
-        if (bus.b(this)) {
-            bus.c(this);
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(this)) {
+            bus.unregister(this);
         }
         super.onDestroy();
     }
@@ -56,30 +56,30 @@ public class DataService extends Service
         // A new processor starts with no cookies, so sessionInitialized() is false until a
         // response stores one.
         requestProcessor = new HttpRequestProcessor();
-        c bus = c.a();
-        if (!bus.b(this)) {
-            bus.a(this);
+        EventBus bus = EventBus.getDefault();
+        if (!bus.isRegistered(this)) {
+            bus.register(this);
         }
     }
 
-    @j
+    @Subscribe
     public void onEvent(BaseRequest request) {
 
-        c.a().g(request);
+        EventBus.getDefault().removeStickyEvent(request);
         // Each request gets a new thread, and all of them share requestProcessor, whose connection
         // manager is thread-safe.
         Thread worker = new Thread(new ProcessorRunnable(request));
         worker.start();
     }
 
-    @j
+    @Subscribe
 
     public void onEvent(String event)
     {
         // Only this exact string is acted on; any other String event is ignored.
         if(event.equals("com.lanridex.consumer.logout"))
         {
-            c.a().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
             requestProcessor.closeSession();
             // The new processor has an empty cookie store and repoints NWApplication.client at it.
             // The next logged-in request therefore finds no session and runs the login steps
@@ -150,7 +150,7 @@ public class DataService extends Service
         return START_STICKY;
     }
 
-    @j
+    @Subscribe
     public void onEvent(GetAccountDataResponse response) {
 
         Response aresponse = response.getResponse();
@@ -159,7 +159,7 @@ public class DataService extends Service
         }
     }
 
-   @j
+   @Subscribe
 
     public void onEvent(QueueStatusResponse response) {
 

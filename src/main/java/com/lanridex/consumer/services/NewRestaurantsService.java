@@ -3,7 +3,7 @@ package com.lanridex.consumer.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.application.NWApplication;
@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fetches new restaurants near the stored location and, on success, shows one local notification.
@@ -38,7 +38,7 @@ public class NewRestaurantsService extends Service {
         return 0;
     }
 
-    @ag
+    @Nullable
 
     @Override
     public IBinder onBind(final Intent intent) {
@@ -47,17 +47,17 @@ public class NewRestaurantsService extends Service {
 
     @Override
     public void onDestroy() {
-        c bus = c.a();
-        if (bus.b(this)) {
-            bus.c(this);
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(this)) {
+            bus.unregister(this);
         }
         super.onDestroy();
     }
 
     public void getNewRestaurants (){
 
-        if(! c.a().b(this)){
-            c.a().a(this);
+        if(! EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         if(!hasRuninthePast24hours()) {
@@ -80,10 +80,10 @@ public class NewRestaurantsService extends Service {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetNewRestaurantsResponse res){
 
-        c.a().g(res);
+        EventBus.getDefault().removeStickyEvent(res);
         if(!hasRuninthePast24hours()) {
             setNextAlarmService();
             // Only responses marked isRunning (set when the request is built) and flagged with new

@@ -4,37 +4,42 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.lanridex.consumer.R;
+import com.lanridex.consumer.datastore.ContactDataStore;
 import com.lanridex.consumer.datastore.UserStateDataStore;
+import com.lanridex.consumer.helpers.NotificationHelper;
 import com.lanridex.consumer.models.queue_status;
 import com.lanridex.consumer.models.restaurant;
 import com.lanridex.consumer.requestmodels.account.QueueStatusRequest;
 import com.lanridex.consumer.requestmodels.account.QueueStatusResponse;
 import com.lanridex.consumer.requestmodels.account.RestaurantDetailsRequest;
 import com.lanridex.consumer.requestmodels.account.RestaurantDetailsResponse;
+import com.lanridex.consumer.util.ServerResponseCode;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * On start, posts a queue status request. If the user is in line and the cached in-line restaurant
- * is missing or belongs to another biz id, it fetches restaurant details and caches them.
+ * is missing or belongs to another biz id, it fetches restaurant details and caches them. A change
+ * in the parties ahead raises the place-in-line notification.
  */
 public class QueueStatusRequestProcessor extends Service {
     @Override
     public void onDestroy() {
-        c bus = c.a();
-        if (bus.b(this)) {
-            bus.c(this);
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(this)) {
+            bus.unregister(this);
         }
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         QueueStatusRequest request = new QueueStatusRequest();
         request.postStickyRequest();
@@ -46,10 +51,11 @@ public class QueueStatusRequestProcessor extends Service {
         return null;
     }
 
-    @j
+    @Subscribe
     public void onEvent(QueueStatusResponse response){
 
-        c.a().g(response);
+        EventBus.getDefault().removeStickyEvent(response);
+        notifyPlaceChange(response);
         // Biz ids are compared case-insensitively as strings.
         if(UserStateDataStore.getInstance().isInLine() && (UserStateDataStore.getInstance().getInLineRes() == null || !UserStateDataStore.getInstance().getInLineRes().biz_id.toString().equalsIgnoreCase(UserStateDataStore.getInstance().getInLineBizId())))
         {
@@ -73,10 +79,29 @@ public class QueueStatusRequestProcessor extends Service {
         }
     }
 
-    @j
+    /**
+     * Raises the place-in-line notification when the parties ahead differ from the last status the
+     * app stored, then stores the new status.
+     */
+    private void notifyPlaceChange(QueueStatusResponse response) {
+        if (response.getResponse().getStatus() != ServerResponseCode.SUCCESS || response.getResponse().getData().isEmpty()) {
+            return;
+        }
+        queue_status now = (queue_status) response.getResponse().getData().get(0);
+        queue_status last = ContactDataStore.getInstance().getQueue_status();
+        if (now.parties_ahead != null && last != null && !now.parties_ahead.equals(last.parties_ahead)) {
+            String message = now.parties_ahead > 0
+                    ? getString(R.string.parties_ahead).replace("*", "" + now.parties_ahead) : getString(R.string.check_in);
+            NotificationHelper.sendLocalNotification(this, getString(R.string.view_title_linus), message,
+                    NotificationHelper.NW_INTENT_FLAG_NOTIFICATION);
+        }
+        ContactDataStore.getInstance().setQueue_status(now);
+    }
+
+    @Subscribe
     public void onEvent(RestaurantDetailsResponse res) {
 
-        c.a().g(res);
+        EventBus.getDefault().removeStickyEvent(res);
         if (res.getResponse().getStatus() != null) {
             switch (res.getResponse().getStatus()) {
                 case SUCCESS:

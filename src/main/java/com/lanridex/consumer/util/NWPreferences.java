@@ -271,6 +271,30 @@ public class NWPreferences {
         return context.getSharedPreferences("User prefs name", 0).getString("twitter id", null);
     }
 
+    public static void setFacebookId(Context context, String facebookId) {
+        SharedPreferences.Editor spe = context.getSharedPreferences("User prefs name", 0).edit();
+
+        spe.putString("facebook id", facebookId);
+
+        spe.apply();
+    }
+
+    public static String getFacebookId(Context context) {
+        return context.getSharedPreferences("User prefs name", 0).getString("facebook id", null);
+    }
+
+    public static void setFacebookProfileSynced(Context context, boolean synced) {
+        SharedPreferences.Editor spe = context.getSharedPreferences("User prefs name", 0).edit();
+
+        spe.putBoolean("facebook profile synced", synced);
+
+        spe.apply();
+    }
+
+    public static boolean getFacebookProfileSynced(Context context) {
+        return context.getSharedPreferences("User prefs name", 0).getBoolean("facebook profile synced", false);
+    }
+
     public static void setProfileComplete(Context context, boolean profileCompleted) {
         SharedPreferences.Editor spe = context.getSharedPreferences("User prefs name", 0).edit();
 
@@ -485,7 +509,7 @@ public class NWPreferences {
         return res;
     }
 
-    public static void setTimeforWeek(Context context, Long timeInMillis) {
+    public static void setTimeforWeek(Context context, long timeInMillis) {
         SharedPreferences.Editor spe = context.getSharedPreferences("User prefs name", 0).edit();
 
         spe.putLong("time for week", timeInMillis);

@@ -1,6 +1,6 @@
 package com.lanridex.consumer.requestmodels.nonapi;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds no fields; the only data handed over in postRequest is the action string below.
@@ -8,6 +8,6 @@ import org.greenrobot.eventbus.c;
 public class AppLogoutRequest {
 	public static final String intentActionName = "com.lanridex.consumer.logout";
 	public void postRequest() {
-		c.a().f(intentActionName);
+		EventBus.getDefault().postSticky(intentActionName);
 	}
 }

@@ -1,6 +1,6 @@
 package com.lanridex.consumer.requestmodels.nonapi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoadFacebookImageRequest {
 

@@ -1,0 +1,4 @@
+package com.web.automation;
+
+public interface ActionRecorder {
+}

@@ -1,0 +1,5 @@
+package com.web.automation;
+
+public enum ErrorCode {
+	NoError, Exception, InvalidParamCount, MemberNotFound, TypeMismatch, TypeOverflow
+}

@@ -1,0 +1,7 @@
+package com.web.automation;
+
+interface NameIdMap {
+	int getId(String name);
+
+	String getName(int id);
+}

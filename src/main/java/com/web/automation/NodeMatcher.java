@@ -1,0 +1,5 @@
+package com.web.automation;
+
+interface NodeMatcher {
+	boolean matches(ViewNode node);
+}

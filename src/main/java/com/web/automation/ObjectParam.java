@@ -1,0 +1,5 @@
+package com.web.automation;
+
+public class ObjectParam {
+	public int value;
+}

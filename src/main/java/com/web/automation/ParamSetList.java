@@ -1,0 +1,6 @@
+package com.web.automation;
+
+import java.util.ArrayList;
+
+public class ParamSetList extends ArrayList<ParamSet> {
+}
