@@ -11,8 +11,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -86,6 +88,36 @@ public final class BackendServer {
         synchronized (api) {
             return api.links.get(ConsumerApi.phone(phone));
         }
+    }
+
+    /** The last rating a phone gave a visit, as "rating | comments", or null. */
+    public String lastRating(String phone) {
+        synchronized (api) {
+            String r = null;
+            for (ConsumerApi.Visit v : api.visits)
+                if (v.rating != null && v.who.phone.equals(ConsumerApi.phone(phone))) r = v.rating + " | " + v.comments;
+            return r;
+        }
+    }
+
+    /** The restaurant_ids a phone has marked as favorites (empty for an unknown phone). */
+    public List<Integer> favorites(String phone) {
+        synchronized (api) {
+            ConsumerApi.Account a = api.accounts.get(ConsumerApi.phone(phone));
+            return a == null ? new ArrayList<>() : new ArrayList<>(a.favorites);
+        }
+    }
+
+    /** Feedback sent so far, each as "email | rating | comments". */
+    public List<String> feedback() {
+        synchronized (api) {
+            return new ArrayList<>(api.feedback);
+        }
+    }
+
+    /** What a payment holds: bid, amount, and the JSON bodies sent to /payments/outcome ("outcome") and /survey/submit ("survey"); null if unknown. */
+    public synchronized Map<String, String> payment(int id) {
+        return payments.get(id);
     }
 
     static void log(String s) {

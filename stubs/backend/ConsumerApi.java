@@ -51,6 +51,7 @@ final class ConsumerApi {
         String name, notes, timeRequested, state = "enqueued";
         long joined, tableTime;
         Double rating;
+        String comments;
         List<String> messages = new ArrayList<>();
     }
 
@@ -195,6 +196,7 @@ final class ConsumerApi {
                 Double rating = num(c.p("rating"), null);
                 if (rating == null || rating < 0 || rating > 5) return err(-102, "rating must be 0-5.");
                 p.rating = rating;
+                p.comments = c.p("comments");
                 p.ratingPending = false;
                 BackendServer.log("visit " + p.id + " rated " + rating + ": " + c.p("comments"));
                 return ok();

@@ -477,6 +477,8 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 	// Forwards
 
 	public void installHooks() {
+		// Hooks of an earlier recorder would wrap the same listeners again.
+		ViewHookManager.hooks.clear();
 		ViewHookManager.setConfig(this);
 		ViewHookManager.registerHook(new ViewClickHook());
 		ViewHookManager.registerHook(new TextViewHooker());

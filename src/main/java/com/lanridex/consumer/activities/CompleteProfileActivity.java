@@ -755,7 +755,7 @@ public class CompleteProfileActivity extends DataActivity {
             }
             // Server dates arrive as "yyyy-MM-dd". birthday keeps the month/day text for the
             // field, and bDay keeps the full display date used to rebuild the calendar.
-            if (accountInfo.birth_date != null) {
+            if (accountInfo.birth_date != null && accountInfo.birth_date.length() > 0) {
                 Date b_day =RequestURLBuilder.getDate(CompleteProfileActivity.this,accountInfo.birth_date,"yyyy-MM-dd");
                 birthday = RequestURLBuilder.getDisplayDateFormatMMDD(CompleteProfileActivity.this,b_day);
                 bDay=RequestURLBuilder.getDisplayDateFormat(CompleteProfileActivity.this,b_day);

@@ -42,6 +42,8 @@ import twitter4j.User;
 public class RestaurantDetailsActivity extends DataActivity implements DirectoryTweetingHandler {
 
     private restaurant restaurant;
+    /** The business id asked for when the screen came without a restaurant. */
+    private String bizId;
 
     private final TwitterAuthenticationHandler twitterHandler = new TwitterAuthenticationHandler() {
 
@@ -104,7 +106,8 @@ public class RestaurantDetailsActivity extends DataActivity implements Directory
         // Registered on the event bus by now, so the reply cannot be missed.
         if (restaurant == null) {
             RestaurantDetailsRequest request = new RestaurantDetailsRequest();
-            request.setBiz_id(UserStateDataStore.getInstance().getBiz_id());
+            bizId = UserStateDataStore.getInstance().getBiz_id();
+            request.setBiz_id(bizId);
             request.postRequest();
         }
     }
@@ -135,7 +138,8 @@ public class RestaurantDetailsActivity extends DataActivity implements Directory
             switch (response.getResponse().getStatus()) {
                 case SUCCESS:
                     List<restaurant> responses = (List<restaurant>) response.getResponse().getData();
-                    if (!responses.isEmpty() && restaurant == null) {
+                    // Other screens ask for details too; only the restaurant asked for here is shown.
+                    if (!responses.isEmpty() && restaurant == null && String.valueOf(responses.get(0).biz_id).equals(bizId)) {
                         restaurant = responses.get(0);
                         showRestaurant();
                     }

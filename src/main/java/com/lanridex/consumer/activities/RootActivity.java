@@ -51,6 +51,7 @@ import com.lanridex.consumer.fragments.RestaurantListFragment;
 import com.lanridex.consumer.fragments.RestaurantMapFragment;
 import com.lanridex.consumer.helpers.ActivityStackHelper;
 import com.lanridex.consumer.helpers.DialogHelper;
+import com.lanridex.consumer.helpers.FacebookIntegrationHelper;
 import com.lanridex.consumer.helpers.FlurryHelper;
 import com.lanridex.consumer.helpers.GPSTracker;
 import com.lanridex.consumer.helpers.GoogleCloudMessagingHelper;
@@ -96,6 +97,7 @@ public class RootActivity extends AppCompatActivity implements OnMixpanelUpdates
     public CoordinatorLayout coordinatorLayout;
     private ActionBarDrawerToggle drawerToggle;
     private LocationHelper helper;
+    private FacebookIntegrationHelper facebookHelper;
     private static final int REQUEST_LOCATION = 0;
     public static final int RESTAURANT_DETAILS_REQUEST_CODE = 3;
     private boolean detailsCalled;
@@ -143,6 +145,10 @@ public class RootActivity extends AppCompatActivity implements OnMixpanelUpdates
      */
     public void logOut(){
         helper = null ;
+    }
+
+    public void provideFacebookHelper(FacebookIntegrationHelper facebookHelper) {
+        this.facebookHelper = facebookHelper;
     }
 
     public ViewGroup getFilterheader() {
@@ -847,6 +853,9 @@ public class RootActivity extends AppCompatActivity implements OnMixpanelUpdates
         // Every result goes to helper first. Request code 33 is also passed on to
         // ImageSelectorHelper.
         helper.onActivityResult(requestCode, resultCode, data, this);
+        if (facebookHelper != null) {
+            facebookHelper.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == 33) {
             ImageSelectorHelper.getInstance().onActivityResult(requestCode, resultCode, data, this);
         }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -175,7 +175,7 @@ public class ProfileFragment extends NWFragment implements FacebookCallbackHandl
 	@Override
 	public void onResume() {
 		super.onResume();
-		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.view_title_profile);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.view_title_profile);
 		// View references and listeners are re-bound on every resume, before anything below
 		// touches the views.
 		initLayoutReferences();
@@ -300,7 +300,7 @@ public class ProfileFragment extends NWFragment implements FacebookCallbackHandl
 				FlurryHelper.beganEditingProfile(getActivity());
 				FlurryHelper.editProfilePageShown(getActivity());
 				setProfileEditMode();
-				actionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(editModeCallback);
+				actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(editModeCallback);
 			}
 			break;
 		default:

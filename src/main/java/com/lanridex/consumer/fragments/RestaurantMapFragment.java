@@ -697,9 +697,10 @@ public class RestaurantMapFragment extends NWFragment {
     }
 
     public void addMapItem(restaurant r) {
-        // Markers are deduplicated by business id. A repeat keeps its marker and only rebinds it
-        // to the newest restaurant object.
-        Marker check = bizIdToMarker.get(r.getBiz_id().intValue());
+        // Markers are deduplicated by restaurant id, as restaurants are (listings without a
+        // business have no business id). A repeat keeps its marker and only rebinds it to the
+        // newest restaurant object.
+        Marker check = bizIdToMarker.get(r.getRestaurant_id().intValue());
         if (check != null) {
             markerToRestaurant.put(check, r);
         } else {
@@ -710,7 +711,7 @@ public class RestaurantMapFragment extends NWFragment {
             Marker marker = map.addMarker(new MarkerOptions().icon(smallMarkerDescriptor)
                     .position(new LatLng(r.getLat(), r.getLon())));
             markerToRestaurant.put(marker, r);
-            bizIdToMarker.put(r.getBiz_id(), marker);
+            bizIdToMarker.put(r.getRestaurant_id(), marker);
         }
     }
 

@@ -99,7 +99,8 @@ public class ActivityStackHelper {
 
 			Log.i("test", NWApplication.FRAGMENTID.name());
 
-			if (DeviceDetails.isMArshMallow()) {
+			// Only RootActivity can ask; LoginActivity also runs this router.
+			if (DeviceDetails.isMArshMallow() && activity instanceof RootActivity) {
 				if (ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 					((RootActivity)activity).requestLocationPermission();
 				}

@@ -62,7 +62,7 @@ public class DataService extends Service
         }
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEvent(BaseRequest request) {
 
         EventBus.getDefault().removeStickyEvent(request);

@@ -71,9 +71,6 @@ public class NewRestaurantsService extends Service {
             {
                 GetNewRestaurantsRequest anonGetNewRestaurantsRequest = new GetNewRestaurantsRequest();
                 anonGetNewRestaurantsRequest.isRunning = true;
-                // The run time is stored before the request is posted, so the response handler's
-                // hasRuninthePast24hours() check already counts this run.
-                NWPreferences.setServiceRunTime(NWApplication.getAppContext(), Calendar.getInstance().getTimeInMillis());
                 anonGetNewRestaurantsRequest.setDate(DateHelper.dateFormatYYYY_MM_DD(NWPreferences.getNewRestaurantDate(NWApplication.getAppContext())));
                 anonGetNewRestaurantsRequest.postStickyRequest();
             }
@@ -105,6 +102,9 @@ public class NewRestaurantsService extends Service {
                         break;
                 }
             }
+            // Stored only after the reply is handled, so the checks above and in
+            // showLocalNotification let this run through and a repeat within 24 hours is skipped.
+            NWPreferences.setServiceRunTime(NWApplication.getAppContext(), Calendar.getInstance().getTimeInMillis());
         }
     }
 
@@ -155,7 +155,7 @@ public class NewRestaurantsService extends Service {
 
 
     /**
-     * True only when a run time is stored and at least 86 400 000 ms (24 h) have passed since it.
+     * True only when a run time is stored and less than 86 400 000 ms (24 h) have passed since it.
      * It is false when none is stored (0).
      */
     public boolean hasRuninthePast24hours(){
@@ -165,7 +165,7 @@ public class NewRestaurantsService extends Service {
         }
         Long diff = (Calendar.getInstance().getTimeInMillis() - timeinMillis);
 
-        if(diff >= 86400000){
+        if(diff < 86400000){
             return true;
         }
         return false;

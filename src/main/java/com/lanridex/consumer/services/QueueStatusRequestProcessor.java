@@ -90,8 +90,14 @@ public class QueueStatusRequestProcessor extends Service {
         queue_status now = (queue_status) response.getResponse().getData().get(0);
         queue_status last = ContactDataStore.getInstance().getQueue_status();
         if (now.parties_ahead != null && last != null && !now.parties_ahead.equals(last.parties_ahead)) {
-            String message = now.parties_ahead > 0
-                    ? getString(R.string.parties_ahead).replace("*", "" + now.parties_ahead) : getString(R.string.check_in);
+            // Worded as on the place-in-line screen: "2 parties ahead", "1 party ahead", or the
+            // check-in text when nobody is ahead.
+            String message = getString(R.string.parties_ahead).replace("*", "" + now.parties_ahead);
+            if (now.parties_ahead == 1) {
+                message = message.replace("parties", "party");
+            } else if (now.parties_ahead == 0) {
+                message = getString(R.string.check_in);
+            }
             NotificationHelper.sendLocalNotification(this, getString(R.string.view_title_linus), message,
                     NotificationHelper.NW_INTENT_FLAG_NOTIFICATION);
         }

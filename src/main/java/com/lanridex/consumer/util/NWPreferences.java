@@ -362,7 +362,7 @@ public class NWPreferences {
         editor.putString("utm_source", map.get("utm_source"));
         editor.putString("host", map.get("host"));
         editor.putString("utm_medium", map.get("utm_medium"));
-        editor.putString("referer", map.get("utm_medium"));
+        editor.putString("referer", map.get("referrer"));
         editor.apply();
     }
 

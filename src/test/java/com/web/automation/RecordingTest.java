@@ -1,0 +1,271 @@
+package com.web.automation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.InputEvent;
+import android.view.KeyCharacterMap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.web.tracking.SdkBootstrap;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+/**
+ * Recording (W7) through mode_manage: real taps and keys on a screen become steps in EventWriter's
+ * stream, and the name mapping patch is loaded and saved back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InputInjectionShadow.class)
+public class RecordingTest implements HookManager {
+	private static final UUID ROOT = UUID.fromString("11111111-2222-3333-4444-555555555555");
+	private static final UUID PRESS = UUID.fromString("0A1B2C3D-4E5F-6071-8293-A4B5C6D7E8F9");
+	private final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+	private TaskRegistry registry;
+	private Button button;
+	private EditText field;
+	private int commandId;
+
+	public void dispatchResult(String answer, int id) { answers.add(answer); }
+	public String getAnswer() { return ""; }
+
+	@Before
+	public void setUp() {
+		SdkBootstrap.initialize(RuntimeEnvironment.getApplication());
+		registry = new TaskRegistry(this);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		button = new Button(activity);
+		button.setText("Press");
+		field = new EditText(activity);
+		root.addView(button, new LinearLayout.LayoutParams(200, 80));
+		root.addView(field, new LinearLayout.LayoutParams(200, 80));
+		activity.setContentView(root);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() {
+		ViewInspector2.getActivityTracker().stop();
+	}
+
+	private String send(String name, int target, String... args) throws InterruptedException {
+		CommandRequest r = new CommandRequest();
+		r.name = name;
+		r.type = NodeType2.NT_VIEW;
+		r.requestId = target;
+		for (int i = 0; i < args.length; i += 2) {
+			r.argTypes.add(args[i]);
+			r.argTypeNames.add(args[i + 1]);
+		}
+		return await(new Thread(registry.createTask(r, ++commandId)));
+	}
+
+	/** Runs the task while the UI thread is pumped and returns its answer. */
+	private String await(Thread t) throws InterruptedException {
+		t.start();
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			String answer = answers.poll(10, TimeUnit.MILLISECONDS);
+			if (answer != null)
+				return answer;
+		}
+		return null;
+	}
+
+	/** Input as the device's input system delivers it, to the window under the point or in focus. */
+	private static void inject(InputEvent... events) {
+		for (InputEvent e : events)
+			ShadowUiAutomation.injectInputEvent(e);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void tap(View v) {
+		int[] p = new int[2];
+		v.getLocationOnScreen(p);
+		long t = SystemClock.uptimeMillis();
+		inject(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0] + 10, p[1] + 10, 0),
+				MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0] + 10, p[1] + 10, 0));
+	}
+
+	/** Patch: no variables, no templates, a root item with one item for any Button. */
+	private static String patch() {
+		BinaryBuffer b = new BinaryBuffer();
+		b.writeInt(0);
+		b.writeInt(0);
+		b.writeInt(1);
+		item(b, ROOT, "root", 0, 1);
+		item(b, PRESS, "ButtonPress", 1, 0);
+		return Base64.encodeToString(b.toByteArray(), Base64.DEFAULT);
+	}
+
+	private static void item(BinaryBuffer b, UUID id, String name, int kind, int children) {
+		b.writeUuid(id);
+		b.writeInt(0);
+		b.writeInt(0);
+		b.writeString(name);
+		b.writeInt(kind);
+		b.writeInt(0);
+		b.writeInt(kind);
+		if (kind == 1) {
+			b.writeString("ObjectType");
+			b.writeVariant(new Variant("Button"));
+		}
+		b.writeInt(children);
+	}
+
+	private static String value(String answer, int n) {
+		Matcher m = Pattern.compile("<value[^>]*>([^<]*)</value>").matcher(answer);
+		for (int i = 0; i <= n; i++)
+			m.find();
+		return m.group(1);
+	}
+
+	@Test
+	public void recordsTapAndTypingWithTheirTargets() throws Exception {
+		assertTrue(send("mode_manage", 0, "0", "int", patch(), "java.lang.String").contains(">true<"));
+		tap(button);
+		tap(field);
+		inject(KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("hi".toCharArray()));
+		assertEquals("hi", field.getText().toString());
+		String stop = send("mode_manage", 0, "3", "int");
+		assertNotNull(stop);
+
+		ArrayList<Object[]> steps = readSteps(Base64.decode(value(stop, 0), Base64.DEFAULT));
+		assertEquals(2, steps.size());
+		assertEquals("TouchButton", steps.get(0)[0]);
+		assertEquals("Button", steps.get(0)[1]);
+		assertEquals(PRESS, steps.get(0)[3]);
+		assertEquals("SetText", steps.get(1)[0]);
+		assertEquals("EditText", steps.get(1)[1]);
+		assertArrayEquals(new Object[] { "hi" }, (Object[]) steps.get(1)[2]);
+
+		// The saved mapping holds the loaded item again, under the root, with its name and property.
+		BinaryBuffer saved = new BinaryBuffer(Base64.decode(value(stop, 1), Base64.DEFAULT));
+		boolean found = false;
+		for (int i = saved.readInt(); i > 0; i--) {
+			UUID parent = saved.readUuid();
+			UUID id = saved.readUuid();
+			String name = saved.readString();
+			int props = saved.readInt();
+			String[] prop = new String[props * 2];
+			for (int p = 0; p < prop.length; p += 2) {
+				prop[p] = saved.readString();
+				prop[p + 1] = saved.readVariant().asString();
+			}
+			if (id.equals(PRESS)) {
+				found = true;
+				assertEquals(ROOT, parent);
+				assertEquals("ButtonPress", name);
+				assertArrayEquals(new String[] { "ObjectType", "Button" }, prop);
+			}
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void badPatchIsAnErrorAndDoesNotRecord() throws Exception {
+		String truncated = Base64.encodeToString(new byte[] { 1, 0, 0 }, Base64.DEFAULT);
+		String answer = send("mode_manage", 0, "0", "int", truncated, "java.lang.String");
+		assertTrue(answer, answer.contains("Exception"));
+		assertTrue(!ViewInspector2.isActive());
+		assertTrue(send("mode_manage", 0, "0", "int", "%%% not base64", "java.lang.String").contains("Exception"));
+	}
+
+	/** Each action record of the stream as {name, target type, args, target mapping uuid}. */
+	private static ArrayList<Object[]> readSteps(byte[] data) throws IOException {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+		ArrayList<Object[]> steps = new ArrayList<Object[]>();
+		in.readInt();
+		readValue(in);
+		readValue(in);
+		in.skipBytes(16 + 8);
+		Object[] target = null;
+		while (in.available() > 8) {
+			int mark = in.readShort();
+			if (mark == 0x708) {
+				in.skipBytes(4 + 4 + 8 * 3 + 4 + 4);
+			} else if (mark == 0x710) {
+				in.readLong();
+			} else if (mark == 0x711) {
+				in.readInt();
+				target = new Object[] { null, readValue(in), null, null };
+				for (int n = in.readInt(); n > 0; n--)
+					readValue(in);
+				byte[] uuid = new byte[16];
+				in.readFully(uuid);
+				target[3] = new BinaryBuffer(uuid).readUuid();
+			} else if (mark == 0x712 || mark == 0x713) {
+				Object[] step = target.clone();
+				step[0] = readValue(in);
+				Object[] args = new Object[in.readInt()];
+				for (int n = 0; n < args.length; n++)
+					args[n] = readValue(in);
+				step[2] = args;
+				in.skipBytes(4 + 32);
+				steps.add(step);
+			} else if (mark == 0x709) {
+				in.readLong();
+				in.readShort();
+				readValue(in);
+				for (int n = in.readInt(); n > 0; n--)
+					readValue(in);
+			} else {
+				throw new IOException("mark " + Integer.toHexString(mark));
+			}
+		}
+		return steps;
+	}
+
+	private static Object readValue(DataInputStream in) throws IOException {
+		int mark = in.readShort();
+		switch (mark) {
+		case 0x714: {
+			byte[] chars = new byte[in.readInt() * 2];
+			in.readFully(chars);
+			return new String(chars, StandardCharsets.UTF_16LE);
+		}
+		case 0x717:
+			return in.readBoolean();
+		case 0x718:
+			return in.readFloat();
+		case 0x719:
+			return new int[] { in.readInt(), in.readInt(), in.readInt() };
+		case 0x720:
+			return new int[] { in.readInt(), in.readInt() };
+		default:
+			return in.readInt();
+		}
+	}
+}
