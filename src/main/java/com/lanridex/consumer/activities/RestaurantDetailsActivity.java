@@ -21,6 +21,7 @@ import com.lanridex.consumer.interfaces.DirectoryTweetingHandler;
 import com.lanridex.consumer.models.restaurant;
 import com.lanridex.consumer.requestmodels.account.RestaurantDetailsRequest;
 import com.lanridex.consumer.requestmodels.account.RestaurantDetailsResponse;
+import com.lanridex.consumer.util.ServerResponseCode;
 import com.lanridex.consumer.util.UserState;
 import com.lanridex.consumer.views.AsynchronousImageView;
 import com.lanridex.consumer.views.ImageToggle;
@@ -132,21 +133,21 @@ public class RestaurantDetailsActivity extends DataActivity implements Directory
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RestaurantDetailsResponse response) {
-        EventBus.getDefault().removeStickyEvent(response);
-        findViewById(R.id.restaurant_details_loading).setVisibility(View.GONE);
-        if (response.getResponse().getStatus() != null) {
-            switch (response.getResponse().getStatus()) {
-                case SUCCESS:
-                    List<restaurant> responses = (List<restaurant>) response.getResponse().getData();
-                    // Other screens ask for details too; only the restaurant asked for here is shown.
-                    if (!responses.isEmpty() && restaurant == null && String.valueOf(responses.get(0).biz_id).equals(bizId)) {
-                        restaurant = responses.get(0);
-                        showRestaurant();
-                    }
-                    break;
-                default:
-                    DialogHelper.showerrorDialog(this, response.getResponse().getMessage(), getString(R.string.label_title), true);
+        // Other screens ask for details too; only the reply to this screen's own request is taken.
+        if (restaurant != null) {
+            return;
+        }
+        if (response.getResponse().getStatus() == ServerResponseCode.SUCCESS) {
+            List<restaurant> responses = (List<restaurant>) response.getResponse().getData();
+            if (!responses.isEmpty() && String.valueOf(responses.get(0).biz_id).equals(bizId)) {
+                EventBus.getDefault().removeStickyEvent(response);
+                findViewById(R.id.restaurant_details_loading).setVisibility(View.GONE);
+                restaurant = responses.get(0);
+                showRestaurant();
             }
+        } else {
+            EventBus.getDefault().removeStickyEvent(response);
+            DialogHelper.showerrorDialog(this, response.getResponse().getMessage(), getString(R.string.label_title), true);
         }
     }
 

@@ -140,11 +140,10 @@ public class RootActivity extends AppCompatActivity implements OnMixpanelUpdates
 
 
     /**
-     * Only clears helper. onStart, onResume, onPause, onStop and onActivityResult all dereference
-     * helper, so it has to be set again before the next of those runs.
+     * Drops the Facebook helper handed in by the profile screen; the location helper stays.
      */
     public void logOut(){
-        helper = null ;
+        facebookHelper = null ;
     }
 
     public void provideFacebookHelper(FacebookIntegrationHelper facebookHelper) {

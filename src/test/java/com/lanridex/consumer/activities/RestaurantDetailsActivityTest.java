@@ -1,0 +1,57 @@
+package com.lanridex.consumer.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanridex.consumer.AppTestSupport;
+import com.lanridex.consumer.R;
+import com.lanridex.consumer.adapters.RestaurantsAdapter;
+import com.lanridex.consumer.application.NWApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NWApplication.class)
+public class RestaurantDetailsActivityTest {
+    private AppTestSupport device;
+
+    @After
+    public void tearDown() {
+        device.finish();
+    }
+
+    @Test
+    public void tapInTheListOpensDetailsWithWaitTimesAndHours() throws Exception {
+        device = new AppTestSupport().introSeen();
+        RootActivity root = (RootActivity) device.launch();
+        RestaurantsAdapter adapter = root.getFilterAdapter().getAdapter();
+        device.waitFor("the nearby list", () -> adapter.getCount() > 5);
+        int row = 0;
+        while (!"Harbor Lights Diner".equals(adapter.getItem(row).biz_name)) {
+            row++;
+        }
+        ListView list = (ListView) root.findViewById(R.id.fragment_restaurant_list_listview_restaurants);
+        // Position 0 is the list header.
+        list.performItemClick(null, row + 1, row + 1);
+
+        RestaurantDetailsActivity details = (RestaurantDetailsActivity) device.follow();
+        assertEquals("Harbor Lights Diner", text(details, R.id.restaurant_details_name));
+        assertEquals("15" + details.getString(R.string.fragment_restaurant_list_wait_time_suffix), text(details, R.id.restaurant_details_wait_time_1_2));
+        assertEquals("30" + details.getString(R.string.fragment_restaurant_list_wait_time_suffix), text(details, R.id.restaurant_details_wait_time_5));
+        assertTrue(text(details, R.id.restaurant_details_todays_hours).contains("11"));
+        LinearLayout allHours = (LinearLayout) details.findViewById(R.id.restaurant_details_all_hours_container);
+        assertTrue(AppTestSupport.texts(allHours).toString(), AppTestSupport.texts(allHours).size() >= 2);
+    }
+
+    private static String text(RestaurantDetailsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
