@@ -59,6 +59,7 @@ public final class UserStateHelper {
     private void setLocalUserInformation(Context mContext) {
 
         info.phone = NWPreferences.getPhone(mContext);
+        info.password = NWPreferences.getPassword(mContext);
         info.birthDate = NWPreferences.getBirthDate(mContext);
         info.firstName = NWPreferences.getFirstName(mContext);
         info.lastName = NWPreferences.getLastName(mContext);
