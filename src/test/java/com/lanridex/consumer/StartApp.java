@@ -36,7 +36,12 @@ public class StartApp {
         if (Arrays.asList(args).contains("--first-run")) {
             System.setProperty("start.firstRun", "true");
         }
-        Result result = new JUnitCore().run(StartApp.class);
+        run(StartApp.class);
+    }
+
+    /** Runs a command written as a Robolectric test class and exits with its outcome. */
+    public static void run(Class<?> command) {
+        Result result = new JUnitCore().run(command);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
@@ -49,13 +54,7 @@ public class StartApp {
         if (!Boolean.getBoolean("start.firstRun")) {
             device.introSeen();
         }
-        System.out.println("backend stand-in: " + AppTestSupport.backend().url());
-        device.launch();
-        device.waitFor("the screen in front to fill", () -> {
-            Activity front = device.follow();
-            return !(front instanceof RootActivity) || ((RootActivity) front).getFilterAdapter().getAdapter().getCount() > 1;
-        });
-        Activity front = device.follow();
+        Activity front = launch(device);
         System.out.println(AppTestSupport.screen(front));
 
         View screen = front.getWindow().getDecorView();
@@ -68,5 +67,16 @@ public class StartApp {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         device.finish();
+    }
+
+    /** Starts the app from the launcher intent and returns the screen in front once it has filled. */
+    public static Activity launch(AppTestSupport device) throws Exception {
+        System.out.println("backend stand-in: " + AppTestSupport.backend().url());
+        device.launch();
+        device.waitFor("the screen in front to fill", () -> {
+            Activity front = device.follow();
+            return !(front instanceof RootActivity) || ((RootActivity) front).getFilterAdapter().getAdapter().getCount() > 1;
+        });
+        return device.follow();
     }
 }

@@ -2,12 +2,12 @@ package com.web.automation;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanridex.consumer.AppTestSupport;
+import com.lanridex.consumer.StartApp;
+import com.lanridex.consumer.application.NWApplication;
 import com.web.tracking.SdkBootstrap;
 
 import java.util.UUID;
@@ -18,25 +18,30 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Plays the desktop tool's part: starts the app under Robolectric, starts the agent, hands in a
- * HookManager that prints each answer, and sends a few commands through TaskRegistry.
- * Run: mvn -q -o -B test -Dtest=HostExample
+ * The host example (README), not a test: plays the desktop tool's part. Starts the backend
+ * stand-in and the app as StartApp does, with the agent started in the app, hands in a HookManager
+ * that prints each answer, and sends commands through TaskRegistry: GetChilds down the window tree,
+ * getProperty wText of a restaurant's name, Touch on its favorite button, then the window the touch
+ * opened (the log-in dialog) and its title's text, and GetFields of a view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InputInjectionShadow.class)
+@Config(application = NWApplication.class, shadows = InputInjectionShadow.class)
 public class HostExample implements HookManager {
 	private final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
 	private final TaskRegistry registry = new TaskRegistry(this);
+	private final StringBuilder tree = new StringBuilder();
 	private int commandId;
 
+	public static void main(String[] args) {
+		StartApp.run(HostExample.class);
+	}
+
 	public void dispatchResult(String answer, int id) {
-		System.out.println("answer " + id + ": " + answer);
+		System.out.println("< " + answer);
 		answers.add(answer);
 	}
 
@@ -53,7 +58,7 @@ public class HostExample implements HookManager {
 			r.argTypes.add(valueTypePairs[i]);
 			r.argTypeNames.add(valueTypePairs[i + 1]);
 		}
-		System.out.println("send " + name + " to " + target);
+		System.out.println("> " + name + " " + type + " " + target + " " + r.argTypes);
 		new Thread(registry.createTask(r, ++commandId)).start();
 		String answer = null;
 		while (answer == null) {
@@ -63,37 +68,40 @@ public class HostExample implements HookManager {
 		return answer;
 	}
 
-	/** Prints the tree below a node, one GetChilds per node. */
-	private void printTree(NodeType2 type, int id) throws Exception {
-		Matcher m = Pattern.compile("<child id=\"(\\d+)\"").matcher(send("GetChilds", type, id));
+	/** Asks for the tree below a node, one GetChilds per node, as the tool fills its tree. */
+	private void getTree(NodeType2 type, int id) throws Exception {
+		String answer = send("GetChilds", type, id);
+		tree.append(answer);
+		Matcher m = Pattern.compile("<child id=\"(\\d+)\"").matcher(answer);
 		while (m.find()) {
-			printTree(NodeType2.NT_VIEW, Integer.parseInt(m.group(1)));
+			getTree(NodeType2.NT_VIEW, Integer.parseInt(m.group(1)));
 		}
+	}
+
+	/** The id of the first node of the tree with this index (the view's id name). */
+	private int find(String index) {
+		Matcher m = Pattern.compile("<child id=\"(\\d+)\"[^>]*><indexes><index>" + index + "<").matcher(tree);
+		m.find();
+		return Integer.parseInt(m.group(1));
 	}
 
 	@Test
 	public void run() throws Exception {
-		SdkBootstrap.initialize(RuntimeEnvironment.getApplication());
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LinearLayout layout = new LinearLayout(activity);
-		TextView text = new TextView(activity);
-		text.setText("Hello from the app");
-		Button button = new Button(activity);
-		button.setText("Press");
-		button.setOnClickListener(v -> ((Button) v).setText("Pressed"));
-		layout.addView(text);
-		layout.addView(button);
-		activity.setContentView(layout);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport device = new AppTestSupport().introSeen();
+		SdkBootstrap.initialize(AppTestSupport.app());
+		StartApp.launch(device);
 
-		printTree(NodeType2.NT_PROCESS, 0);
-		// The tool binds the text property set to TextView before asking for wText.
+		getTree(NodeType2.NT_PROCESS, 0);
+		// The tool binds its text property set to TextView before asking for wText.
 		ViewInspector2.getEventDispatcher().onRequest(UUID.fromString("034EAF95-9D63-490e-9D82-CB3100484413"), TextView.class, true);
-		send("getProperty", NodeType2.NT_VIEW, CacheHolder.getObjectCache().getIdOf(text), "wText", "java.lang.String");
-		int buttonId = CacheHolder.getObjectCache().getIdOf(button);
-		send("Touch", NodeType2.NT_VIEW, buttonId, "0", "int");
-		send("getProperty", NodeType2.NT_VIEW, buttonId, "wText", "java.lang.String");
-		send("GetFields", NodeType2.NT_VIEW, buttonId, "mText", "java.lang.String");
+		send("getProperty", NodeType2.NT_VIEW, find("restaurant_name"), "wText", "java.lang.String");
+		send("Touch", NodeType2.NT_VIEW, find("restaurant_button_favorite"), "0", "int");
+		// The touch opened a window: the tool asks for the windows again and fills the new, last one.
+		String windows = send("GetChilds", NodeType2.NT_PROCESS, 0);
+		getTree(NodeType2.NT_VIEW, Integer.parseInt(windows.replaceAll(".*<child id=\"(\\d+)\".*", "$1")));
+		send("getProperty", NodeType2.NT_VIEW, find("dialog_login_favorites_title"), "wText", "java.lang.String");
+		send("GetFields", NodeType2.NT_VIEW, find("distance"), "mText", "java.lang.String");
 		ViewInspector2.getActivityTracker().stop();
+		device.finish();
 	}
 }

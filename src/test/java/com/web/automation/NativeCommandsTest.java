@@ -6,11 +6,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanridex.consumer.AppTestSupport;
+import com.lanridex.consumer.R;
+import com.lanridex.consumer.StartApp;
+import com.lanridex.consumer.activities.FeedbackActivity;
+import com.lanridex.consumer.application.NWApplication;
 import com.web.tracking.SdkBootstrap;
 
 import java.util.UUID;
@@ -23,16 +29,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Native commands (W1-W6) through TaskRegistry, answered to a HookManager the test hands in.
+ * Native commands (W1-W6) through TaskRegistry, answered to a HookManager the test hands in, on the
+ * app's feedback screen (title, comment field, send button), started as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InputInjectionShadow.class)
+@Config(application = NWApplication.class, shadows = InputInjectionShadow.class)
 public class NativeCommandsTest {
 	static class TestHost implements HookManager {
 		final LinkedBlockingQueue<String> out = new LinkedBlockingQueue<String>();
@@ -42,37 +48,31 @@ public class NativeCommandsTest {
 
 	private final TestHost host = new TestHost();
 	private TaskRegistry registry;
+	private AppTestSupport device;
 	private Activity activity;
-	private LinearLayout root;
+	private ViewGroup root;
 	private TextView label;
 	private Button button;
-	private int clicks;
 	private int commandId;
 
 	@Before
-	public void setUp() {
-		SdkBootstrap.initialize(RuntimeEnvironment.getApplication());
+	public void setUp() throws Exception {
+		device = new AppTestSupport().introSeen();
+		SdkBootstrap.initialize(AppTestSupport.app());
 		registry = new TaskRegistry(host);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		label = new TextView(activity);
-		label.setText("Hello");
-		button = new Button(activity);
-		button.setText("Press");
-		button.setOnClickListener(v -> clicks++);
-		root.addView(label, new LinearLayout.LayoutParams(200, 60));
-		root.addView(button, new LinearLayout.LayoutParams(200, 80));
-		activity.setContentView(root);
-		shadowOf(Looper.getMainLooper()).idle();
+		activity = device.start(new Intent(AppTestSupport.app(), FeedbackActivity.class));
+		label = (TextView) activity.findViewById(R.id.feedback_title);
+		button = (Button) activity.findViewById(R.id.activity_feedback_send);
+		root = (ViewGroup) button.getParent();
 	}
 
 	@After
 	public void tearDown() {
 		ViewInspector2.getActivityTracker().stop();
+		device.finish();
 	}
 
-	/** Sends a command with (value, type) argument pairs and pumps the UI thread until it answers. */
+	/** Sends a command with (value, type) argument pairs and runs the app until it answers. */
 	private String send(String name, NodeType2 type, int target, String... args) throws InterruptedException {
 		CommandRequest r = new CommandRequest();
 		r.name = name;
@@ -84,7 +84,7 @@ public class NativeCommandsTest {
 		}
 		new Thread(registry.createTask(r, ++commandId)).start();
 		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			device.follow();
 			String answer = host.out.poll(10, TimeUnit.MILLISECONDS);
 			if (answer != null) {
 				assertTrue(answer, answer.startsWith("<OBJ_ANSWER><" + target + ">"));
@@ -99,13 +99,21 @@ public class NativeCommandsTest {
 		return CacheHolder.getObjectCache().register(o);
 	}
 
+	/** The answers of GetChilds for a node and every node below it. */
+	private String tree(NodeType2 type, int id) throws InterruptedException {
+		String answer = send("GetChilds", type, id);
+		Matcher child = Pattern.compile("<child id=\"(\\d+)\"").matcher(answer);
+		while (child.find()) {
+			answer += tree(NodeType2.NT_VIEW, Integer.parseInt(child.group(1)));
+		}
+		return answer;
+	}
+
 	@Test
 	public void viewTree() throws Exception {
-		Matcher window = Pattern.compile("<child id=\"(\\d+)\"").matcher(send("GetChilds", NodeType2.NT_PROCESS, 0));
-		assertTrue(window.find());
-		String children = send("GetChilds", NodeType2.NT_VIEW, Integer.parseInt(window.group(1)));
-		assertTrue(children, children.contains("name=\"TextView\"") && children.contains("name=\"Button\""));
-		assertTrue(children, children.contains("<child id=\"" + CacheHolder.getObjectCache().getIdOf(button) + "\""));
+		String tree = tree(NodeType2.NT_PROCESS, 0);
+		assertTrue(tree, tree.contains("<child id=\"" + CacheHolder.getObjectCache().getIdOf(button) + "\""));
+		assertTrue(tree, tree.contains("<index>activity_feedback_send</index>") && tree.contains("<index>feedback_title</index>"));
 	}
 
 	@Test
@@ -113,7 +121,7 @@ public class NativeCommandsTest {
 		int[] pos = new int[2];
 		button.getLocationOnScreen(pos);
 		String rect = send("GetViewScreenRect", NodeType2.NT_VIEW, id(button));
-		assertTrue(rect, rect.contains(pos[0] + " " + pos[1] + " " + (pos[0] + 200) + " " + (pos[1] + 80)));
+		assertTrue(rect, rect.contains(pos[0] + " " + pos[1] + " " + (pos[0] + button.getWidth()) + " " + (pos[1] + button.getHeight())));
 		assertTrue(send("HitTest", NodeType2.NT_VIEW, id(button), "10", "int", "10", "int").contains(">true<"));
 		String under = send("GetChildUnderXY", NodeType2.NT_VIEW, id(root), String.valueOf(pos[0] + 5), "int", String.valueOf(pos[1] + 5), "int");
 		assertTrue(under, under.contains(">" + CacheHolder.getObjectCache().getIdOf(button) + "<"));
@@ -125,18 +133,21 @@ public class NativeCommandsTest {
 	public void touchRunsClickListener() throws Exception {
 		String answer = send("Touch", NodeType2.NT_VIEW, id(button), "0", "int");
 		assertTrue(answer, answer.contains(">true<"));
-		assertEquals(1, clicks);
-		assertTrue(send("DragView", NodeType2.NT_VIEW, id(button), "5", "int", "5", "int", "20", "int", "0", "int", "200", "int").contains(">true<"));
-		assertTrue(send("HideKeyboard", NodeType2.NT_VIEW, id(button)).contains("type=\"boolean\""));
+		// The screen's click listener ran: with no comment it shows its error.
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1);
+		assertEquals(activity.getString(R.string.error_no_comments_feedback), toast.getText().toString());
+		int field = id(activity.findViewById(R.id.activity_feedback_comments));
+		assertTrue(send("DragView", NodeType2.NT_VIEW, field, "5", "int", "5", "int", "20", "int", "0", "int", "200", "int").contains(">true<"));
+		assertTrue(send("HideKeyboard", NodeType2.NT_VIEW, field).contains("type=\"boolean\""));
 	}
 
 	@Test
 	public void propertiesAndPropertySets() throws Exception {
 		UUID text = UUID.fromString("034EAF95-9D63-490e-9D82-CB3100484413");
 		ViewInspector2.getEventDispatcher().onRequest(text, TextView.class, true);
-		assertTrue(send("getProperty", NodeType2.NT_VIEW, id(label), "wText", "java.lang.String").contains(">Hello<"));
+		assertTrue(send("getProperty", NodeType2.NT_VIEW, id(label), "wText", "java.lang.String").contains(">Send Feedback<"));
 		assertTrue(send("GetSynteticInrfUIDS", NodeType2.NT_VIEW, id(button)).toUpperCase().contains(text.toString().toUpperCase()));
-		assertTrue(send("GetGroupText", NodeType2.NT_VIEW, id(root)).contains(">Hello<"));
+		assertTrue(send("GetGroupText", NodeType2.NT_VIEW, id(root)).contains(">Send Feedback<"));
 		assertTrue(send("getDefaultNameMappingInfo", NodeType2.NT_VIEW, id(button), "DefaultPropertiesCount", "java.lang.String").contains("type=\"int\""));
 		android.widget.CalendarView calendar = new android.widget.CalendarView(activity);
 		calendar.setDate(new java.util.GregorianCalendar(2020, 4, 17).getTimeInMillis());
@@ -147,7 +158,7 @@ public class NativeCommandsTest {
 	@Test
 	public void reflection() throws Exception {
 		int labelId = id(label);
-		assertTrue(send("GetFields", NodeType2.NT_VIEW, labelId, "mText", "java.lang.String").contains("Hello"));
+		assertTrue(send("GetFields", NodeType2.NT_VIEW, labelId, "mText", "java.lang.String").contains("Send Feedback"));
 		assertTrue(send("CheckMemberExists", NodeType2.NT_VIEW, 0, "android.widget.TextView", "java.lang.String", "getText", "java.lang.String").contains(">true<"));
 		assertTrue(send("TypeHierarhy", NodeType2.NT_VIEW, 0, "android.widget.Button", "java.lang.String").contains("android.widget.TextView/android.view.View/"));
 		assertTrue(send("GetTypeInfo", NodeType2.NT_VIEW, 0, "android.graphics.Point", "java.lang.String").contains("<field name=\"x\" type=\"int\""));
@@ -183,7 +194,7 @@ public class NativeCommandsTest {
 
 	@Test
 	public void appCommands() throws Exception {
-		assertTrue(send("GetCurrentActivity", NodeType2.NT_PROCESS, 0).contains(">Activity<"));
+		assertTrue(send("GetCurrentActivity", NodeType2.NT_PROCESS, 0).contains(">FeedbackActivity<"));
 		assertTrue(send("GetApkName", NodeType2.NT_PROCESS, 0).contains("type=\"[C\""));
 		assertTrue(send("GetNativeProcessId", NodeType2.NT_PROCESS, 0).contains(">" + android.os.Process.myPid() + "<"));
 		assertTrue(send("GetSystemTime", NodeType2.NT_PROCESS, 0).contains("type=\"long\""));
@@ -195,15 +206,15 @@ public class NativeCommandsTest {
 		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** Waits for the list's text while feedback opened from it is in front; sending goes back to it. */
 	@Test
 	public void eventControlWaitsForText() throws Exception {
-		String created = send("eventControl", NodeType2.NT_PROCESS, 0, "new", "java.lang.String", "wait_control", "java.lang.String", "0", "int", "Done*", "java.lang.String");
+		Activity feedback = device.start(new Intent(StartApp.launch(device), FeedbackActivity.class));
+		String created = send("eventControl", NodeType2.NT_PROCESS, 0, "new", "java.lang.String", "wait_control", "java.lang.String", "0", "int", "Harbor Lights*", "java.lang.String");
 		String requestId = created.replaceAll(".*>(\\d+)<.*", "$1");
 		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">0<"));
-		TextView done = new TextView(activity);
-		done.setText("Done now");
-		root.addView(done);
-		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) feedback.findViewById(R.id.activity_feedback_comments)).setText("Great app");
+		send("Touch", NodeType2.NT_VIEW, id(feedback.findViewById(R.id.activity_feedback_send)), "0", "int");
 		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">1<"));
 		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "remove", "java.lang.String", requestId, "int").contains(">1<"));
 		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">-1<"));

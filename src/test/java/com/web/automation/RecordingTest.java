@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -16,8 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
+import com.lanridex.consumer.AppTestSupport;
+import com.lanridex.consumer.R;
+import com.lanridex.consumer.activities.FeedbackActivity;
+import com.lanridex.consumer.application.NWApplication;
 import com.web.tracking.SdkBootstrap;
 
 import java.io.ByteArrayInputStream;
@@ -35,23 +39,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 /**
- * Recording (W7) through mode_manage: real taps and keys on a screen become steps in EventWriter's
- * stream, and the name mapping patch is loaded and saved back.
+ * Recording (W7) through mode_manage: real taps and keys on the app's feedback screen become steps
+ * in EventWriter's stream, and the name mapping patch is loaded and saved back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InputInjectionShadow.class)
+@Config(application = NWApplication.class, shadows = InputInjectionShadow.class)
 public class RecordingTest implements HookManager {
 	private static final UUID ROOT = UUID.fromString("11111111-2222-3333-4444-555555555555");
 	private static final UUID PRESS = UUID.fromString("0A1B2C3D-4E5F-6071-8293-A4B5C6D7E8F9");
 	private final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
 	private TaskRegistry registry;
+	private AppTestSupport device;
 	private Button button;
 	private EditText field;
 	private int commandId;
@@ -60,24 +63,19 @@ public class RecordingTest implements HookManager {
 	public String getAnswer() { return ""; }
 
 	@Before
-	public void setUp() {
-		SdkBootstrap.initialize(RuntimeEnvironment.getApplication());
+	public void setUp() throws Exception {
+		device = new AppTestSupport();
+		SdkBootstrap.initialize(AppTestSupport.app());
 		registry = new TaskRegistry(this);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		button = new Button(activity);
-		button.setText("Press");
-		field = new EditText(activity);
-		root.addView(button, new LinearLayout.LayoutParams(200, 80));
-		root.addView(field, new LinearLayout.LayoutParams(200, 80));
-		activity.setContentView(root);
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity activity = device.start(new Intent(AppTestSupport.app(), FeedbackActivity.class));
+		button = (Button) activity.findViewById(R.id.activity_feedback_send);
+		field = (EditText) activity.findViewById(R.id.activity_feedback_comments);
 	}
 
 	@After
 	public void tearDown() {
 		ViewInspector2.getActivityTracker().stop();
+		device.finish();
 	}
 
 	private String send(String name, int target, String... args) throws InterruptedException {
@@ -164,7 +162,8 @@ public class RecordingTest implements HookManager {
 
 		ArrayList<Object[]> steps = readSteps(Base64.decode(value(stop, 0), Base64.DEFAULT));
 		assertEquals(2, steps.size());
-		assertEquals("TouchButton", steps.get(0)[0]);
+		// The screen's buttons are AppCompatButtons: "TouchButton" is kept for android.widget.Button itself.
+		assertEquals("Touch", steps.get(0)[0]);
 		assertEquals("Button", steps.get(0)[1]);
 		assertEquals(PRESS, steps.get(0)[3]);
 		assertEquals("SetText", steps.get(1)[0]);

@@ -49,8 +49,9 @@ public class SettingsActivity extends DataActivity {
         findViewById(R.id.settings_button_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AppLogoutRequest().postRequest();
+                // Logged out before the session is dropped, so no request logs in again meanwhile
                 UserStateDataStore.getInstance().userLoggedOut();
+                new AppLogoutRequest().postRequest();
                 finish();
             }
         });

@@ -31,6 +31,7 @@ import com.lanridex.consumer.helpers.FacebookIntegrationHelper;
 import com.lanridex.consumer.requestmodels.account.GetAccountDataRequest;
 import com.lanridex.consumer.requestmodels.account.JoinQueueRequest;
 import com.lanridex.consumer.requestmodels.account.UpdateAccountDataRequest;
+import com.lanridex.consumer.requestmodels.anonymous.RateVisitRequest;
 import com.lanridex.consumer.util.NWPreferences;
 import com.lanridex.consumer.views.CompoundToggle;
 
@@ -86,6 +87,10 @@ public class AccountFlowsTest {
         for (int i = 0; i < 4; i++) {
             AppTestSupport.backend().advance();
         }
+        // Rated, so that the router does not open the rating screen in front of the account
+        RateVisitRequest rate = new RateVisitRequest();
+        rate.setRating("5");
+        app.send(rate);
         Activity root = openAccount();
         ListView history = (ListView) root.findViewById(R.id.fragment_profile_account_details_listview_history);
         app.waitFor("history", () -> history.getAdapter().getCount() == 2);
