@@ -5,14 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import backend.BackendServer;
+
+import com.lanridex.consumer.AppTestSupport;
 import com.lanridex.consumer.application.NWApplication;
 import com.lanridex.consumer.datastore.RestaurantDataStore;
 import com.lanridex.consumer.models.Response;
 import com.lanridex.consumer.models.Time;
 import com.lanridex.consumer.models.account;
 import com.lanridex.consumer.models.restaurant;
+import com.lanridex.consumer.requestmodels.BaseRequest;
+import com.lanridex.consumer.requestmodels.BaseResponse;
+import com.lanridex.consumer.requestmodels.account.GetAccountDataRequest;
+import com.lanridex.consumer.requestmodels.account.GetAccountDataResponse;
 import com.lanridex.consumer.requestmodels.anonymous.GetRestaurantsRequest;
 import com.lanridex.consumer.requestmodels.anonymous.GetRestaurantsResponse;
+import com.lanridex.consumer.requestmodels.restricted.CreateAccountRequest;
+import com.lanridex.consumer.requestmodels.restricted.CreateAccountResponse;
+import com.lanridex.consumer.requestmodels.restricted.ValidateAccountRequest;
+import com.lanridex.consumer.requestmodels.restricted.ValidateAccountResponse;
 import com.lanridex.consumer.util.NWPreferences;
 import com.lanridex.consumer.util.ServerResponseCode;
 import com.lanridex.consumer.util.XMLParser;
@@ -35,7 +46,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * Requests go through DataService and HttpRequestProcessor to a small HTTP server served here.
+ * Requests go through DataService and HttpRequestProcessor to a small HTTP server served here, and
+ * to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NWApplication.class)
@@ -128,6 +140,27 @@ public class DataServiceTest {
         assertEquals(Arrays.asList("5551", "5552"), acc.phones);
     }
 
+    @Test
+    public void accountPathAgainstTheBackendStandIn() throws Exception {
+        BackendServer backend = AppTestSupport.backend();
+        NWPreferences.setNoWaitServer(NWApplication.getAppContext(), backend.url());
+        String phone = "6175550777";
+
+        CreateAccountRequest create = new CreateAccountRequest();
+        create.setPhone(phone);
+        create.setIgnore_existing("0");
+        assertEquals(ServerResponseCode.SUCCESS, send(create, CreateAccountResponse.class).getStatus());
+
+        ValidateAccountRequest validate = new ValidateAccountRequest();
+        validate.setPhone(phone);
+        validate.setCode(backend.lastCode(phone));
+        assertEquals(ServerResponseCode.SUCCESS, send(validate, ValidateAccountResponse.class).getStatus());
+
+        Response<account> data = send(new GetAccountDataRequest(), GetAccountDataResponse.class);
+        assertEquals(ServerResponseCode.SUCCESS, data.getStatus());
+        assertTrue(data.getData().get(0).phones.contains(phone));
+    }
+
     private static String envelope(int status, String data) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n <status>" + status + "</status>\n"
                 + " <message>ok</message>\n <data>\n" + data + " </data>\n</response>\n";
@@ -138,15 +171,19 @@ public class DataServiceTest {
      * post the reply.
      */
     private Response send(GetRestaurantsRequest request) throws InterruptedException {
+        return send(request, GetRestaurantsResponse.class);
+    }
+
+    private Response send(BaseRequest request, Class<? extends BaseResponse> type) throws InterruptedException {
         EventBus bus = EventBus.getDefault();
-        bus.removeStickyEvent(GetRestaurantsResponse.class);
+        bus.removeStickyEvent(type);
         request.postStickyRequest();
-        GetRestaurantsResponse response = null;
+        BaseResponse response = null;
         for (int i = 0; i < 200 && response == null; i++) {
             Thread.sleep(50);
-            response = bus.getStickyEvent(GetRestaurantsResponse.class);
+            response = bus.getStickyEvent(type);
         }
-        assertNotNull("no GetRestaurantsResponse", response);
+        assertNotNull("no " + type.getSimpleName(), response);
         return response.getResponse();
     }
 }
