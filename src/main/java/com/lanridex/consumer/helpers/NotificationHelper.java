@@ -3,13 +3,13 @@ package com.lanridex.consumer.helpers;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.lanridex.consumer.R;
+import com.lanridex.consumer.activities.RootActivity;
 import com.lanridex.consumer.application.NWApplication;
 import com.lanridex.consumer.services.QueueStatusRequestProcessor;
 
@@ -29,12 +29,6 @@ public class NotificationHelper {
 	public static final int NW_NOTIFICATION_ID_NEW = 10062015;
 	
 	private static final String EXTRA_EVENT_ID = "1";
-
-	/**
-	 * The screen a notification opens, named rather than referenced so this helper builds on its
-	 * own.
-	 */
-	private static final ComponentName ROOT_ACTIVITY = new ComponentName(context, "com.lanridex.consumer.activities.RootActivity");
 
 	private static final Intent intent = new Intent(context, QueueStatusRequestProcessor.class);
 	/**
@@ -73,7 +67,7 @@ public class NotificationHelper {
 				.setContentText(message)
 				.setAutoCancel(true);
 
-		Intent resultIntent = new Intent().setComponent(ROOT_ACTIVITY);
+		Intent resultIntent = new Intent(context, RootActivity.class);
 
 		resultIntent.setAction(Intent.ACTION_VIEW);
 		if(notificationFlag != null) {
@@ -83,7 +77,7 @@ public class NotificationHelper {
 		// Builds RootActivity's declared parent stack so Back behaves normally after a tap on the
 		// notification.
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-		stackBuilder.addParentStack(ROOT_ACTIVITY);
+		stackBuilder.addParentStack(RootActivity.class);
 		stackBuilder.addNextIntent(resultIntent);
 
 		// Both methods share request code 0 and an equal intent, so FLAG_UPDATE_CURRENT overwrites
@@ -113,13 +107,13 @@ public class NotificationHelper {
 				.setContentText(message)
 				.setAutoCancel(true);
 
-		Intent resultIntent = new Intent().setComponent(ROOT_ACTIVITY);
+		Intent resultIntent = new Intent(context, RootActivity.class);
 
 		resultIntent.setAction(Intent.ACTION_VIEW);
 		resultIntent.putExtra("notification data field name", notificationFlag.intValue());
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-		stackBuilder.addParentStack(ROOT_ACTIVITY);
+		stackBuilder.addParentStack(RootActivity.class);
 		stackBuilder.addNextIntent(resultIntent);
 
 		PendingIntent resultPendingIntent =

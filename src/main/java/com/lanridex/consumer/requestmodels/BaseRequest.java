@@ -1,12 +1,10 @@
 package com.lanridex.consumer.requestmodels;
 
-import android.content.Context;
 import android.content.res.AssetManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.application.NWApplication;
+import com.lanridex.consumer.helpers.ActivityStackHelper;
 import com.lanridex.consumer.helpers.LogHelper;
 import com.lanridex.consumer.helpers.RequestURLBuilder;
 import com.lanridex.consumer.models.Response;
@@ -81,16 +79,6 @@ public abstract class BaseRequest
 
     protected abstract String getRequestURL();
 
-    /**
-     * True while the active network is connected or connecting. The same check as
-     * ActivityStackHelper's, kept here so requests do not depend on the screens.
-     */
-    private static boolean isNetworkConnectionAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && (info.getState() == NetworkInfo.State.CONNECTED || info.getState() == NetworkInfo.State.CONNECTING);
-    }
-
     protected abstract String[] getRequestParameterList();
 
     /**
@@ -152,7 +140,7 @@ public abstract class BaseRequest
 
         try
         {
-            if(isNetworkConnectionAvailable(dataService))
+            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
                 responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType);
             else
                 responseXML = errorNoNetworkAvilable;
@@ -262,7 +250,7 @@ public abstract class BaseRequest
         requestURL = requestURLBuilder.getURL();
         try
         {
-            if(isNetworkConnectionAvailable(dataService))
+            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
                 responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType, postData);
             else
                 responseXML = errorNoNetworkAvilable;
@@ -292,7 +280,7 @@ public abstract class BaseRequest
 
         try
         {
-            if(isNetworkConnectionAvailable(dataService))
+            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
                 responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType);
             else
                 responseXML = errorNoNetworkAvilable;
@@ -318,7 +306,7 @@ public abstract class BaseRequest
 
         try
         {
-            if(isNetworkConnectionAvailable(dataService))
+            if(ActivityStackHelper.isNetworkConnectionAvailable(dataService))
                 responseXML = dataService.getResponse(requestURL, getRequestParameters(), requestType);
             else
                 responseXML = errorNoNetworkAvilable;
