@@ -180,10 +180,12 @@ public class QueueFlowTest {
 
     // --- the way there ---
 
+    /** The restaurant's details (its name, and the restaurant invites name) come in a reply after the place's. */
     private Activity join(String name, String partySize) throws Exception {
         Activity root = submit(openJoinQueue(name), partySize);
         device.waitFor("the place in line", () -> visible(root, R.id.fragment_linus_view_in_line)
-                && text(root, R.id.parties_ahead).contains("ahead"));
+                && text(root, R.id.parties_ahead).contains("ahead")
+                && name.equals(text(root, R.id.fragment_linus_in_line_textview_restaurant_name)));
         return root;
     }
 
