@@ -149,7 +149,7 @@ public class ClickRecorder implements Runnable {
             // and an event at (10,20) give (10,70).
             x = (int)(r.left + event.getX());
             y = (int)(r.top + event.getY());
-            n = ElementLocator.findElement(x, y, DebugController.fromWebView(webView));
+            n = ElementLocator.findElement(x, y, DebugController.forWebView(webView));
         }
 
         // The event is needed only for its coordinates, so it is recycled before recording.

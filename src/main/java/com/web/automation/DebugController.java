@@ -163,10 +163,6 @@ public class DebugController implements ScriptEventListener {
 		return reference == null ? null : reference.get();
 	}
 
-	public static DebugController fromWebView(WebView webView) {
-		return forWebView(webView);
-	}
-
 	/**
 	 * Enables JavaScript and puts the interceptor in front of the current WebChromeClient.
 	 */
@@ -222,10 +218,6 @@ public class DebugController implements ScriptEventListener {
 	}
 
 	public WebViewInfo getPageInfo() {
-		return this.page;
-	}
-
-	public WebViewInfo getPage() {
 		return this.page;
 	}
 
@@ -330,14 +322,6 @@ public class DebugController implements ScriptEventListener {
 		return element(call("at", x, y));
 	}
 
-	public Element getElementById(int id) throws TimeoutException {
-		return element(call("el", id));
-	}
-
-	public Element getRootElement(int id) throws TimeoutException {
-		return element(call("el", id));
-	}
-
 	public Element getActiveElement() throws TimeoutException {
 		return element(call("active"));
 	}
@@ -360,10 +344,6 @@ public class DebugController implements ScriptEventListener {
 		return elements(call("top"));
 	}
 
-	public Element[] getTopElements() throws TimeoutException {
-		return elements(call("top"));
-	}
-
 	public Element[] getChildren(int id) throws TimeoutException {
 		return elements(call("kids", id));
 	}
@@ -376,10 +356,6 @@ public class DebugController implements ScriptEventListener {
 	 * The nodes of a collection property, such as "options" or "areas".
 	 */
 	public Element[] findChildren(Element element, String collection) throws TimeoutException {
-		return elements(call("coll", element.getElementId(), collection));
-	}
-
-	public Element[] findAll(Element element, String collection) throws TimeoutException {
 		return elements(call("coll", element.getElementId(), collection));
 	}
 

@@ -72,7 +72,7 @@ public class DialogControlNode implements Countable, ElementNode, HookHolder {
     @Override
     public void setListener(final MappingSearchNode aCallback) {
         callback = aCallback;
-        // Dereferences the callback's item and target, so a null in that chain throws here.
+        // Dereferences the callback's item and its id, so a null in that chain throws here.
         callback.item.getId().toString();
     }
     

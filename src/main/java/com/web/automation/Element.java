@@ -374,7 +374,7 @@ public class Element
 	 */
 	public boolean exists() throws TimeoutException
 	{
-		return this.session.getElementById(this.elementId) != null;
+		return this.session.findElement(this.elementId) != null;
 	}
 	
 	public String getIdStr()

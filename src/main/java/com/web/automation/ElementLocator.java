@@ -170,7 +170,7 @@ public class ElementLocator {
             int count = domElements.length;
             elements = new Element[count];
             for (int i = 0; i < count; i++) {
-                elements[i] = session.getElementById(domElements[i]);
+                elements[i] = session.findElement(domElements[i]);
                 if (elements[i] == null) {
                     failed = true;
                     break;

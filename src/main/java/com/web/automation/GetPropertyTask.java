@@ -23,7 +23,7 @@ public class GetPropertyTask extends Task {
           Arrays.copyOfRange(arguments.args, 1, arguments.args.length) : null;
         Object result = null;
         try {
-          result = ViewProperties.getProperty(propertyName, (View) target, parameters);
+          result = ViewProperties.get(propertyName, (View) target, parameters);
         }
         catch (NoSuchElementException ex) { }
         

@@ -111,7 +111,7 @@ public class KeyEventTask implements Runnable {
 
         // Only key-down records an action, but every event is still posted.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            DebugController cl = DebugController.fromWebView(webView);
+            DebugController cl = DebugController.forWebView(webView);
             if (cl != null) {
                 Element element = findTarget(cl);
                 if (element != null) {

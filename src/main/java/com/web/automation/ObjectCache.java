@@ -26,7 +26,7 @@ public class ObjectCache {
 	}
 
 	/**
-	 * Returns the id of the view, or -1 if it is not registered.
+	 * Returns the id of the object, or -1 if it is not registered.
 	 */
 	public synchronized int getIdOf(Object view) {
 		for (java.util.Map.Entry<Integer, Object> e : objects.entrySet()) {

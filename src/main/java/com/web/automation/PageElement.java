@@ -43,7 +43,7 @@ public class PageElement implements Countable, ElementNode {
                     children.add(textNodeInfo);
                 }
 
-                Element[] topNodes = page.getHook().getTopElements();
+                Element[] topNodes = page.getHook().getElements();
                 if (topNodes != null && topNodes.length > 0) {
                     ElementNode[] nodes = ElementLocator.collectRecords(topNodes);
                     for (int i = 0; i < nodes.length; i++) {

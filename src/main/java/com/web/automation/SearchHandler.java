@@ -32,7 +32,7 @@ class SearchHandler extends BaseHandler {
 	public boolean tryContinue(RecordedAction e) {
 		boolean continuing = !e.info.name.equals(TextTypes.setText) || !e.matchesTarget(pendingStep);
 		if (!continuing) {
-			// merge into the pending step, keeping its id and sequence
+			// merge into the pending step, keeping its id (the event sequence)
 			e.info.id = pendingStep.info.id;
 			pendingStep = e;
 			// Replaces everything pending with the latest text.

@@ -20,7 +20,7 @@ public class SelectOptionTask extends WebCommand
 		try
 		{
 			String returnString = new String();
-			Element rootElement = debugController.getRootElement(tabIndex);
+			Element rootElement = debugController.findElement(tabIndex);
 			Element[] children = rootElement.getChildren();
 			
 			// Counts every option plus one per OPTGROUP. Example: two options and a group holding
@@ -117,7 +117,7 @@ public class SelectOptionTask extends WebCommand
 	{
 		try
 		{
-			Element rootElement = debugController.getRootElement(tabIndex);
+			Element rootElement = debugController.findElement(tabIndex);
 			Element[] children = rootElement.getChildren();
 			
 			ArrayList<Element> options = new ArrayList<Element>();

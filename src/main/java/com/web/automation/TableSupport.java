@@ -22,7 +22,7 @@ class TableSupport extends AttributeSupport {
 		if (ROW_COUNT_PROP.equalsIgnoreCase(name))
 			try {
 				// The row count is the number of "rows" nodes found under the table.
-				result = Integer.valueOf(object.getSession().findAll(object, "rows").length);
+				result = Integer.valueOf(object.getSession().findChildren(object, "rows").length);
 			} catch (TimeoutException e) {
 				throw new UnsupportedPropertyException(name);
 			}
@@ -33,7 +33,7 @@ class TableSupport extends AttributeSupport {
 				// For example, "wColumnCount2" counts the cells of row index 2, the third row. A
 				// non-numeric suffix or a row past the end throws an unchecked exception.
 				DebugController session = object.getSession();
-				result = Integer.valueOf(session.findAll(session.findAll(object, "rows")[index.intValue()], "cells").length);
+				result = Integer.valueOf(session.findChildren(session.findChildren(object, "rows")[index.intValue()], "cells").length);
 			} catch (TimeoutException e) {
 				throw new UnsupportedPropertyException(name);
 			}

@@ -89,7 +89,7 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
             try {
                 final DebugController debugController = DebugController.forWebView((WebView) view);
                 if (debugController != null) {
-                    children.add(new PageElement(debugController.getPage(), this));
+                    children.add(new PageElement(debugController.getPageInfo(), this));
                 }
             }
             catch (RuntimeException e) {

@@ -18,8 +18,4 @@ public class ViewProperties {
 		}
 		throw new NoSuchElementException(name);
 	}
-
-	public static Object getProperty(String name, View view, Object[] params) {
-		return get(name, view, params);
-	}
 }

@@ -3,20 +3,17 @@ package com.lanridex.consumer.fragments;
 import android.support.v4.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-import java.lang.reflect.Method;
 
 /**
- * Base of the screens' fragments: while resumed, the fragment is registered on the event bus
- * (when it has @Subscribe methods), so server replies reach it.
+ * Base of the screens' fragments: while resumed, the fragment is registered on the event bus, so
+ * server replies reach it. Every subclass has @Subscribe methods, which EventBus requires.
  */
 public class NWFragment extends Fragment {
 
     @Override
     public void onResume() {
         super.onResume();
-        if (hasSubscriberMethods(getClass()) && !EventBus.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -27,19 +24,5 @@ public class NWFragment extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-    }
-
-    /**
-     * EventBus refuses to register an object whose class has no @Subscribe method.
-     */
-    private static boolean hasSubscriberMethods(Class<?> clazz) {
-        for (Class<?> c = clazz; c != null && c != Fragment.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -28,8 +28,6 @@ public class GPSTracker implements LocationListener {
     private final Context mContext;
     private LocationManager locationManager;
     private Location location;
-    private double latitude;
-    private double longitude;
 
     public GPSTracker(Context context) {
         this.mContext = context.getApplicationContext();
@@ -72,20 +70,18 @@ public class GPSTracker implements LocationListener {
     }
 
     public double getLatitude() {
-        return latitude;
+        return location == null ? 0 : location.getLatitude();
     }
 
     public double getLongitude() {
-        return longitude;
+        return location == null ? 0 : location.getLongitude();
     }
 
     @Override
     public void onLocationChanged(Location location) {
         this.location = location;
-        latitude = location.getLatitude();
-        longitude = location.getLongitude();
-        NWPreferences.setLat(mContext, latitude);
-        NWPreferences.setLon(mContext, longitude);
+        NWPreferences.setLat(mContext, location.getLatitude());
+        NWPreferences.setLon(mContext, location.getLongitude());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.lanridex.consumer.activities.CompleteProfileActivity;
 import com.lanridex.consumer.database.DatabaseHandler;
 import com.lanridex.consumer.views.CircleImageView;
 
@@ -20,9 +21,6 @@ import java.io.InputStream;
  * stores it through DatabaseHandler as the one profile image.
  */
 public class ImageSelectorHelper {
-
-    /** Request code of the picker; CompleteProfileActivity.rcCC, forwarded by RootActivity. */
-    public static final int REQUEST_CODE = 33;
 
     /** Longest side of the stored photo, in pixels. */
     private static final int MAX_SIDE = 512;
@@ -55,7 +53,7 @@ public class ImageSelectorHelper {
 
         Intent chooser = Intent.createChooser(galleryIntent, null);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{cameraIntent});
-        activity.startActivityForResult(chooser, REQUEST_CODE);
+        activity.startActivityForResult(chooser, CompleteProfileActivity.rcCC);
     }
 
     /**
@@ -63,7 +61,7 @@ public class ImageSelectorHelper {
      * scaled down, is shown and replaces the stored profile image. Other results are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
-        if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) {
+        if (requestCode != CompleteProfileActivity.rcCC || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
         Bitmap bitmap = null;

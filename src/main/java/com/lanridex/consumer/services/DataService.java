@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.lanridex.consumer.R;
 import com.lanridex.consumer.datastore.UserStateDataStore;
 import com.lanridex.consumer.helpers.NWTimeHelper;
 import com.lanridex.consumer.helpers.NotificationHelper;
@@ -196,6 +197,10 @@ public class DataService extends Service
             if (estimateWaitRemaining <= 10) {
                 if(UserStateDataStore.getInstance().isNotifyUser())
                 {
+                    // Once per visit: joining the line sets the flag again.
+                    UserStateDataStore.getInstance().setNotifyUser(false);
+                    NotificationHelper.sendLocalNotification(this, getString(R.string.view_title_linus),
+                            getString(R.string.fragment_linus_check_in_notice), NotificationHelper.NW_INTENT_FLAG_NOTIFICATION);
                 }
             }
         }

@@ -4,17 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.lanridex.consumer.R;
-import com.lanridex.consumer.datastore.ContactDataStore;
 import com.lanridex.consumer.datastore.UserStateDataStore;
-import com.lanridex.consumer.helpers.NotificationHelper;
 import com.lanridex.consumer.models.queue_status;
 import com.lanridex.consumer.models.restaurant;
 import com.lanridex.consumer.requestmodels.account.QueueStatusRequest;
 import com.lanridex.consumer.requestmodels.account.QueueStatusResponse;
 import com.lanridex.consumer.requestmodels.account.RestaurantDetailsRequest;
 import com.lanridex.consumer.requestmodels.account.RestaurantDetailsResponse;
-import com.lanridex.consumer.util.ServerResponseCode;
 
 import java.util.List;
 
@@ -23,8 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * On start, posts a queue status request. If the user is in line and the cached in-line restaurant
- * is missing or belongs to another biz id, it fetches restaurant details and caches them. A change
- * in the parties ahead raises the place-in-line notification.
+ * is missing or belongs to another biz id, it fetches restaurant details and caches them.
  */
 public class QueueStatusRequestProcessor extends Service {
     @Override
@@ -55,7 +50,6 @@ public class QueueStatusRequestProcessor extends Service {
     public void onEvent(QueueStatusResponse response){
 
         EventBus.getDefault().removeStickyEvent(response);
-        notifyPlaceChange(response);
         // Biz ids are compared case-insensitively as strings.
         if(UserStateDataStore.getInstance().isInLine() && (UserStateDataStore.getInstance().getInLineRes() == null || !UserStateDataStore.getInstance().getInLineRes().biz_id.toString().equalsIgnoreCase(UserStateDataStore.getInstance().getInLineBizId())))
         {
@@ -77,31 +71,6 @@ public class QueueStatusRequestProcessor extends Service {
             }
             request.postStickyRequest();
         }
-    }
-
-    /**
-     * Raises the place-in-line notification when the parties ahead differ from the last status the
-     * app stored, then stores the new status.
-     */
-    private void notifyPlaceChange(QueueStatusResponse response) {
-        if (response.getResponse().getStatus() != ServerResponseCode.SUCCESS || response.getResponse().getData().isEmpty()) {
-            return;
-        }
-        queue_status now = (queue_status) response.getResponse().getData().get(0);
-        queue_status last = ContactDataStore.getInstance().getQueue_status();
-        if (now.parties_ahead != null && last != null && !now.parties_ahead.equals(last.parties_ahead)) {
-            // Worded as on the place-in-line screen: "2 parties ahead", "1 party ahead", or the
-            // check-in text when nobody is ahead.
-            String message = getString(R.string.parties_ahead).replace("*", "" + now.parties_ahead);
-            if (now.parties_ahead == 1) {
-                message = message.replace("parties", "party");
-            } else if (now.parties_ahead == 0) {
-                message = getString(R.string.check_in);
-            }
-            NotificationHelper.sendLocalNotification(this, getString(R.string.view_title_linus), message,
-                    NotificationHelper.NW_INTENT_FLAG_NOTIFICATION);
-        }
-        ContactDataStore.getInstance().setQueue_status(now);
     }
 
     @Subscribe

@@ -52,18 +52,6 @@ public class ImageCache {
     }
 
     /**
-     * The cache lives in memory only, so there is nothing to write out.
-     */
-    public void flush() {
-    }
-
-    /**
-     * Keeps the bitmaps for the next screen that uses the same cache name.
-     */
-    public void close() {
-    }
-
-    /**
      * Settings of a cache: its name and the share of the app's memory it may use.
      */
     public static class ImageCacheParams {

@@ -192,15 +192,15 @@ public abstract class ImageWorker {
      */
     protected abstract Bitmap processBitmap(Object data);
 
+    /**
+     * The cache lives in memory only, so there is nothing to write out.
+     */
     public void flushCache() {
-        if (mImageCache != null) {
-            mImageCache.flush();
-        }
     }
 
+    /**
+     * Keeps the bitmaps for the next screen that uses the same cache name.
+     */
     public void closeCache() {
-        if (mImageCache != null) {
-            mImageCache.close();
-        }
     }
 }

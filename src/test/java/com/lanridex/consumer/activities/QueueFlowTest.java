@@ -95,7 +95,7 @@ public class QueueFlowTest {
         assertEquals(4, ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** A17: the 20 s alarm runs the poll; when the line moves, the notification is raised and the screen follows. */
+    /** A17: the 20 s alarm runs the poll; when the wait is nearly over, the notification is raised and the screen follows. */
     @Test
     public void pollingUpdatesPlaceWithNotification() throws Exception {
         Activity root = join(HARBOR_LIGHTS, "3");
@@ -107,7 +107,9 @@ public class QueueFlowTest {
         AppTestSupport.app().startService(shadowOf(alarm.operation).getSavedIntent());
         NotificationManager nm = (NotificationManager) root.getSystemService(Context.NOTIFICATION_SERVICE);
         device.waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
-        assertEquals("1 party ahead", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        // One party left of two: 10 of the quoted 20 minutes remain, so the user is told to come.
+        assertEquals(root.getString(R.string.fragment_linus_check_in_notice),
+                shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
         device.waitFor("the screen to follow", () -> "1 party ahead".equals(text(root, R.id.parties_ahead)));
     }
 
