@@ -14,6 +14,8 @@ final class Places {
         double lat, lon;
         int openNow, radius, maxParty, payments;
         String concierge, open = "11:00:00", close = "22:00:00";
+        /** The one day (0 = Sunday) that also opens for lunch, 11:00 to 14:00, or -1. */
+        int lunchDay = -1;
         String[] waits;
         int addedDaysAgo;
         long added; // epoch ms, set from addedDaysAgo at start
@@ -58,7 +60,7 @@ final class Places {
         r = new Restaurant(7, null, "Hudson Oyster Bar", "external", "West Village", "Seafood", 40.7330, -74.0080, 1, w("0", "0", "0"), 0, 0, "0", 30);
         r.listingType = "suggestion"; r.twitter = "hudsonoysters"; l.add(r);
         r = new Restaurant(8, 17168, "Midtown Chop House", "guest", "Midtown", "Steakhouse", 40.7549, -73.9840, 1, w("20", "25", "35"), 8, 0, "0", 500);
-        r.radius = 2000; l.add(r);
+        r.radius = 2000; r.open = "17:00:00"; r.lunchDay = 1; l.add(r);
         l.add(new Restaurant(9, 17169, "Wall Street Burger Co", "host", "Financial District", "Burgers", 40.7065, -74.0090, 1, w("5", "10", "15"), 6, 0, "0", 600));
         for (Restaurant x : l) x.added = now - x.addedDaysAgo * 86400000L;
         return l;
@@ -83,7 +85,7 @@ final class Places {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** distance is in miles from the caller's lat/lon; schedule has one period per day (0 = Sunday). */
+    /** distance is in miles from the caller's lat/lon; schedule has a period per day (0 = Sunday), two on the lunch day. */
     static void write(Xml x, Restaurant r, double lat, double lon, String matchMethod) {
         x.open("restaurant");
         x.el("restaurant_id", r.id).el("biz_id", r.biz).el("biz_name", r.name).el("listing_type", r.listingType)
@@ -104,6 +106,10 @@ final class Places {
         x.close("wait_times");
         x.open("schedule");
         for (int day = 0; day < 7; day++) {
+            if (day == r.lunchDay) {
+                x.open("period").open("open").el("day", day).el("time", "11:00:00").close("open")
+                        .open("close").el("day", day).el("time", "14:00:00").close("close").close("period");
+            }
             x.open("period").open("open").el("day", day).el("time", r.open).close("open")
                     .open("close").el("day", day).el("time", r.close).close("close").close("period");
         }

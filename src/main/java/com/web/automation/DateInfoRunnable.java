@@ -50,6 +50,10 @@ final class DateInfoRunnable implements Runnable {
     if (obj instanceof CalendarView) {
       ret = ((CalendarView) obj).getDate();
     } else if (obj instanceof DatePicker) {
+      DatePicker picker = (DatePicker) obj;
+      Calendar calendar = Calendar.getInstance();
+      calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+      ret = calendar.getTimeInMillis();
     }
 
     return ret;

@@ -10,4 +10,18 @@ public class DateParam {
 		this.month = month;
 		this.day = day;
 	}
+
+	/**
+	 * Equal dates are the same value, so DatePickerHandler merges repeated date changes.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof DateParam && ((DateParam) o).year == year && ((DateParam) o).month == month
+				&& ((DateParam) o).day == day;
+	}
+
+	@Override
+	public int hashCode() {
+		return year * 10000 + month * 100 + day;
+	}
 }

@@ -321,7 +321,7 @@ public class Element
 	
 	public boolean isDisplayedAndEnabled() throws TimeoutException 
 	{
-		boolean displayed = this.session.isSelected(this.elementId);		
+		boolean displayed = this.session.isDisplayed(this.elementId);		
 		
 		if (displayed)
 		{

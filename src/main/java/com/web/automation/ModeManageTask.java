@@ -21,7 +21,7 @@ public class ModeManageTask extends Task {
   @Override
   protected void execute() {
     int cid = Integer.parseInt((String) arguments.argTypes.get(0));
-    final RunMode m = RunMode.values()[cid];
+    final RunMode m = cid >= 0 && cid < RunMode.values().length ? RunMode.values()[cid] : null;
     Runnable r = (Runnable) runnables.get(m);
     if (r != null) {
       ViewInspector2.post(r);

@@ -8,9 +8,8 @@ class PauseRunnable implements Runnable {
 
   @Override
   public void run() {
-    ViewInspector2.setCurrentId(owner.taskId);
     ViewInspector2.disable();
-    owner.cancelled = true;
+    owner.response.addValue(Boolean.valueOf(true), boolean.class.getName());
     owner.waiter.signal();
   }
 

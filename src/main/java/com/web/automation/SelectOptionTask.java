@@ -67,12 +67,6 @@ public class SelectOptionTask extends WebCommand
 				long groupCount = 0;
 				for(Element option : children)
 				{
-					if(elementIndex - 1 == optionIndex)
-					{
-						returnString = String.valueOf(groupCount + elementIndex - 1);
-						break;
-					}
-					
 					String elementName = option.getNodeName();
 					
 					if("OPTION".equalsIgnoreCase(elementName))
@@ -95,6 +89,12 @@ public class SelectOptionTask extends WebCommand
 									break;
 							}
 						}
+					}
+					
+					if(elementIndex - 1 == optionIndex)
+					{
+						returnString = String.valueOf(groupCount + elementIndex - 1);
+						break;
 					}
 				}
 			}

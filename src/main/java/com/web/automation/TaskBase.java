@@ -53,17 +53,18 @@ public abstract class TaskBase implements Runnable
 	{
 		execute();
 
-		// A cancelled task never dispatches, so callback gets nothing for that command.
+		try
+		{
+			waiter.await();
+		}
+		catch (InterruptedException e)
+		{
+		}
+
+		// A cancelled task never dispatches, so callback gets nothing for that command. It is
+		// checked after the wait, since the runnable that cancels runs on the UI thread.
 		if(!cancelled)
 		{
-			try
-			{
-				waiter.await();
-			}
-			catch (InterruptedException e)
-			{
-			}
-			
 			String value = format(getResult());
 			
 			callback.dispatchResult(value, taskId);

@@ -10,6 +10,9 @@ import android.widget.TextView;
  */
 public class TextFinder {
 	public String findText(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof TextView) {
 			return ((TextView) view).getText().toString();
 		}

@@ -260,6 +260,8 @@ public class ViewInspector2 {
 					l.onViewAttached(view);
 				}
 				if (active) {
+					// Its window is hooked as begin() hooks the windows open at START.
+					WindowHooks.hookGroup((ViewGroup) view);
 					WindowLayer layer = new WindowLayer();
 					layer.setRootView(view);
 					ViewHookManager.onWindowAttached(layer);

@@ -22,7 +22,9 @@ public class WindowHooks {
     static final int WINDOW_VIEW_ID = 2013;
 
     public static void hookGroup(ViewGroup viewGroup) {
-        if (viewGroup.getClass().getName().endsWith("$DecorView")) {
+        // PhoneWindow$DecorView before API 23, com.android.internal.policy.DecorView since;
+        // PopupWindow$PopupDecorView is a popup, not a decor view.
+        if (viewGroup.getClass().getSimpleName().equals("DecorView")) {
             hookWindow(viewGroup);
         } else if (viewGroup.getClass().getName().endsWith("$PopupViewContainer")) {
             hookPopup(viewGroup);
@@ -109,7 +111,9 @@ public class WindowHooks {
         try {
             // Resolved from the first decor view's class and reused for every later decor view.
             if (decorThisField == null) {
-                decorThisField = viewGroup.getClass().getDeclaredField("this$0");
+                // The inner class reaches its window as this$0, the top-level class as mWindow.
+                decorThisField = viewGroup.getClass().getDeclaredField(
+                        viewGroup.getClass().getName().endsWith("$DecorView") ? "this$0" : "mWindow");
                 decorThisField.setAccessible(true);
             }
             Window window = (Window) decorThisField.get(viewGroup);

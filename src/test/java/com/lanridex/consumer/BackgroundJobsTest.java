@@ -78,7 +78,7 @@ public class BackgroundJobsTest {
         device.waitFor("the new-restaurants notification", () -> shadowOf(notifications).getNotification(NotificationHelper.NW_NOTIFICATION_ID_NEW) != null);
         Notification n = shadowOf(notifications).getNotification(NotificationHelper.NW_NOTIFICATION_ID_NEW);
         assertEquals(app.getString(R.string.notification_title_new_restaurants), shadowOf(n).getContentTitle().toString());
-        assertTrue(shadowOf(n).getContentText().toString().startsWith("Bowery Ramen Bar and "));
+        assertEquals("Bowery Ramen Bar and 1 others", shadowOf(n).getContentText().toString());
         assertEquals(2, NWPreferences.getNewRestaurantNumber(app));
         Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
         assertEquals("com.lanridex.consumer.activities.RootActivity", opens[opens.length - 1].getComponent().getClassName());

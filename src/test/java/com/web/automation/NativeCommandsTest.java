@@ -6,15 +6,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanridex.consumer.AppTestSupport;
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.StartApp;
+import com.lanridex.consumer.activities.CompleteProfileActivity;
 import com.lanridex.consumer.activities.FeedbackActivity;
 import com.lanridex.consumer.application.NWApplication;
 import com.web.tracking.SdkBootstrap;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -153,6 +158,25 @@ public class NativeCommandsTest {
 		calendar.setDate(new java.util.GregorianCalendar(2020, 4, 17).getTimeInMillis());
 		String date = send("GetCalendarDate", NodeType2.NT_VIEW, id(calendar), "2", "int", "0", "int");
 		assertTrue(date, date.contains(">17<") && date.contains(">4<") && date.contains(">2020<"));
+		CompleteProfileActivity profile = (CompleteProfileActivity) device.start(new Intent(AppTestSupport.app(), CompleteProfileActivity.class));
+		profile.showDatePickerDialog();
+		android.widget.DatePicker birthday = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		birthday.updateDate(1990, 6, 14);
+		date = send("GetCalendarDate", NodeType2.NT_VIEW, id(birthday), "2", "int", "0", "int");
+		assertTrue(date, date.contains(">14<") && date.contains(">6<") && date.contains(">1990<"));
+	}
+
+	/** A restaurant row of the list: its hidden "new" flag comes before the name it shows. */
+	@Test
+	public void groupTextSkipsHiddenViews() throws Exception {
+		ListView list = (ListView) StartApp.launch(device).findViewById(R.id.fragment_restaurant_list_listview_restaurants);
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.restaurant_name);
+			if (name != null && name.getText().toString().equals("Harbor Lights Diner")) row = list.getChildAt(i);
+		}
+		String text = send("GetGroupText", NodeType2.NT_VIEW, id(row));
+		assertTrue(text, text.contains(">Harbor Lights Diner<"));
 	}
 
 	@Test

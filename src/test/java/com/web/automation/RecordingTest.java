@@ -3,10 +3,13 @@ package com.web.automation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,15 +23,19 @@ import android.widget.EditText;
 
 import com.lanridex.consumer.AppTestSupport;
 import com.lanridex.consumer.R;
+import com.lanridex.consumer.activities.CompleteProfileActivity;
 import com.lanridex.consumer.activities.FeedbackActivity;
+import com.lanridex.consumer.activities.PaymentsFeedbackActivity;
 import com.lanridex.consumer.application.NWApplication;
 import com.web.tracking.SdkBootstrap;
+import com.web.tracking.WindowCallbackWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 /**
@@ -58,6 +66,8 @@ public class RecordingTest implements HookManager {
 	private Button button;
 	private EditText field;
 	private int commandId;
+	/** Touch and key events in the streams read. */
+	private int events;
 
 	public void dispatchResult(String answer, int id) { answers.add(answer); }
 	public String getAnswer() { return ""; }
@@ -193,6 +203,45 @@ public class RecordingTest implements HookManager {
 		assertTrue(found);
 	}
 
+	/**
+	 * A date picked in a dialog opened after START, typed text and a radio tap on a screen opened
+	 * after START: one step and one event each. PAUSE and STOP answer once, an unknown mode errs.
+	 */
+	@Test
+	public void oneStepPerActInWindowsOpenedAfterStart() throws Exception {
+		assertTrue(send("mode_manage", 0, "0", "int", patch(), "java.lang.String").contains(">true<"));
+		CompleteProfileActivity profile = (CompleteProfileActivity) device.start(new Intent(AppTestSupport.app(), CompleteProfileActivity.class));
+		profile.showDatePickerDialog();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		// The watcher thread reports the new window.
+		for (int i = 0; i < 200 && !(dialog.getWindow().getCallback() instanceof WindowCallbackWrapper); i++)
+			answers.poll(10, TimeUnit.MILLISECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(dialog.getDatePicker());
+		dialog.getDatePicker().updateDate(1990, 6, 14);
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(profile.findViewById(R.id.activity_complete_profile_edittext_first_name));
+		inject(KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Ann".toCharArray()));
+		Activity pay = device.start(new Intent(AppTestSupport.app(), PaymentsFeedbackActivity.class));
+		tap(pay.findViewById(R.id.payments_option2));
+
+		assertTrue(send("mode_manage", 0, "1", "int").contains(">true<"));
+		assertNull(answers.poll(300, TimeUnit.MILLISECONDS));
+		String stop = send("mode_manage", 0, "3", "int");
+		assertNull(answers.poll(300, TimeUnit.MILLISECONDS));
+		assertTrue(send("mode_manage", 0, "7", "int").contains("Exception"));
+
+		ArrayList<Object[]> steps = readSteps(Base64.decode(value(stop, 0), Base64.DEFAULT));
+		assertEquals(4, steps.size());
+		assertArrayEquals(new Object[] { "wDate", "DatePicker" }, Arrays.copyOf(steps.get(0), 2));
+		assertArrayEquals(new int[] { 1990, 7, 14 }, (int[]) ((Object[]) steps.get(0)[2])[0]);
+		assertEquals("Button", steps.get(1)[1]);
+		assertArrayEquals(new Object[] { "SetText", "EditText", new Object[] { "Ann" } }, Arrays.copyOf(steps.get(2), 3));
+		assertArrayEquals(new Object[] { "TouchItem", "RadioGroup", new Object[] { "Paying at the table" } }, Arrays.copyOf(steps.get(3), 3));
+		// Four touches and the typed keys, none written twice.
+		assertEquals(5, events);
+	}
+
 	@Test
 	public void badPatchIsAnErrorAndDoesNotRecord() throws Exception {
 		String truncated = Base64.encodeToString(new byte[] { 1, 0, 0 }, Base64.DEFAULT);
@@ -203,7 +252,7 @@ public class RecordingTest implements HookManager {
 	}
 
 	/** Each action record of the stream as {name, target type, args, target mapping uuid}. */
-	private static ArrayList<Object[]> readSteps(byte[] data) throws IOException {
+	private ArrayList<Object[]> readSteps(byte[] data) throws IOException {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		ArrayList<Object[]> steps = new ArrayList<Object[]>();
 		in.readInt();
@@ -214,6 +263,7 @@ public class RecordingTest implements HookManager {
 		while (in.available() > 8) {
 			int mark = in.readShort();
 			if (mark == 0x708) {
+				events++;
 				in.skipBytes(4 + 4 + 8 * 3 + 4 + 4);
 			} else if (mark == 0x710) {
 				in.readLong();

@@ -44,10 +44,16 @@ public class WebTasksTest {
 	private static final Pattern CALL = Pattern.compile("window\\.__tc\\.(\\w+)\\((.*?)\\)\\);\\};var r");
 	private static final String URL = "http://localhost/form.html";
 
-	/** A page: 1 document, 2 html, 3 body, 4 input#q, 5 button#go, 6 its text "Go". */
+	/**
+	 * A page: 1 document, 2 html, 3 body, 4 input#q, 5 button#go, 6 its text "Go"; selects of options
+	 * 8 A, 10 B, 11 C, 12 D and group 9 {B, C}: 7 (A, group, D), 13 (A, group), 14 (A, B).
+	 */
 	private static final String[] NODES = { null, "1,,,9,#document", "2,,HTML,1,HTML", "3,,BODY,1,BODY",
-			"4,q,INPUT,1,INPUT", "5,go,BUTTON,1,BUTTON", "6,,,3,#text" };
-	private static final int[][] KIDS = { {}, { 2 }, { 3 }, { 4, 5 }, {}, { 6 }, {} };
+			"4,q,INPUT,1,INPUT", "5,go,BUTTON,1,BUTTON", "6,,,3,#text", "7,,SELECT,1,SELECT", "8,,OPTION,1,OPTION",
+			"9,,OPTGROUP,1,OPTGROUP", "10,,OPTION,1,OPTION", "11,,OPTION,1,OPTION", "12,,OPTION,1,OPTION",
+			"13,,SELECT,1,SELECT", "14,,SELECT,1,SELECT" };
+	private static final int[][] KIDS = { {}, { 2 }, { 3 }, { 4, 5 }, {}, { 6 }, {}, { 8, 9, 12 }, {}, { 10, 11 }, {}, {}, {},
+			{ 8, 9 }, { 8, 10 } };
 
 	private final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
 	private final HookManager host = new HookManager() {
@@ -195,6 +201,20 @@ public class WebTasksTest {
 		String answer = run(NodeType2.NT_PAGE, "HitTest", 5, true, "3", "4");
 		assertTrue(answer, answer.contains("true"));
 		assertEquals(5, clicked);
+	}
+
+	/** The page answers shown and enabled, never selected. */
+	@Test
+	public void makeVisibleClicksAShownElement() throws Exception {
+		assertTrue(run(NodeType2.NT_PAGE, "MakeVisible", 5, true, "4", "4").contains(">true<"));
+		assertEquals(5, clicked);
+	}
+
+	@Test
+	public void optionIndexCountsGroupHeadersUpToTheLastOption() throws Exception {
+		assertTrue(run(NodeType2.NT_PAGE, "GetDOMOptionPropTask", 7, true, "2", "wSynthPopupItemIndex").contains(">3<"));
+		assertTrue(run(NodeType2.NT_PAGE, "GetDOMOptionPropTask", 13, true, "2", "wSynthPopupItemIndex").contains(">3<"));
+		assertTrue(run(NodeType2.NT_PAGE, "GetDOMOptionPropTask", 14, true, "1", "wSynthPopupItemIndex").contains(">1<"));
 	}
 
 	@Test

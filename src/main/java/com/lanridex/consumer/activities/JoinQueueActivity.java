@@ -343,7 +343,7 @@ public class JoinQueueActivity extends DataActivity implements ImageWorker.OnIma
 		// display views based on data
         String selectorSelection = selector.getActiveSelection();
         // This re-applies a size saved by onSaveInstanceState when the selector has lost it or
-        // holds a different value. Otherwise the screen starts with no size chosen.
+        // holds a different value. Otherwise the size the selector holds is applied again.
         if(selectorSelection == null || (selectedSizeString != null && !selectorSelection.equals(selectedSizeString))){
             if(selectedSizeString != null){
                 selector.select(selectedSizeString);
@@ -354,7 +354,7 @@ public class JoinQueueActivity extends DataActivity implements ImageWorker.OnIma
                 setWaitTime("0");
             }
         } else {
-            setWaitTime("0");
+            setWaitTime(selectorSelection);
         }
 
         userInfo = UserStateDataStore.getInstance().getUserInformation();

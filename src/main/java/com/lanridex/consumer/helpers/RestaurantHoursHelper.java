@@ -216,7 +216,7 @@ public class RestaurantHoursHelper {
 		}
 
 		public boolean equals(TimePeriodGrouping another) {
-			return timePeriods.containsAll(another.timePeriods);
+			return timePeriods.equals(another.timePeriods);
 		}
 
 		@Override

@@ -139,9 +139,9 @@ public class NewRestaurantsService extends Service {
             final String title = getString(R.string.notification_title_new_restaurants);
             String message;
             if (restaurantName != null && restaurantName.length() > 0) {
-                // The suffix is added only when size > 1, and it shows size itself. For example,
-                // size 3 gives "Name and 3 others".
-                message = restaurantName + ((size - 1 > 0) ? (" and " + size + " others") : "");
+                // The suffix is added only when size > 1, and it counts the others. For example,
+                // size 3 gives "Name and 2 others".
+                message = restaurantName + ((size - 1 > 0) ? (" and " + (size - 1) + " others") : "");
             } else {
                 message = "Please click to check the new restaurants";
             }

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,8 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,10 +89,20 @@ public class QueueFlowTest {
 
     /** A8 + A9: details, Get in line with a party of 3, the place-in-line screen shows the parties ahead. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void joinAndSeeThePlace() throws Exception {
         Activity root = join(HARBOR_LIGHTS, "3");
         assertEquals("2 parties ahead", text(root, R.id.parties_ahead));
         assertEquals(HARBOR_LIGHTS, text(root, R.id.fragment_linus_in_line_textview_restaurant_name));
+        // The arrival row and the message link each show whole, apart; the link opens the message dialog.
+        View row = root.findViewById(R.id.pil_layout1);
+        Rect arrive = shown(row.findViewById(R.id.arrive_by)), ahead = shown(row.findViewById(R.id.parties_ahead)),
+                link = shown(row.findViewById(R.id.message_the_restaurant)), all = shown(row);
+        assertTrue(all.contains(arrive) && all.contains(ahead) && all.contains(link) && !Rect.intersects(arrive, ahead)
+                && !Rect.intersects(arrive, link) && !Rect.intersects(ahead, link));
+        row.findViewById(R.id.message_the_restaurant).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.send_feedback_comment));
+        ShadowDialog.getLatestDialog().dismiss();
         // "Find out how" opens the four-page tutorial.
         root.findViewById(R.id.find_out_how).performClick();
         device.follow();
@@ -159,7 +173,7 @@ public class QueueFlowTest {
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("Join my party of 3 at " + HARBOR_LIGHTS + ": http"));
     }
 
-    /** A8: a party over the limit gets the large-party notice; from too far away the backend refuses with a dialog. */
+    /** A8: a party over the limit gets the large-party notice; a picked size outlives a pause; from too far away the backend refuses. */
     @Test
     public void largePartyNoticeAndTooFarAwayRefusal() throws Exception {
         Activity joinQueue = openJoinQueue(MIDTOWN_CHOP);
@@ -169,8 +183,12 @@ public class QueueFlowTest {
         assertEquals("Parties over 8 please call 2125551008", text(joinQueue, R.id.activity_join_queue_error_message));
         assertFalse(visible(joinQueue, R.id.activity_join_queue_button_get_in_line));
 
-        // Open, with a wait and room for 2: only the distance (4.7 km, the line takes 2 km) stands in the way.
-        party.select("2");
+        // Open, with a wait and room for 3: only the distance (4.7 km, the line takes 2 km) stands in the way.
+        // A pause and resume (the location prompt coming and going) keeps the size for the label and the request.
+        party.select("3");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(joinQueue);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(joinQueue);
+        assertTrue(text(joinQueue, R.id.activity_join_queue_textview_wait_time).contains("25"));
         ((EditText) joinQueue.findViewById(R.id.activity_join_queue_edittext_name)).setText("Ada");
         joinQueue.findViewById(R.id.activity_join_queue_button_get_in_line).performClick();
         device.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null);
@@ -237,6 +255,13 @@ public class QueueFlowTest {
             }
         }
         return null;
+    }
+
+    /** Where a view is drawn in its window. */
+    private static Rect shown(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private static boolean visible(Activity a, int id) {

@@ -12,6 +12,8 @@ import com.lanridex.consumer.R;
 import com.lanridex.consumer.adapters.RestaurantsAdapter;
 import com.lanridex.consumer.application.NWApplication;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class RestaurantDetailsActivityTest {
         RestaurantsAdapter adapter = root.getFilterAdapter().getAdapter();
         device.waitFor("the nearby list", () -> adapter.getCount() > 5);
         int row = 0;
-        while (!"Harbor Lights Diner".equals(adapter.getItem(row).biz_name)) {
+        while (!"Midtown Chop House".equals(adapter.getItem(row).biz_name)) {
             row++;
         }
         ListView list = (ListView) root.findViewById(R.id.fragment_restaurant_list_listview_restaurants);
@@ -43,12 +45,14 @@ public class RestaurantDetailsActivityTest {
         list.performItemClick(null, row + 1, row + 1);
 
         RestaurantDetailsActivity details = (RestaurantDetailsActivity) device.follow();
-        assertEquals("Harbor Lights Diner", text(details, R.id.restaurant_details_name));
-        assertEquals("15" + details.getString(R.string.fragment_restaurant_list_wait_time_suffix), text(details, R.id.restaurant_details_wait_time_1_2));
-        assertEquals("30" + details.getString(R.string.fragment_restaurant_list_wait_time_suffix), text(details, R.id.restaurant_details_wait_time_5));
-        assertTrue(text(details, R.id.restaurant_details_todays_hours).contains("11"));
+        assertEquals("Midtown Chop House", text(details, R.id.restaurant_details_name));
+        assertEquals("20" + details.getString(R.string.fragment_restaurant_list_wait_time_suffix), text(details, R.id.restaurant_details_wait_time_1_2));
+        assertEquals("35" + details.getString(R.string.fragment_restaurant_list_wait_time_suffix), text(details, R.id.restaurant_details_wait_time_5));
+        assertTrue(text(details, R.id.restaurant_details_todays_hours).endsWith("5:00 PM - 10:00 PM"));
         LinearLayout allHours = (LinearLayout) details.findViewById(R.id.restaurant_details_all_hours_container);
-        assertTrue(AppTestSupport.texts(allHours).toString(), AppTestSupport.texts(allHours).size() >= 2);
+        // Each day once, with all its periods: Monday also opens for lunch.
+        assertEquals(Arrays.asList("Mon", "11:00 AM - 2:00 PM\n 5:00 PM - 10:00 PM", "Tue - Sun", "5:00 PM - 10:00 PM"),
+                AppTestSupport.texts(allHours));
     }
 
     private static String text(RestaurantDetailsActivity a, int id) {
