@@ -107,13 +107,16 @@ final class Places {
         x.open("schedule");
         for (int day = 0; day < 7; day++) {
             if (day == r.lunchDay) {
-                x.open("period").open("open").el("day", day).el("time", "11:00:00").close("open")
-                        .open("close").el("day", day).el("time", "14:00:00").close("close").close("period");
+                period(x, day, "11:00:00", "14:00:00");
             }
-            x.open("period").open("open").el("day", day).el("time", r.open).close("open")
-                    .open("close").el("day", day).el("time", r.close).close("close").close("period");
+            period(x, day, r.open, r.close);
         }
         x.close("schedule").close("restaurant");
+    }
+
+    private static void period(Xml x, int day, String open, String close) {
+        x.open("period").open("open").el("day", day).el("time", open).close("open")
+                .open("close").el("day", day).el("time", close).close("close").close("period");
     }
 
     static void write(Xml x, Suggested s) {
