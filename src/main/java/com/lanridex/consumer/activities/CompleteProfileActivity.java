@@ -703,7 +703,9 @@ public class CompleteProfileActivity extends DataActivity {
         // picked, matching the "MM/dd" text the field shows.
         int years = getResources().getIdentifier("year", "id", "android");
         View yearsSpinner = dp.findViewById(years);
-        yearsSpinner.setVisibility(View.GONE);
+        if (yearsSpinner != null) {
+            yearsSpinner.setVisibility(View.GONE);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
