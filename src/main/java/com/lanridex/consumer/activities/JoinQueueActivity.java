@@ -565,8 +565,8 @@ public class JoinQueueActivity extends DataActivity implements ImageWorker.OnIma
 
                             }
                         }
-                        longitude = String.valueOf(helper.getLongitude());
-                        latitude = String.valueOf(helper.getLatitude());
+                        longitude = helper.getLongitude() != null ? String.valueOf(helper.getLongitude()) : "";
+                        latitude = helper.getLatitude() != null ? String.valueOf(helper.getLatitude()) : "";
                     } else {
                         GPSTracker helper = GPSTracker.getInstance(JoinQueueActivity.this);
                         helper.getLocation();
