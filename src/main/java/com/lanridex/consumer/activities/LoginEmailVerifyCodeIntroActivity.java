@@ -211,7 +211,7 @@ public class LoginEmailVerifyCodeIntroActivity extends DataActivity {
 
     /**
      * Reuses the favorites login dialog layout with account creation texts. OK posts the
-     * registration request but does not dismiss the dialog. Cancel only dismisses it.
+     * registration request and dismisses the dialog. Cancel only dismisses it.
      */
     public void showAccountCreationDialog(Context activityContext) {
 
@@ -244,6 +244,7 @@ public class LoginEmailVerifyCodeIntroActivity extends DataActivity {
             @Override
             public void onClick(View v) {
                 processAccountRegistrationRequest();
+                loginForFavoritesDialog.dismiss();
             }
         });
 
