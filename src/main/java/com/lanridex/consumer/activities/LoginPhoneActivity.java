@@ -65,6 +65,10 @@ public class LoginPhoneActivity extends DataActivity {
      */
     private String phoneNumber;
 
+    private PhoneFieldFormatter phoneFormatter;
+
+    private boolean accountRequestPending;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -162,7 +166,10 @@ public class LoginPhoneActivity extends DataActivity {
         phoneField = (EditText) findViewById(R.id.login_phone_number);
         // The formatter is attached before the stored number is set, so the prefilled text also
         // passes through it.
-        phoneField.addTextChangedListener(new PhoneFieldFormatter(phoneField, loginContinue));
+        if (phoneFormatter == null) {
+            phoneFormatter = new PhoneFieldFormatter(phoneField, loginContinue);
+            phoneField.addTextChangedListener(phoneFormatter);
+        }
 
         if(NWPreferences.getPhone(this) != null && NWPreferences.getPhone(this).length()>0) {
             phoneField.setText(PhoneNumberUtils.formatNumber(NWPreferences.getPhone(this)));
@@ -187,7 +194,7 @@ public class LoginPhoneActivity extends DataActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Done on the keyboard takes the same path as the Continue button. Every editor
                 // action is consumed.
-                if(actionId == EditorInfo.IME_ACTION_DONE) {
+                if(actionId == EditorInfo.IME_ACTION_DONE && !accountRequestPending) {
                     if (processAccountRegistrationRequest()) {
                         loginContinue.setBackgroundColor(NWApplication.getAppContext().getResources().getColor(R.color.nowait_button_blue_pressed));
                         loginContinue.setEnabled(false);
@@ -233,6 +240,7 @@ public class LoginPhoneActivity extends DataActivity {
             request.setPhone(phoneNumber);
             request.setIgnore_existing("0");
             request.postRequest();
+            accountRequestPending = true;
             result = true;
             NWPreferences.setLoginPhone(this, false);
         }
@@ -243,6 +251,7 @@ public class LoginPhoneActivity extends DataActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CreateAccountResponse createAccountResponse) {
         EventBus.getDefault().removeStickyEvent(createAccountResponse);
+        accountRequestPending = false;
 
         Response response = createAccountResponse.getResponse();
         // The field text is stored with its formatting and regardless of the outcome, e.g. "(555)
