@@ -131,7 +131,8 @@ public class LoginVerifyEmailCodeActivity extends VerifyCodeActivity {
         loginForFavoritesDialog.findViewById(R.id.dialog_login_favorites_button_log_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is not dismissed here and stays open while the request is posted.
+                // The dialog is dismissed before the request is posted.
+                loginForFavoritesDialog.dismiss();
                 processAccountRegistrationRequest();
 
             }
