@@ -59,6 +59,7 @@ public class PayWebviewActivity extends DataActivity{
     private String webviewURL;
     private boolean hasCookies = false;
     private String hash;
+    private boolean paymentsStarted = false;
 
     Payments payments;
 
@@ -121,7 +122,7 @@ public class PayWebviewActivity extends DataActivity{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if ((url.contains("feedback"))||(url.contains("leave"))){
+                if (url.contains("nowaitpayexit://") && ((url.contains("feedback"))||(url.contains("leave")))){
                     if(visitId>0){
                         NWPreferences.setPaymentsLeaveWithVisitId(PayWebviewActivity.this, visitId, true);
                     }
@@ -235,10 +236,13 @@ public class PayWebviewActivity extends DataActivity{
             startActivity(i);
             finish();
         } else{
-            if(payments!=null && payments.paymentId>0){
-                loadPayments();
-            }else{
-                new PollPayments().start();
+            if(!paymentsStarted){
+                paymentsStarted = true;
+                if(payments!=null && payments.paymentId>0){
+                    loadPayments();
+                }else{
+                    new PollPayments().start();
+                }
             }
             initializeLeaveDialog();
         }
@@ -307,11 +311,11 @@ public class PayWebviewActivity extends DataActivity{
     public void onEvent(MyCheckLoginCallResponse response){
         EventBus.getDefault().removeStickyEvent(response);
 
-        long errorCode = 0;
+        long errorCode = -1;
         try {
             JSONObject jObject = new JSONObject(response.getResponse().getData());
             errorCode = jObject.getLong("ErrorCode");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if(response.getResponse().getData()!=null
@@ -334,10 +338,15 @@ public class PayWebviewActivity extends DataActivity{
                             CookieSyncManager.createInstance(PayWebviewActivity.this);
                             CookieManager cookieManager = CookieManager.getInstance();
                             for (Cookie sessionInfo : cookies) {
+                                if (!cookieMatchesUrl(sessionInfo, webviewURL)) {
+                                    continue;
+                                }
                                 String cookieString = sessionInfo.getName() + "="
                                         + sessionInfo.getValue() + "; domain="
                                         + sessionInfo.getDomain();
-                                postParam.put("Cookie", cookieString);
+                                String headerCookie = sessionInfo.getName() + "=" + sessionInfo.getValue();
+                                String previousCookies = postParam.get("Cookie");
+                                postParam.put("Cookie", previousCookies == null ? headerCookie : previousCookies + "; " + headerCookie);
                                 cookieManager.setCookie(webviewURL, cookieString);
                                 CookieSyncManager.getInstance().sync();
                             }
