@@ -94,10 +94,10 @@ public class PaymentsRatingsActivity extends DataActivity {
         biz_id = NWPreferences.getNoWaitPaymentsFeedbackSurveyBizId(this);
         checkAmount = NWPreferences.getNoWaitPaymentsFeedbackSurveyCheckAmount(this);
 
-        // The spinner covers the content until a RestaurantDetailsResponse is handled. No details
-        // request is made when biz_id is 0 or less.
-        progressBar.setVisibility(View.VISIBLE);
-        scrollView.setVisibility(View.GONE);
+        // When a details request is made, the spinner covers the content until a
+        // RestaurantDetailsResponse is handled. No details request is made when biz_id is 0 or less.
+        progressBar.setVisibility(biz_id > 0 ? View.VISIBLE : View.GONE);
+        scrollView.setVisibility(biz_id > 0 ? View.GONE : View.VISIBLE);
         if (biz_id > 0) {
             RestaurantDetailsRequest request = new RestaurantDetailsRequest();
             request.setBiz_id("" + biz_id);
