@@ -87,8 +87,8 @@ import org.json.JSONObject;
 public class RootActivity extends AppCompatActivity implements OnMixpanelUpdatesReceivedListener {
 
     /**
-     * Static, so every onCreate overwrites it with the newest instance's layout. Listeners and
-     * methods that use it act on whichever RootActivity was created last.
+     * Static, so every onCreate and onResume overwrites it with that instance's layout. Listeners
+     * and methods that use it act on whichever RootActivity was created or resumed last.
      */
     public static DrawerLayout drawerLayout;
     private DrawerAdapter drawerAdapter;
@@ -688,6 +688,7 @@ public class RootActivity extends AppCompatActivity implements OnMixpanelUpdates
             NWApplication.isBackGround = false;
         }
         getSupportActionBar().setTitle("");
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerToggle);
 
         // When online, queue status is requested and the menu rebuilt. Offline, the toast is
@@ -908,6 +909,7 @@ public class RootActivity extends AppCompatActivity implements OnMixpanelUpdates
         // destroyed.
         Intent i = new Intent(this, QueueStatusRequestProcessor.class);
         stopService(i);
+        FlurryHelper.getMixpanelRef(this).getPeople().removeOnMixpanelUpdatesReceivedListener(this);
     }
 
     @Override
