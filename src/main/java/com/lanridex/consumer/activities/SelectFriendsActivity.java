@@ -118,6 +118,7 @@ public class SelectFriendsActivity extends ActionBarActivity {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         adapter.itemSelected((GraphUser) parent.getItemAtPosition(position));
+        populateLinks();
         // Clearing the text fires afterTextChanged, which filters with "" and shows the full list
         // again.
         searchBar.setText("");
