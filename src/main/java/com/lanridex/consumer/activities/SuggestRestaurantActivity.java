@@ -70,6 +70,8 @@ public class SuggestRestaurantActivity extends DataActivity {
 	final TwitterIntegrationHelper twitter = TwitterIntegrationHelper.getInstance();
 	// Twitter user object. Only available if twitterAvailable == TRUE
 	private User twitterUser;
+	// Background thread waiting for a location fix before requesting restaurants
+	private Thread locationThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -218,7 +220,10 @@ public class SuggestRestaurantActivity extends DataActivity {
 	private void getSuggestedRestaurantsRequest(final String searchQuery){
 
 		// Start a background thread to request suggested restaurants
-		new Thread(new Runnable(){
+		if(locationThread != null){
+			locationThread.interrupt();
+		}
+		locationThread = new Thread(new Runnable(){
 
 			// Runs off the UI thread, so the polling sleep below does not freeze the screen.
 			@Override
@@ -233,6 +238,7 @@ public class SuggestRestaurantActivity extends DataActivity {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 
@@ -262,7 +268,8 @@ public class SuggestRestaurantActivity extends DataActivity {
 
 			}
 
-		}).start();
+		});
+		locationThread.start();
 
 
 	}
@@ -272,6 +279,10 @@ public class SuggestRestaurantActivity extends DataActivity {
 		super.onPause();
 
 		handler.onPause();
+
+		if(locationThread != null){
+			locationThread.interrupt();
+		}
 
 	}
 
@@ -500,6 +511,7 @@ public class SuggestRestaurantActivity extends DataActivity {
 		// The flag blocks a second tweet window. The dismiss listener clears it so a later tap can
 		// open one again.
 		if(!tweeting){
+			tweeting = true;
 			// Show the tweet box for the current restaurant
 			TwitterIntegrationHelper.getInstance().showTweetingDialog(
 					this, 
