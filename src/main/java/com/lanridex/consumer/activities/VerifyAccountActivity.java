@@ -184,10 +184,10 @@ public class VerifyAccountActivity extends DataActivity {
 			
 			UserStateDataStore.getInstance().userLoggedOut();
 			finish();
+			return true;
         }
-        // Returning true for every key means no key press reaches the default handling, including
-        // keys other than Back.
-        return true;
+        // Keys other than Back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 	
 
