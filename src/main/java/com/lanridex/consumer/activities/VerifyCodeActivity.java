@@ -132,6 +132,7 @@ public abstract class VerifyCodeActivity extends DataActivity{
         int i = 0;
         for (final EditText e : codeFields) {
             {
+                if (codeWatcher[i] != null) e.removeTextChangedListener(codeWatcher[i]);
                 codeWatcher[i] = new codeWatcher(e, i);
                 e.setTag(Integer.valueOf(i));
                 e.setOnKeyListener(new View.OnKeyListener() {
