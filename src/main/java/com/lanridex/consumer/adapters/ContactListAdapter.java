@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
@@ -281,20 +282,30 @@ public class ContactListAdapter extends ArrayAdapter<Contact> {
         tv1.setText(contact.getDisplayName());
 
         final CircleImageView icon = (CircleImageView) v.findViewById(R.id.activity_contact_profile_image);
-        Bitmap imageicon = openPhoto(contact.getIdContact());
+        final Bitmap imageicon = openPhoto(contact.getIdContact());
         if (imageicon != null) {
             icon.setImageBitmap(imageicon);
         } else {
             icon.setImageResource(R.drawable.profilepic);
         }
 
-        // The highlight and the blue circle are applied on every focus change, both gaining and
-        // losing.
+        final Drawable defaultBackground = v.getBackground();
+        // The highlight and the blue circle are applied while the entry has focus; the original
+        // background and photo come back when it loses focus.
         v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                v.setBackground(mContext.getResources().getDrawable(R.drawable.round_corners_layout_selected));
-                icon.setImageResource(R.drawable.blue_circle);
+                if (hasFocus) {
+                    v.setBackground(mContext.getResources().getDrawable(R.drawable.round_corners_layout_selected));
+                    icon.setImageResource(R.drawable.blue_circle);
+                } else {
+                    v.setBackground(defaultBackground);
+                    if (imageicon != null) {
+                        icon.setImageBitmap(imageicon);
+                    } else {
+                        icon.setImageResource(R.drawable.profilepic);
+                    }
+                }
             }
         });
 
