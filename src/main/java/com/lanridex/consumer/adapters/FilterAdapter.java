@@ -189,6 +189,7 @@ public class FilterAdapter extends BaseAdapter {
 
     InputMethodManager imm;
     private EditText openNow;
+    private String pickedTime;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -246,7 +247,7 @@ public class FilterAdapter extends BaseAdapter {
 
                 Calendar c = Calendar.getInstance();
 
-                openNow.setText(sdf.format(c.getTime()));
+                openNow.setText(pickedTime != null ? pickedTime : sdf.format(c.getTime()));
 
                 // attaches the time picker to the field through its focus listener
                 new setTime(openNow, context);
@@ -560,7 +561,8 @@ public class FilterAdapter extends BaseAdapter {
 
             // Uses the same "hh:mm a" pattern as the initial fill, so the field keeps one format.
             // For example, 9 and 5 give "09:05 AM".
-            openNow.setText(sdf.format(c.getTime()));
+            pickedTime = sdf.format(c.getTime());
+            openNow.setText(pickedTime);
         }
     }
 }
