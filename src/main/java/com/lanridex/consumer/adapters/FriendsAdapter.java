@@ -111,6 +111,8 @@ public class FriendsAdapter extends ArrayAdapter<GraphUser> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
 	        ArrayList<GraphUser> tempList = new ArrayList<GraphUser>();
+	        filterResults.values = tempList;
+	        synchronized (FriendsAdapter.this) {
 	        if (constraint != null && friends != null) {
 	        	
         		int length = friends.size();
@@ -128,6 +130,7 @@ public class FriendsAdapter extends ArrayAdapter<GraphUser> {
 	        	filterResults.count = tempList.size();
 	        } 
 
+	        }
 			return filterResults;
 		}
 
