@@ -124,7 +124,7 @@ public class GViewAdapter extends ArrayAdapter<Contact> {
 				String smstext = mContext.getString(R.string.activity_contact_text);
 				// The string resource carries the tokens "1d", "2d" and "3d", which become party
 				// size, restaurant name and share link.
-				smstext = (smstext.replace("1d", "" + queue_status.party_size)).replace("2d", restaurant.biz_name).replace("3d", queue_status.nowait_together_url);
+				smstext = (smstext.replace("1d", (queue_status!=null && queue_status.party_size!=null && queue_status.party_size.intValue()>0)?"" + queue_status.party_size:"")).replace("2d", (restaurant!=null && restaurant.biz_name!=null && restaurant.biz_name.length()>0)? restaurant.biz_name:"").replace("3d", (queue_status!=null && queue_status.nowait_together_url!=null)?queue_status.nowait_together_url:"");
 				SharingHelper.sendSms(mContext, smstext,
 						contact.getPhoneNumber());
 
@@ -240,7 +240,7 @@ public class GViewAdapter extends ArrayAdapter<Contact> {
 
 	/**
 	 * The restaurant is stored in ContactDataStore before the picker opens, so the picker can read
-	 * it. The picker starts even when a permission request was just issued.
+	 * it. The picker starts only when READ_CONTACTS is already granted or the device is below Marshmallow.
 	 */
 	public View getViewTextMore(Activity mContext) {
 		LayoutInflater inflater = (LayoutInflater) mContext
@@ -258,6 +258,7 @@ public class GViewAdapter extends ArrayAdapter<Contact> {
 					if(ActivityCompat.checkSelfPermission(mContext, READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
 					{
 						requestContactsPermission();
+						return;
 					}
 				}
 
@@ -306,7 +307,7 @@ public class GViewAdapter extends ArrayAdapter<Contact> {
 	}
 
 	/**
-	 * Unlike getViewTextMore, opens the picker and tracks the event only when READ_CONTACTS is
+	 * Like getViewTextMore, opens the picker and tracks the event only when READ_CONTACTS is
 	 * already granted or the device is below Marshmallow.
 	 */
 	public View getViewPlaceHolder(Activity mContext, boolean addMore) {
