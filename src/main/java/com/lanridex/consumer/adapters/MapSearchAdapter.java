@@ -159,11 +159,15 @@ public class MapSearchAdapter extends ArrayAdapter<restaurant>  {
 			ArrayList<restaurant> tempList = new ArrayList<restaurant>();
 
 			// constraint is the result from text you want to filter against.
-			if (constraint != null && allRestaurants != null) {
-				int length = allRestaurants.size();
+			List<restaurant> snapshot;
+			synchronized (MapSearchAdapter.this) {
+				snapshot = allRestaurants == null ? null : new ArrayList<restaurant>(allRestaurants);
+			}
+			if (constraint != null && snapshot != null) {
+				int length = snapshot.size();
 				restaurant restaurant;
 				for (int i = 0; i < length; i++) {
-					restaurant = allRestaurants.get(i);
+					restaurant = snapshot.get(i);
 					try {
 						// A numeric constraint matches against zip, e.g. "021" parses to 21 and
 						// matches zips containing "21". Any exception, including a non-numeric or
