@@ -196,14 +196,15 @@ public class RestaurantsAdapter extends ArrayAdapter<restaurant> {
 
         Date date = new Date();
         // Expects a start time of the form "h:mm x". For "7:30 pm" the hour becomes 7 + 12 = 19
-        // and the minutes 30, while the date and seconds stay at the current time. Any suffix not
-        // starting with "a" adds 12 hours. A null or empty value keeps the previous openNow.
+        // and the minutes 30, while the date and seconds stay at the current time. Hour 12 counts
+        // as 0, and any suffix not starting with "a" or "A" adds 12 hours, so "12:00 AM" is
+        // midnight. A null or empty value keeps the previous openNow.
         if (startTime != null && startTime.length() > 0) {
             String[] timeArray = startTime.split(" ");
             String[] minArray = timeArray[0].split(":");
-            date.setHours(Integer.parseInt(minArray[0]));
+            date.setHours(Integer.parseInt(minArray[0]) % 12);
             date.setMinutes(Integer.parseInt(minArray[1]));
-            if(!timeArray[1].startsWith("a")) {
+            if(!timeArray[1].toLowerCase().startsWith("a")) {
                 date.setHours(date.getHours() + 12);
             }
             Calendar cal = Calendar.getInstance();
@@ -499,6 +500,7 @@ public class RestaurantsAdapter extends ArrayAdapter<restaurant> {
                     // The favorites, newly-added and open-now modes narrow the same list with
                     // retainAll one after another. Any combination of them is therefore an
                     // intersection, e.g. favorites that are also open now.
+                    synchronized (RestaurantsAdapter.this) {
                     library.addAll(allRestaurants);
                     if (ds.isInFavoritesView()) {
                         library.retainAll(FavoritesHelper.getInstance().getData());
@@ -508,6 +510,7 @@ public class RestaurantsAdapter extends ArrayAdapter<restaurant> {
                     }
                     if (ds.isInOpenNow()) {
                         library.retainAll(getOpenNowRestaurents());
+                    }
                     }
                 }
 
@@ -643,6 +646,7 @@ public class RestaurantsAdapter extends ArrayAdapter<restaurant> {
             if (restaurant.event_management_enabled != null && restaurant.event_management_enabled.equalsIgnoreCase("1") &&
                     restaurant.active_event != null && restaurant.active_event.event_id != null) {
                 waitTime.setText(R.string.special_event);
+                clock.setVisibility(View.GONE);
             } else {
                 boolean hasWait = ListViewItemFormatHelper.setWaitTime(mContext, restaurant, waitTime);
                 clock.setVisibility(hasWait ? View.VISIBLE : View.GONE);
@@ -812,6 +816,8 @@ public class RestaurantsAdapter extends ArrayAdapter<restaurant> {
         // add padding for the last element in list
         if (position == count -1) {
             bottomBorder.setPadding(0,0,0,300);
+        } else {
+            bottomBorder.setPadding(0,0,0,0);
         }
 
         // A count of 2 means one restaurant plus the footer, and then the single row's border is
