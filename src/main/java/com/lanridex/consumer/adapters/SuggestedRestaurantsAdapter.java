@@ -194,6 +194,7 @@ public class SuggestedRestaurantsAdapter extends ArrayAdapter<suggested_restaura
 	        // match restaurant names against the constraint
 	        if (constraint != null && restaurants != null) {
 	        	
+        		synchronized (SuggestedRestaurantsAdapter.this) {
         		int length = restaurants.size();
 
 	            for (int i = 0; i < length; i++) {
@@ -202,6 +203,7 @@ public class SuggestedRestaurantsAdapter extends ArrayAdapter<suggested_restaura
 	                	tempList.add(item);
 	                }
 	            }
+        		}
 
 	        } 
 	        
