@@ -112,6 +112,7 @@ public class TutorialRestaurantAdapter extends ArrayAdapter<restaurant> {
 	public void remove(restaurant contact) {
 		synchronized (this) {
 			restaurnatlist.remove(contact);
+			notifyDataSetChanged();
 		}
 	}
 
@@ -127,6 +128,7 @@ public class TutorialRestaurantAdapter extends ArrayAdapter<restaurant> {
 	public void clear() {
 		synchronized (this) {
 			restaurnatlist.clear();
+			notifyDataSetChanged();
 		}
 	}
 
