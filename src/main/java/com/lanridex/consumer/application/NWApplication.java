@@ -111,9 +111,9 @@ public class NWApplication extends Application {
                     cal.setTimeInMillis(notificationInitST);
                     Calendar now = Calendar.getInstance();
                     // stored time already passed: move it to the next day
-                    if (now.getTimeInMillis() > cal.getTimeInMillis()) {
-                        // Moves the alarm one day ahead, e.g. a stored 09:00 yesterday becomes
-                        // 09:00 today.
+                    while (now.getTimeInMillis() > cal.getTimeInMillis()) {
+                        // Moves the alarm one day ahead at a time until it is in the future, e.g.
+                        // a stored 09:00 from last week becomes the next 09:00 to come.
                         cal.add(Calendar.DATE, 1);
                     }
                     alarm.setOnetimeTimer(NWApplication.getAppContext(), cal.getTimeInMillis());
