@@ -83,8 +83,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = getReadableDatabase();
         byte[] data=null;
+        Cursor cr=null;
         try{
-            Cursor cr=db.query(DB_TABLE,new String[]{KEY_NAME,KEY_IMAGE},KEY_NAME+"=?",new String[]{PROFILE_IMAGE_NAME}, null,null,null,null);
+            cr=db.query(DB_TABLE,new String[]{KEY_NAME,KEY_IMAGE},KEY_NAME+"=?",new String[]{PROFILE_IMAGE_NAME}, null,null,null,null);
             if (cr != null) {
                 cr.moveToFirst();
             }
@@ -97,12 +98,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             }
 
-            cr.close();
-            db.close();
-
         }catch (Exception e)
         {
             data = null;
+        }finally {
+            if (cr != null) {
+                cr.close();
+            }
+            db.close();
         }
 
 
