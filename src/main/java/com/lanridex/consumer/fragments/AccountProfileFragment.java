@@ -114,6 +114,9 @@ public class AccountProfileFragment extends NWFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountVisitHistoryResponse result) {
         EventBus.getDefault().removeStickyEvent(result);
+        if (getView() != null) {
+            getView().findViewById(R.id.progress_image).setVisibility(View.GONE);
+        }
         // A null status shows nothing at all, not even a toast.
         if (result.getResponse().getStatus() != null) {
             switch (result.getResponse().getStatus()) {
