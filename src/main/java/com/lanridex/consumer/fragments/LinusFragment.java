@@ -648,6 +648,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
     private void adjustUserState() {
         if (UserStateDataStore.getInstance().getUserState() != null
                 && UserStateDataStore.getInstance().getUserState() == UserState.LOGGED_IN
+                && UserStateDataStore.getInstance().getUserInformation().phone != null
                 && !UserStateDataStore.getInstance().getUserInformation().phone.isEmpty()) {
             leaveTheLineButton.setOnClickListener(new LeaveTheLineListener());
             cancel.setOnClickListener(new CallRestaurantListener());
@@ -727,7 +728,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
 
             // The singular label is set only when exactly one party is ahead. For any other count,
             // the label keeps whatever text it already had.
-            if (numPartiesAhead == 1)
+            if (numPartiesAhead != null && numPartiesAhead == 1)
                 placeInLineText.setText(getResources().getString(R.string.fragment_linus_label_party_ahead_prefix));
 
             Integer estimatedWait       = NWTimeHelper.getTimeInMinutes(queuePosition.getEstimated_wait_remaining());
@@ -911,7 +912,8 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
         int party_size = UserStateDataStore.getInstance().getPartySize();
         // The reported party size is the larger of the stored party size and the number of
         // selected contacts. Example: party of 4 with 6 contacts reports 6.
-        params.put(getActivity().getResources().getString(R.string.mixpanel_param_party_size), ""+ ((party_size > contacts.size()) ? party_size : contacts.size()));
+        int contactCount = (contacts != null) ? contacts.size() : 0;
+        params.put(getActivity().getResources().getString(R.string.mixpanel_param_party_size), ""+ ((party_size > contactCount) ? party_size : contactCount));
         FlurryHelper.trackEvent(getActivity(), getActivity().getResources().getString(R.string.mixpanel_event_guests_added), params);
 
     }
@@ -1007,7 +1009,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
                 leaveQueueRequest.postStickyRequest();
             }
             else {
-                params.put(getResources().getString(R.string.mixpanel_param_biz_id), ((queueData != null && queueData.party_size != null) ? ""+queueData.party_size_confirmed : "0"));
+                params.put(getResources().getString(R.string.mixpanel_param_party_size), ((queueData != null && queueData.party_size_confirmed != null) ? ""+queueData.party_size_confirmed : "0"));
                 FlurryHelper.trackEvent(getActivity(), getResources().getString(R.string.mixpanel_concierge_requested_canceled), params);
                 CancelConciergeRequest cancelConciergeRequest = new CancelConciergeRequest();
                 // The poller is stopped before the cancel is posted. The success handler then asks
@@ -1217,11 +1219,10 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
                     else if (Calendar.getInstance().getTimeInMillis() - timeinmillsec > 30 * 1000) {
                        timeinmillsec = Calendar.getInstance().getTimeInMillis();
                     }
-                    refresh = false;
                     // Once a party has been seated, and no payments exit has been stored for this
                     // visit, restaurant details are fetched once with checkPaymentsEnabled. That
                     // response then opens the pay screen instead of filling in the views. The
-                    // fetch is skipped once refresh has been set by pull-to-refresh, and it is
+                    // fetch is skipped for the response that follows a pull-to-refresh, and it is
                     // skipped when a restaurant with a positive id is already held.
                     if(queueData != null && queueData.is_seated != null && queueData.is_seated == 1 && !NWPreferences.getPaymentsLeaveWithVisitId(getActivity(),queueData.visit_id) && (restaurant == null || restaurant.restaurant_id == null || restaurant.restaurant_id <= 0)) {
                         RestaurantDetailsRequest restaurantDetailsRequest = new RestaurantDetailsRequest();
@@ -1234,6 +1235,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
                         restaurantDetailsRequest.postRequest();
                     }
                 }
+                refresh = false;
 
                 if(statusList != null && statusList.size() > 0 && statusList.get(0) != null && statusList.get(0).concierge_end_reason != null ) {
 
@@ -1294,8 +1296,8 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
                     } else if (Calendar.getInstance().getTimeInMillis() - timeinmillsec > 30 * 1000) {
                         timeinmillsec = Calendar.getInstance().getTimeInMillis();
                     }
-                    refresh = false;
                 }
+                refresh = false;
                 getActivity().invalidateOptionsMenu();
                 processUIUpdate(queueData);
                 adjustADData();
@@ -1556,6 +1558,7 @@ public class LinusFragment extends NWFragment implements FlingCardListener.Actio
                 linusSpots[i].setImageResource(R.drawable.ic_pil_lt_gray);
             }
             linusSpots[0].setImageResource(R.drawable.ic_pil_lt_blue);
+            return;
         }
         if (partiesAhead.equals(0)) {
             for (int i = 1; i < 12; i++) {
