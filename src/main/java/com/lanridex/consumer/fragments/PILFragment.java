@@ -731,9 +731,9 @@ public class PILFragment extends NWFragment implements FlingCardListener.ActionD
             placeInLine.setText(partiesAheadText);
             // One party ahead uses the singular label. Zero hides the count and shows "seated
             // soon". Larger counts keep the label already on screen.
-            if (partiesAhead == 1) {
+            if (partiesAhead != null && partiesAhead == 1) {
                 placeInLineText.setText(getResources().getString(R.string.fragment_linus_label_party_ahead_prefix));
-            } else if (partiesAhead == 0) {
+            } else if (partiesAhead != null && partiesAhead == 0) {
                 placeInLineText.setText(getResources().getString(R.string.you_will_be_seated_soon));
                 placeInLine.setVisibility(View.INVISIBLE);
             }
@@ -1145,6 +1145,7 @@ public class PILFragment extends NWFragment implements FlingCardListener.ActionD
                     }
                     refresh = false;
                 }
+                refresh = false;
                 getActivity().supportInvalidateOptionsMenu();
 
                 updateMaps();
@@ -1188,6 +1189,7 @@ public class PILFragment extends NWFragment implements FlingCardListener.ActionD
                         }
                     }
                 }
+                refresh = false;
 
                 if (statusList != null && statusList.size() > 0 && statusList.get(0) != null &&
                         statusList.get(0).concierge_end_reason != null) {
@@ -1711,6 +1713,7 @@ public class PILFragment extends NWFragment implements FlingCardListener.ActionD
                 linusSpots[i].setImageResource(R.drawable.ic_pil_lt_gray);
             }
             linusSpots[0].setImageResource(R.drawable.ic_pil_lt_blue);
+            return;
         }
         // With nobody ahead, the user sits in spot 0. The general loop below repaints the same
         // result.
