@@ -132,7 +132,7 @@ public class ProfileFragment extends NWFragment implements FacebookCallbackHandl
 			twitterUser = profile;
 			UserInformation userInfo = UserStateDataStore.getInstance().getUserInformation();
 			// Only send the Twitter ID if it is not stored yet
-			if(userInfo.twitterId == null || accountInfo.twitter_id == null || accountInfo.twitter_id.length() <= 0) {	
+			if(userInfo.twitterId == null || (accountInfo != null && (accountInfo.twitter_id == null || accountInfo.twitter_id.length() <= 0))) {	
 				UpdateAccountDataRequest request = new UpdateAccountDataRequest();
 				request.setTwitter_id(String.valueOf(twitterUser.getId()));
 				request.postRequest();
@@ -403,7 +403,12 @@ public class ProfileFragment extends NWFragment implements FacebookCallbackHandl
 									{
 										URL url = new URL(profileImageURL);
 										HttpURLConnection con = (HttpURLConnection)url.openConnection();
-										final String header = con.getHeaderField("Location");
+										final String header;
+										try {
+											header = con.getHeaderField("Location");
+										} finally {
+											con.disconnect();
+										}
 										getActivity().runOnUiThread(new Runnable() {
 											public void run () {
 												ImageLoader.loadImage(profileImageView, header, null);
@@ -806,7 +811,7 @@ public class ProfileFragment extends NWFragment implements FacebookCallbackHandl
 	public void profileRequestCompleted(ParcelableGraphUser user) {
 		if(user != null)
 			facebookInfo = user;
-		if(syncFacebook) {
+		if(syncFacebook && user != null) {
 			FlurryHelper.syncWithFacebookSuccess(getActivity());
 			// handle the profile information
 			UpdateAccountDataRequest request = new UpdateAccountDataRequest();
