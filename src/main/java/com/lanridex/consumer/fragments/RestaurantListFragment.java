@@ -863,8 +863,8 @@ public class RestaurantListFragment extends NWFragment{
 							lan = Double.valueOf(longitude);	
 						}catch(Exception e){}
 
-						// A request is sent only when latitude or longitude is greater than 0.
-						if(lat > 0 || lan > 0){
+						// A request is sent only when latitude or longitude is not 0.
+						if(lat != 0 || lan != 0){
 
 							//CALL TO GET RESTAURANTS HERE
 							GetRestaurantsRequest request = new GetRestaurantsRequest();
