@@ -184,6 +184,12 @@ public class RestaurantMapFragment extends NWFragment {
         // The info bar views belong to the activity, not to this fragment's view, so the bar is
         // hidden here or it would stay visible after the map view is gone.
         hideInfoBarAndMarker();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        markerToRestaurant.clear();
+        bizIdToMarker = new SparseArray<>();
         super.onDestroyView();
     }
 
@@ -660,7 +666,8 @@ public class RestaurantMapFragment extends NWFragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
     }
 
     //event bus methods
