@@ -111,8 +111,10 @@ public class ActivityStackHelper {
 		// acting; the other cases leave it as set.
 		switch (NWApplication.FRAGMENTID) {
         case LINUSFRAGMENT:
+                if (activity instanceof RootActivity) {
                 ((RootActivity)activity).lockFilterAdapter();
         		((RootActivity)activity).switchToFragment(new PILFragment(), false);
+                }
         		NWApplication.FRAGMENTID = FragmentIdList.DEFAULT;
         break;
 
