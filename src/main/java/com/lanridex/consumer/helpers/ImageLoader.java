@@ -116,12 +116,19 @@ public class ImageLoader implements ComponentCallbacks2 {
                             URLConnection actualUrlConnection = actualUrl.openConnection();
                             // Lets the connection use an installed HTTP response cache.
                             actualUrlConnection.setUseCaches(true);
-                            Bitmap responseBitmap = BitmapFactory.decodeStream((InputStream) actualUrlConnection.getContent());
+                            InputStream responseStream = (InputStream) actualUrlConnection.getContent();
+                            Bitmap responseBitmap;
+                            try {
+                                responseBitmap = BitmapFactory.decodeStream(responseStream);
+                            } finally {
+                                responseStream.close();
+                            }
 
                             if (responseBitmap != null) {
                                 return responseBitmap;
                             }
                         } catch (Exception e) {
+                            LogHelper.logInfo("ImageLoader", "Image download failed: " + e);
                         }
                     }
                     return null;
