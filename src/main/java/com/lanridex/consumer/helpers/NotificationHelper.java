@@ -80,8 +80,8 @@ public class NotificationHelper {
 		stackBuilder.addParentStack(RootActivity.class);
 		stackBuilder.addNextIntent(resultIntent);
 
-		// Both methods share request code 0 and an equal intent, so FLAG_UPDATE_CURRENT overwrites
-		// the extras of the other method's pending intent.
+		// Each method uses its own request code, so FLAG_UPDATE_CURRENT only refreshes the extras
+		// of that method's own pending intent.
 		PendingIntent resultPendingIntent =
 				stackBuilder.getPendingIntent(
 						0,
@@ -118,7 +118,7 @@ public class NotificationHelper {
 
 		PendingIntent resultPendingIntent =
 				stackBuilder.getPendingIntent(
-						0,
+						NW_NOTIFICATION_ID_NEW,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 						);
 		mBuilder.setContentIntent(resultPendingIntent);
