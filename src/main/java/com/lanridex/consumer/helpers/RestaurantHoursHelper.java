@@ -631,7 +631,7 @@ public class RestaurantHoursHelper {
                 open = hours[0];
             }
             if(hours != null && hours[1] != null && hours[1].length() > 0) {
-                closed = hours[1];
+                closed = hours[hours.length - 1];
             }
             Calendar openDate = Calendar.getInstance();
             Calendar closedDate = Calendar.getInstance();
