@@ -7,7 +7,7 @@ import java.util.List;
 
 public class RestaurantMap {
 
-    private static ArrayList<restaurant> restaurants;
+    private static ArrayList<restaurant> restaurants = new ArrayList<>();
 
     /**
      * Returns the shared list itself, so changes by callers affect every user of this class.
