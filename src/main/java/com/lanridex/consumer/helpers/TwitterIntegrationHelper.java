@@ -26,6 +26,7 @@ import com.lanridex.consumer.views.AsynchronousImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import twitter4j.Status;
 import twitter4j.Twitter;
@@ -62,7 +63,7 @@ public class TwitterIntegrationHelper {
 			.getAppContext().getString(R.string.twitter_consumer_secret).trim();
 
 	/** Callback handlers for twitter related activity. */
-	private List<TwitterAuthenticationHandler> callbackHandlers = new ArrayList<TwitterAuthenticationHandler>();
+	private List<TwitterAuthenticationHandler> callbackHandlers = new CopyOnWriteArrayList<TwitterAuthenticationHandler>();
 
 	// Access to oAuth and Twitter4j
 	private RequestToken requestToken;
@@ -204,8 +205,8 @@ public class TwitterIntegrationHelper {
 
 						// Callbacks run on this worker thread, not the main thread. Handlers that
 						// touch views must post to the UI thread themselves.
-						for (int i = 0; i < callbackHandlers.size(); i++) {
-							callbackHandlers.get(i).onProfileAvailable(user);
+						for (TwitterAuthenticationHandler handler : callbackHandlers) {
+							handler.onProfileAvailable(user);
 						}
 					} catch (final TwitterException e) {
 						LogHelper.logError("twitter", "error getting user status", e);
@@ -251,13 +252,13 @@ public class TwitterIntegrationHelper {
 
 						LogHelper.logInfo(new Object(), response.toString());
 
-						for (int i = 0; i < callbackHandlers.size(); i++) {
-							callbackHandlers.get(i)
-									.onTweetRespond(response);
+						for (TwitterAuthenticationHandler handler : callbackHandlers) {
+							handler.onTweetRespond(response);
 						}
 					} catch (TwitterException e) {
-						// On failure the error is only printed, and no handler is notified.
+						// On failure the error is printed and shown as a toast; no handler is notified.
 						e.printStackTrace();
+						showErrorToast("Twitter error: " + e.getMessage());
 					}
 				}
 			});
@@ -300,6 +301,7 @@ public class TwitterIntegrationHelper {
 					createAuthenticatedTwitterReference();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showErrorToast("Twitter error: " + e.getMessage());
 				}
 
 			}
@@ -330,10 +332,10 @@ public class TwitterIntegrationHelper {
 		LogHelper.logInfo(this, "created twitter instance");
 
 		// Call back to the Twitter authentication.
-		for (int i = 0; i < callbackHandlers.size(); i++) {
+		for (TwitterAuthenticationHandler handler : callbackHandlers) {
 			// Handlers run on the caller's thread. After the OAuth callback, that is the
 			// background thread started in postTwitter4jAuthCallback.
-			callbackHandlers.get(i).onAuthenticated();
+			handler.onAuthenticated();
 		}
 	}
 
@@ -362,6 +364,19 @@ public class TwitterIntegrationHelper {
 	public void logout() {
 		// Create new helper.
 		helper = new TwitterIntegrationHelper();
+	}
+
+	/**
+	 * Show an error toast from any thread by posting it to the main looper.
+	 */
+	private static void showErrorToast(final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				DialogHelper.showToast(NWApplication.getAppContext(), message);
+			}
+		});
 	}
 
 	/**
@@ -395,6 +410,7 @@ public class TwitterIntegrationHelper {
 				authActivity.startActivity(twitterVerificationIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorToast("Twitter error: " + e.getMessage());
 			}
 		}
 	}
