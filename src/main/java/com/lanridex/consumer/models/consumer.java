@@ -77,12 +77,13 @@ public class consumer extends XmlParsableObject<visit> implements Parcelable, Pa
 		}
 		else if(field_name.equals("visits"))
 		{
-			// Steps into the visits wrapper; read errors here are only printed, not rethrown.
+			// Steps into the visits wrapper; read errors here are printed and rethrown.
 			try {
 				//visits next tag
 				xmlPullParser.next();
 			} catch (XmlPullParserException | IOException e) {
 				e.printStackTrace();
+				throw new SpecialParsingException();
 			}
 			return true;
 		}
