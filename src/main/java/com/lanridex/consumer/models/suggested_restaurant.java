@@ -133,7 +133,7 @@ public class suggested_restaurant extends XmlParsableObject<suggested_restaurant
 	   
 	   @Override
 	   public int hashCode() {
-		   return name.hashCode();
+		   return google_places_id == null ? 0 : google_places_id.hashCode();
 	   }
        
       
