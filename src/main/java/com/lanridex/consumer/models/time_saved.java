@@ -116,7 +116,7 @@ public class time_saved extends XmlParsableObject<time_saved> implements Parcela
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeValue(hours);		
+		dest.writeString(hours);
 		dest.writeParcelable(timeType, flags);
 		dest.writeString(hms);
 	}
