@@ -23,7 +23,15 @@ public class AnalyticsBroadcastReceiver extends BroadcastReceiver {
         String referrerString = extras.getString("referrer");
         // The referrer is URL-decoded before splitting, so an encoded & or = inside a value also
         // acts as a separator.
-        HashMap<String, String> dimensions = getHashMapFromQuery(referrerString != null ? URLDecoder.decode(referrerString) : null);
+        String decodedReferrer = null;
+        if (referrerString != null) {
+            try {
+                decodedReferrer = URLDecoder.decode(referrerString);
+            } catch (IllegalArgumentException e) {
+                decodedReferrer = referrerString;
+            }
+        }
+        HashMap<String, String> dimensions = getHashMapFromQuery(decodedReferrer);
         if (referrerString != null) {
             NWPreferences.setReferrer(context, dimensions);
         }
