@@ -69,6 +69,9 @@ public abstract class ImageWorker {
      */
     public void loadImage(Object data, final ImageView imageView, final OnImageLoadedListener listener) {
         if (data == null) {
+            synchronized (pending) {
+                pending.remove(imageView);
+            }
             return;
         }
         final String key = String.valueOf(data);
