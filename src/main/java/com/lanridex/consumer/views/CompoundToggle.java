@@ -29,6 +29,7 @@ public class CompoundToggle extends LinearLayout {
 
     public CompoundToggle(Context context) {
         super(context);
+        imageViewId = textViewId = imageOnResource = imageOffResource = textOnStyle = textOffStyle = ABSENT;
     }
 
     public CompoundToggle(Context context, AttributeSet attrs) {
@@ -69,10 +70,10 @@ public class CompoundToggle extends LinearLayout {
         TextView text = (TextView) findViewById(textViewId);
         if (isOn) {
             ((ImageView) findViewById(imageViewId)).setImageResource(imageOffResource);
-            text.setTextAppearance(getContext(), R.style.fragment_profile_sync_profile_text_off);
+            text.setTextAppearance(getContext(), textOffStyle);
         } else {
             ((ImageView) findViewById(imageViewId)).setImageResource(imageOnResource);
-            text.setTextAppearance(getContext(), R.style.fragment_profile_sync_profile_text_on);
+            text.setTextAppearance(getContext(), textOnStyle);
         }
         isOn = !isOn;
     }
@@ -84,6 +85,7 @@ public class CompoundToggle extends LinearLayout {
     public void toggle(boolean on) {
         isOn = !on;
         toggle();
+        isOn = on;
     }
 
     public boolean getState() {
