@@ -16,8 +16,8 @@ public class ImageToggle extends ImageView {
      */
     boolean isOn = true;
 
-    int onStateResource;
-    int offStateResource;
+    int onStateResource = ABSENT;
+    int offStateResource = ABSENT;
 
     public ImageToggle(Context context) {
         super(context);
