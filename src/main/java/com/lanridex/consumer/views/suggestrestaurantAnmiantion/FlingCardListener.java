@@ -56,6 +56,7 @@ public class FlingCardListener implements View.OnTouchListener {
     private float aDownTouchX;
     private float aDownTouchY;
     private boolean isAnimationRunning = false;
+    private boolean touchCancelled = false;
 
     FlingCardListener(View frame, Object itemAtPosition, float rotationDegrees, FlingListener flingListener) {
         this.frame = frame;
@@ -90,6 +91,7 @@ public class FlingCardListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                touchCancelled = event.getActionMasked() == MotionEvent.ACTION_CANCEL;
                 view.getParent().requestDisallowInterceptTouchEvent(false);
                 resetCardViewOnStack(0);
                 break;
@@ -110,13 +112,13 @@ public class FlingCardListener implements View.OnTouchListener {
         } else if (direction == EXIT_RIGHT || movedBeyondRightBorder()) {
             onSelected(false);
         } else {
-            float moved = Math.abs(aPosX - objectX);
+            float moved = (float) Math.hypot(aPosX - objectX, aPosY - objectY);
             aPosX = objectX;
             aPosY = objectY;
             frame.animate().setDuration(200).setInterpolator(new OvershootInterpolator(1.5f))
                     .x(objectX).y(objectY).rotation(0).setListener(null);
             mFlingListener.onScroll(0.0f);
-            if (moved < CLICK_SLOP) {
+            if (moved < CLICK_SLOP && !touchCancelled) {
                 mFlingListener.onClick(dataObject);
             }
         }
