@@ -67,8 +67,8 @@ public class BinaryRuleNode extends AbstractRuleNode
         else
         {
             RuleContext ctx = getContext();
-            // The context's strict flag is passed as the operator's ignoreCase argument.
-            result = operator.apply(left.evaluate(), right.evaluate(), ctx.isStrict());
+            // The negated strict flag is passed as the operator's ignoreCase argument.
+            result = operator.apply(left.evaluate(), right.evaluate(), !ctx.isStrict());
         }
         
         return result;
