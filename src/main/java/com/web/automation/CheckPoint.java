@@ -31,7 +31,8 @@ public class CheckPoint extends WebCommand {
                 try {
                     int x = Integer.parseInt((String) args.argTypes.get(0));
                     int y = Integer.parseInt((String) args.argTypes.get(1));
-                    result = controller.findElement(tabIndex).clickAt(x, y);
+                    Element element = controller.findElement(tabIndex);
+                    result = element != null && element.clickAt(x, y);
 
                 } catch (TimeoutException e) {
                 } finally {
