@@ -414,7 +414,8 @@ public class Element
 	
 	public boolean isChecked() throws TimeoutException
 	{
-		return this.session.isInteractable(this.elementId);
+		String[] values = this.session.readValues("prop", this.elementId, new String[]{"checked"});
+		return "true".equals(values[0]);
 	}
 	
 	/**
