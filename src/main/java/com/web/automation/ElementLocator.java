@@ -28,8 +28,7 @@ public class ElementLocator {
         SparseIntArray cache = (SparseIntArray) recordCache.get(session.hashCode());
         int result = 0;
         if (cache != null) {
-            Integer cached = cache.get(node.getElementId());
-            result = cached != null ? cached.intValue() : -1;
+            result = cache.get(node.getElementId(), -1);
         }
         return result;
     }
@@ -58,7 +57,7 @@ public class ElementLocator {
     private static ElementNode matchPath(ElementNode root, Element target, Element[] path) {
         int pathLength = path.length;
 
-        if (path.length > 0) {
+        if (root != null && path.length > 0) {
             ElementNode currentNode = root;
             int pathIndex = 0;
 
