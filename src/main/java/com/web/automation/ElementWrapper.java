@@ -42,6 +42,7 @@ public class ElementWrapper implements NodeBuilder
                 for (int i = 0; i < fields.length; i++) {
                     f = fields[i];
                     if (f.getName().equalsIgnoreCase(fieldName)) {
+                        f.setAccessible(true);
                         o = f.get(targetObject);
                         break;
                     }
