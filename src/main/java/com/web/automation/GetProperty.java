@@ -105,7 +105,7 @@ public class GetProperty extends WebCommand {
                                 waiter.signal();
                                 return;
                             }
-                        } catch (NumberFormatException nfe) {
+                        } catch (NumberFormatException | IndexOutOfBoundsException nfe) {
                         }
                     }
                     fail();
