@@ -41,6 +41,10 @@ public class GetPropertyTask extends Task {
         }
         waiter.signal();
       }
+      else {
+        reportException();
+        waiter.signal();
+      }
     }
   }
 
