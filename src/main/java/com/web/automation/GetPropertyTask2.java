@@ -78,7 +78,7 @@ public class GetPropertyTask2 extends Task
 								return;
 							}
 						}
-						catch (NumberFormatException e)
+						catch (NumberFormatException | IndexOutOfBoundsException e)
 						{
 							// an unparsable index is reported as an exception below
 						}
