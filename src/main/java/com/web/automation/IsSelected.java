@@ -29,6 +29,7 @@ public class IsSelected extends WebCommand {
 
                 // A timeout leaves this false, and that value is sent as the reply.
                 boolean isFocused = false;
+                boolean reported = false;
                 try {
                     if (controller.isPage(tabIndex)) {
                         // For the page, true if any of its elements is
@@ -47,6 +48,7 @@ public class IsSelected extends WebCommand {
                         } else {
                             reportException();
                             waiter.signal();
+                            reported = true;
                             return;
                         }
                     }
@@ -54,8 +56,10 @@ public class IsSelected extends WebCommand {
                     e.printStackTrace();
                 } finally {
                     // Runs in finally, so a reply is added even after a timeout.
-                    response.addResult(isFocused, Boolean.TYPE.getName());
-                    waiter.signal();
+                    if (!reported) {
+                        response.addResult(isFocused, Boolean.TYPE.getName());
+                        waiter.signal();
+                    }
                 }
             }
         }
