@@ -39,6 +39,7 @@ public class JsDialogTracker implements WebEventListener, TargetProvider, ViewTr
 		this.mode = mode;
 		this.message = message;
 		this.dialog = null;
+		this.view = null;
 		this.info = info;
 	}
 	
