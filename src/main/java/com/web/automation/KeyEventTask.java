@@ -78,7 +78,7 @@ public class KeyEventTask implements Runnable {
             label = KeyNames.getKeyName(event.getKeyCode());
         } else {
             label = String.valueOf(labelChar);
-            int meta = event.getModifiers();
+            int meta = event.getMetaState();
             // These masks equal KeyEvent.META_CTRL_ON, META_ALT_ON, META_SHIFT_ON and
             // META_CAPS_LOCK_ON.
             boolean control = (meta & 0x00001000) != 0;
@@ -96,7 +96,7 @@ public class KeyEventTask implements Runnable {
                 label = KeyNames.getKeyName(KeyEvent.KEYCODE_CTRL_LEFT) + label;
             }
             if (altKey) {
-                label = KeyNames.getKeyName(KeyEvent.KEYCODE_ALT_LEFT);
+                label = KeyNames.getKeyName(KeyEvent.KEYCODE_ALT_LEFT) + label;
             }
         }
         Object[] args = new Object[1];
