@@ -413,7 +413,7 @@ public class NameMappingItem {
 			TraceLog.debugFormat("NameMappingItem", "Saving item to patch: %s.", id.toString());
 			buf.writeUuid(id);
 			buf.writeString(name);
-			int count = properties.size();
+			int count = propertyOrder.size();
 			buf.writeInt(count);
 			for(Iterator it = propertyOrder.iterator(); it.hasNext();) {
 				String prop_name = (String)it.next();
