@@ -213,7 +213,9 @@ public class NameMappingManager
 			node.item = root.findById(id);
 			((ElementNode)stack.get(pos)).setListener(node);
 			searchHeap.add(node);
-			savedIds.add(id);
+			if (!savedIds.contains(id)) {
+				savedIds.add(id);
+			}
 		}
 		// Deactivates the nodes lying between an item and the node holding its parent item.
 		int pos = searchHeap.size() - 1;
