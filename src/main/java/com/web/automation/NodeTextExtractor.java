@@ -112,7 +112,7 @@ public class NodeTextExtractor {
 	public static String getFigureText( Element element ){
 		Element figcaption = findFigcaption( element );
 		if( figcaption != null ){
-			String data = extractText( figcaption );
+			return extractText( figcaption );
 		}
 		return null; 
 	}
