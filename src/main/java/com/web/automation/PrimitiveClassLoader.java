@@ -14,6 +14,7 @@ public class PrimitiveClassLoader {
     primitiveTypes.put("short", Short.TYPE);
     primitiveTypes.put("int", Integer.TYPE);
     primitiveTypes.put("long", Long.TYPE);
+    primitiveTypes.put("char", Character.TYPE);
 
     // Treat unsigned integral types as signed ones
     primitiveTypes.put("ubyte", Byte.TYPE);
