@@ -14,7 +14,7 @@ public class PropertyLookup {
 		
 		try {
 			if (propertyName.equalsIgnoreCase("Visible")) {
-				result = element != null && element.isSelected() ? true : false;
+				result = element != null && element.isDisplayed() ? true : false;
 			}
 			else if (propertyName.equalsIgnoreCase("VisibleOnScreen")) {
 				result = element != null && element.isDisplayedAndEnabled() ? true : false;
