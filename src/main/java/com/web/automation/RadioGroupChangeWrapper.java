@@ -26,6 +26,9 @@ class RadioGroupChangeWrapper implements RadioGroup.OnCheckedChangeListener {
 				String positionOrText = selectedButton.getText().toString();
 				int count = radioGrp.getChildCount();
 				for (int i = 0; i < count; i++) {
+					if (!(radioGrp.getChildAt(i) instanceof RadioButton)) {
+						continue;
+					}
 					RadioButton b = (RadioButton) radioGrp.getChildAt(i);
 					CharSequence title = b.getText();
 					if (b.equals(selectedButton)) {
