@@ -33,7 +33,7 @@ public class RegexTranslator {
 		
 		// An unbracketed group is one char, or two when it is an escape or is followed by "*", "+"
 		// or "?". For example "a*" spans two chars.
-		if ('\\' == c || isSpecialChar(b.charAt(start + 1))) {
+		if ('\\' == c || (start + 1 < b.length() && isSpecialChar(b.charAt(start + 1)))) {
 			return start + 1;
 		}
 		
@@ -74,8 +74,8 @@ public class RegexTranslator {
 		replaceToken(b, "\\a", "\\p{Alnum}"); //alphanumeric
 		replaceToken(b, "\\b", "\\p{Blank}"); //blank space or tab
 		replaceToken(b, "\\c", "\\p{Alpha}"); //alpha
-		replaceToken(b, "\\n", "(?:\\r|(?:\\r?\\n)"); //win or unix new line
-		replaceToken(b, "\\q", "(?:\\\"[^\\\"]*\\\")|(?:\\'[^\\']*\\')"); //quotes
+		replaceToken(b, "\\n", "(?:\\r|(?:\\r?\\n))"); //win or unix new line
+		replaceToken(b, "\\q", "(?:(?:\\\"[^\\\"]*\\\")|(?:\\'[^\\']*\\'))"); //quotes
 		replaceToken(b, "\\w", "(?:[a-zA-Z]+)");
 		replaceToken(b, "\\z", "(?:[0-9]+)");
 
@@ -88,7 +88,7 @@ public class RegexTranslator {
 			int eog = findGroupEnd(b, idx + 1);
 
 			b.replace(idx, idx + 1, "(?!");
-			b.insert(eog + 1, ')');
+			b.insert(eog + 3, ')');
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class RegexTranslator {
 		
 		// The search resumes past the inserted text, so a replacement that contains the token is
 		// not rewritten again.
-		for ( ; idx != -1; idx = b.indexOf(find, idx + replace.length() + 1)) {
+		for ( ; idx != -1; idx = b.indexOf(find, idx + replace.length())) {
 			b.replace(idx, idx + len, replace);
 		}
 	}
