@@ -162,7 +162,8 @@ final class ScrollRunnable implements Runnable
 		ViewBounds.fillScreenBounds(view, viewBounds);
 
 		Rect visibility = new Rect();
-		view.getGlobalVisibleRect(visibility);
+		if (!view.getGlobalVisibleRect(visibility))
+			visibility.setEmpty();
 
 		View root = view.getRootView();
 
