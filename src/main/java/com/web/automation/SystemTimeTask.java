@@ -11,7 +11,7 @@ public class SystemTimeTask extends Task {
     TimeZone tz = TimeZone.getTimeZone(Time.getCurrentTimezone());
     long cms = System.currentTimeMillis();
     
-    response.addValue(Long.valueOf(cms + tz.getRawOffset()), long.class.getName());
+    response.addValue(Long.valueOf(cms + tz.getOffset(cms)), long.class.getName());
     
     waiter.signal();
   }
