@@ -34,9 +34,10 @@ public class TextPropertyProvider extends ViewPropertyProvider {
     String r = null;
     int startSelection = readSelectionStart(v);
     int endSelection = readSelectionEnd(v);
-    if (endSelection > startSelection) {
+    if (endSelection != startSelection) {
       String fullText = readText(v);
-      r = fullText != null ? fullText.subSequence(startSelection, endSelection).toString()
+      r = fullText != null ? fullText.subSequence(Math.min(startSelection, endSelection),
+          Math.max(startSelection, endSelection)).toString()
           : null;
     }
     else r = String.valueOf("");
