@@ -17,9 +17,9 @@ class TouchInterceptorWrapper implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         ViewInspector2.dispatchMotionEvent(motionEvent, view.getRootView());
         if (this.delegate != null) {
-            this.delegate.onTouch(view, motionEvent);
+            return this.delegate.onTouch(view, motionEvent);
         }
-        // Always false, whatever the delegate returns, so the popup goes on handling the event.
+        // False when there is no delegate, so the popup goes on handling the event.
         return false;
     }
 }
