@@ -256,7 +256,7 @@ public class Variant
             break;
 
         case VAR_BOOL:
-            result = 1;
+            result = ((Boolean) value).booleanValue() ? 1 : 0;
             break;
 
         case VAR_STRING:
@@ -296,7 +296,7 @@ public class Variant
             break;
 
         case VAR_BOOL:
-            result = 1.0;
+            result = ((Boolean) value).booleanValue() ? 1.0 : 0.0;
             break;
 
         case VAR_STRING:
