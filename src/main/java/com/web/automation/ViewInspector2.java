@@ -38,6 +38,7 @@ public class ViewInspector2 {
 	private static SupportRegistry eventLog;
 	private static JsDialogTracker nodeCache;
 	private static ViewTreeWatcher activityTracker;
+	private static LifecycleViewTracker lifecycleTracker;
 	private static NameMappingManager snapshot;
 	private static RecordModeImpl recorder;
 
@@ -48,6 +49,10 @@ public class ViewInspector2 {
 	public static void init(Application app) {
 		if (activityTracker != null) {
 			activityTracker.stop();
+		}
+		if (lifecycleTracker != null) {
+			application.unregisterActivityLifecycleCallbacks(lifecycleTracker);
+			lifecycleTracker = null;
 		}
 		application = app;
 		mainHandler = new Handler(Looper.getMainLooper());
@@ -67,6 +72,7 @@ public class ViewInspector2 {
 
 		LifecycleViewTracker tracker = new LifecycleViewTracker(app);
 		app.registerActivityLifecycleCallbacks(tracker);
+		lifecycleTracker = tracker;
 		activityTracker.addListener(tracker);
 		activityTracker.start(WATCH_INTERVAL_MS);
 	}
