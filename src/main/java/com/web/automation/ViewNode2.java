@@ -85,7 +85,7 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
     private void loadChildren() {
         // A WebView's child is the page of its debug controller. A RuntimeException from the
         // lookup leaves the child list unchanged.
-        if (view instanceof WebView) {
+        if (view instanceof WebView && children.size() == 0) {
             try {
                 final DebugController debugController = DebugController.forWebView((WebView) view);
                 if (debugController != null) {
