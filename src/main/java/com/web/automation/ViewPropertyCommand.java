@@ -38,7 +38,7 @@ public class ViewPropertyCommand extends Task {
             // A non-numeric index is ignored and falls through to the exception reply.
             int idx = Integer.parseInt((String) arguments.argTypes.get(1));
             ArrayList<String> properties = viewNode.getChildren();
-            if (properties.get(idx) != null) {
+            if (idx >= 0 && idx < properties.size() && properties.get(idx) != null) {
               response.set(properties.get(idx).toCharArray(), char[].class.getName());
               waiter.release();
               return;
