@@ -204,7 +204,7 @@ public class ViewTypeMapper
 		}
 		String windowName = root.getClass().getName();
 		// The decor view is recognised by the suffix of its full class name.
-		if (type == WindowType.APP_WINDOW && windowName.endsWith("PhoneWindow$DecorView") && root == view.getParent())
+		if (type == WindowType.APP_WINDOW && (windowName.endsWith("PhoneWindow$DecorView") || windowName.endsWith(".DecorView")) && root == view.getParent())
 		{
 			Class clazz = view.getClass();
 			// equals, not instanceof, so subclasses of FrameLayout or LinearLayout do not qualify.
