@@ -226,6 +226,7 @@ public class VisibleTextWatcher extends TimedTask implements ViewTreeObserver.On
 		{
 			if (this.stabilityChecker.shouldRecord())
 			{
+				this.unregisterListeners();
 				this.scanInitial();
 			}
 		}
