@@ -32,7 +32,7 @@ public class WindowHooks {
             ViewGroup rootOf = rootOf(viewGroup);
             // A first child with WINDOW_VIEW_ID marks the group as already wrapped, so repeated
             // hooks do not nest interceptors.
-            if (!isWrapper(rootOf.getChildAt(0))) {
+            if (rootOf.getChildCount() > 0 && !isWrapper(rootOf.getChildAt(0))) {
                 wrapChildren(rootOf, viewGroup);
             }
         }
