@@ -21,6 +21,7 @@ public class SelectOptionTask extends WebCommand
 		{
 			String returnString = new String();
 			Element rootElement = debugController.findElement(tabIndex);
+			if(rootElement == null) { reportException(); return; }
 			Element[] children = rootElement.getChildren();
 			
 			// Counts every option plus one per OPTGROUP. Example: two options and a group holding
@@ -118,6 +119,7 @@ public class SelectOptionTask extends WebCommand
 		try
 		{
 			Element rootElement = debugController.findElement(tabIndex);
+			if(rootElement == null) { reportException(); return; }
 			Element[] children = rootElement.getChildren();
 			
 			ArrayList<Element> options = new ArrayList<Element>();
