@@ -141,12 +141,15 @@ public class PaymentsRatingsActivity extends DataActivity {
                     if (!submitVisible)
                         submitRatings();
                 } else {
+                    boolean commentsShown = commentsLayout.getVisibility() == View.VISIBLE;
                     submitVisible = true;
                     commentsLayout.setVisibility(View.VISIBLE);
                     commentsLayout.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(commentsLayout, InputMethodManager.SHOW_IMPLICIT);
-                    imm.toggleSoftInput(0, 0);
+                    if (!commentsShown) {
+                        imm.toggleSoftInput(0, 0);
+                    }
                     submit.setVisibility(View.VISIBLE);
                 }
             }

@@ -109,6 +109,9 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     public FilterAdapter(Context context) {
+        if (singleRef != null && EventBus.getDefault().isRegistered(singleRef)) {
+            EventBus.getDefault().unregister(singleRef);
+        }
         EventBus.getDefault().register(this);
         clear();
         this.context = context;

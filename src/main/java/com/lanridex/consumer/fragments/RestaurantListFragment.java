@@ -1169,8 +1169,8 @@ public class RestaurantListFragment extends NWFragment{
 								} catch (InterruptedException e) {
 								}
 							}
-							longitude = String.valueOf(helper.getLongitude());
-							latitude = String.valueOf(helper.getLatitude());
+							longitude = helper.getLongitude() != null ? String.valueOf(helper.getLongitude()) : "";
+							latitude = helper.getLatitude() != null ? String.valueOf(helper.getLatitude()) : "";
 						}
 
 						else{
