@@ -33,6 +33,7 @@ public class CreateAccountActivity extends DataActivity
 	
 	private Button createAccountButton;		// Account creation button. 
 	private EditText phoneField;            // Phone number entry field.
+	private TextWatcher phoneWatcher;
 	private EditText passwordField;			// Password entry field.
 	private EditText confirmPasswordField;  // Password confirmation entry field.
 
@@ -86,7 +87,10 @@ public class CreateAccountActivity extends DataActivity
 		super.onResume();
 		GoogleCloudMessagingHelper.sendGCMRegistrationId(this);
 		initLayoutReferences();	
-		phoneField.addTextChangedListener(new TextWatcher() {			
+		if (phoneWatcher != null) {
+			phoneField.removeTextChangedListener(phoneWatcher);
+		}
+		phoneWatcher = new TextWatcher() {			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}			
@@ -102,7 +106,8 @@ public class CreateAccountActivity extends DataActivity
 					phoneField.setSelection(number.length()); //Make sure the cursor is always at the end.
 				}
 			}
-		});
+		};
+		phoneField.addTextChangedListener(phoneWatcher);
 		createAccountButton.setEnabled(true);
 		createAccountButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) 

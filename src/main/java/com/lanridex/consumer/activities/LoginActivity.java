@@ -52,6 +52,7 @@ public class LoginActivity extends DataActivity
 	
 	private Button createAccountButton; // Create account button.
 	private EditText phoneField;        // Phone number entry field.
+	private PhoneFieldFormatter phoneFormatter;
 	private EditText passwordField;		// Password entry field.
 	private TextView forgotPassword;
 	private TextView newToNoWait;
@@ -126,7 +127,10 @@ public class LoginActivity extends DataActivity
 		createAccountButton = (Button) findViewById(R.id.activity_login_button_create_account);
 		phoneField = (EditText) findViewById(R.id.activity_login_edittext_phone);
 		
-		phoneField.addTextChangedListener(new PhoneFieldFormatter(phoneField));
+		if (phoneFormatter == null) {
+			phoneFormatter = new PhoneFieldFormatter(phoneField);
+			phoneField.addTextChangedListener(phoneFormatter);
+		}
 		
 		passwordField =  (EditText) findViewById(R.id.activity_login_edittext_password);
 		

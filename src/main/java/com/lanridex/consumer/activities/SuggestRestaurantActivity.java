@@ -56,6 +56,7 @@ public class SuggestRestaurantActivity extends DataActivity {
 	private String currentSearchQuery = "";
 	// Searchbar
 	private EditText searchBar;
+	private TextWatcher searchWatcher;
 	// Track whether activity has been loaded or not
 	private boolean activityLoaded = false;
 	// Whether the latest response came from a search
@@ -103,7 +104,10 @@ public class SuggestRestaurantActivity extends DataActivity {
 		handler.onNewIntent(getIntent());
 
 		searchBar = (EditText) findViewById(R.id.activity_suggested_restaurants_search_bar);
-		searchBar.addTextChangedListener(new TextWatcher() {
+		if (searchWatcher != null) {
+			searchBar.removeTextChangedListener(searchWatcher);
+		}
+		searchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -141,7 +145,8 @@ public class SuggestRestaurantActivity extends DataActivity {
 
 			}
 
-		});
+		};
+		searchBar.addTextChangedListener(searchWatcher);
 
 		// Find the elements
 		restaurantsListview = (ListView) findViewById(R.id.activity_suggested_restaurants_listview_restaurants);
