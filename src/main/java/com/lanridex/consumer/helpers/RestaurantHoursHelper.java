@@ -579,7 +579,8 @@ public class RestaurantHoursHelper {
 		Calendar open = null;
 		Calendar closed = null;
 		for(Time time : times){
-			// If a day has several opens or closes, the last of each in list order is used.
+			// Each close is checked against the open before it, so a day with several periods,
+			// such as lunch and dinner, is open during any of them.
 			if(time.getDay() == currentDayOfWeek){
 				if(time.getTimeType() == Time.TimeType.TYPE_OPEN){
 					open = (Calendar) (date.clone());
@@ -593,6 +594,9 @@ public class RestaurantHoursHelper {
                     // closing times before 4 AM belong to the next day
                     if(closed.get(Calendar.HOUR_OF_DAY) < 4) {
                         closed.add(Calendar.DATE, 1);
+                    }
+                    if(date.after(open) && date.before(closed)) {
+                        return true;
                     }
 				}
 			}
@@ -749,7 +753,7 @@ public class RestaurantHoursHelper {
             String closed = "";
 
             if(hours != null && hours[1] != null && hours[1].length() > 0) {
-                closed = hours[1];
+                closed = hours[hours.length - 1];
             }
 
             // Unlike in getConciergeTimeList, a closing time after midnight is not moved to the
