@@ -37,7 +37,7 @@ public class ViewTreeBuilder {
     public static int getActionBarIndex(View layout) {
         int idx = -1;
         String className = layout.getClass().getName();
-        if (layout instanceof ViewGroup && (className.endsWith("PhoneWindow$DecorView") || className.endsWith("PopupWindow$PopupViewContainer"))) {
+        if (layout instanceof ViewGroup && (className.endsWith("PhoneWindow$DecorView") || className.endsWith(".DecorView") || className.endsWith("PopupWindow$PopupViewContainer"))) {
             ViewGroup group = (ViewGroup) layout;
             int count = group.getChildCount();
             if (count > 1) {
