@@ -68,11 +68,15 @@ public class BackgroundJobsTest {
         device.finish();
     }
 
-    /** The app was opened; 15 days after an earlier run the alarm fires: the stand-in's new restaurants are notified and the next alarm set; opting out cancels it. */
+    /** The app was opened; 15 days after an earlier run the alarm fires: the stand-in's new restaurants are notified (the check-in notice keeps its own tap) and the next alarm set; opting out cancels it. */
     @Test
     public void newRestaurantsAlarm() throws Exception {
         device.launch();
         NWPreferences.setServiceRunTime(app, System.currentTimeMillis() - 15 * DAY);
+        // The check-in notice is up, raised as DataService does when the wait is nearly over.
+        NotificationHelper.sendLocalNotification(app, app.getString(R.string.view_title_linus),
+                app.getString(R.string.fragment_linus_check_in_notice), NotificationHelper.NW_INTENT_FLAG_NOTIFICATION);
+        Notification queue = shadowOf(notifications).getAllNotifications().get(0);
 
         pendingAlarm().operation.send();
         device.waitFor("the new-restaurants notification", () -> shadowOf(notifications).getNotification(NotificationHelper.NW_NOTIFICATION_ID_NEW) != null);
@@ -83,6 +87,8 @@ public class BackgroundJobsTest {
         Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
         assertEquals("com.lanridex.consumer.activities.RootActivity", opens[opens.length - 1].getComponent().getClassName());
         assertEquals(NotificationHelper.NW_INTENT_FLAG_NOTIFICATION_NEW, opens[opens.length - 1].getIntExtra("notification data field name", -1));
+        Intent[] checkIn = shadowOf(queue.contentIntent).getSavedIntents();
+        assertEquals(NotificationHelper.NW_INTENT_FLAG_NOTIFICATION, checkIn[checkIn.length - 1].getIntExtra("notification data field name", -1));
         assertTrue(pendingAlarm().triggerAtTime > System.currentTimeMillis() + 13 * DAY);
 
         NWPreferences.setNotificationRequest(app, false);

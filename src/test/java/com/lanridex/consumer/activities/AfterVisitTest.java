@@ -1,12 +1,14 @@
 package com.lanridex.consumer.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,18 +18,26 @@ import android.widget.TextView;
 import com.lanridex.consumer.AppTestSupport;
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.application.NWApplication;
+import com.lanridex.consumer.requestmodels.BaseRequest;
 import com.lanridex.consumer.requestmodels.account.JoinQueueRequest;
 import com.lanridex.consumer.util.NWPreferences;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +140,48 @@ public class AfterVisitTest {
         closed.findViewById(R.id.send_feedback).performClick();
         Activity ratings = device.waitFor("the ratings screen", () -> device.follow() instanceof PaymentsRatingsActivity);
         assertEquals("Check closed", ((TextView) ratings.findViewById(R.id.activity_ratings_timesaved)).getText().toString());
+    }
+
+    /** A14: a plain page link naming feedback is loaded in the pay page; a pause and resume neither logs in again nor reloads it. */
+    @Test
+    public void plainLinkAndResumeStayOnPayPage() throws Exception {
+        openPayPage("6175550195");
+        Activity pay = device.follow();
+        WebView wv = pay.findViewById(R.id.webPage);
+        String help = backend.url() + "/help/feedback";
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, help));
+        assertEquals(help, shadowOf(wv).getLastLoadedUrl());
+        assertFalse(pay.isFinishing());
+
+        // The bus carries every request the app sends; none may go out on the way back to the page.
+        Requests requests = new Requests();
+        EventBus.getDefault().register(requests);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
+        EventBus.getDefault().unregister(requests);
+        assertEquals(Collections.emptyList(), requests.sent);
+        assertTrue(device.follow() == pay);
+        assertEquals(help, shadowOf(wv).getLastLoadedUrl());
+    }
+
+    /** A14: with no restaurant stored for the survey, the ratings screen shows its content at once, without the spinner. */
+    @Test
+    public void paymentsRatingsWithoutRestaurant() throws Exception {
+        NWPreferences.setNoWaitPaymentsFeedbackSurveyBizId(AppTestSupport.app(), 0);
+        Activity ratings = device.start(new Intent(AppTestSupport.app(), PaymentsRatingsActivity.class));
+        assertTrue(ratings instanceof PaymentsRatingsActivity);
+        assertEquals(View.VISIBLE, ratings.findViewById(R.id.scrollView).getVisibility());
+        assertEquals(View.GONE, ratings.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    /** Records the requests posted on the bus, by class name. */
+    public static class Requests {
+        final List<String> sent = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(BaseRequest request) {
+            sent.add(request.getClass().getSimpleName());
+        }
     }
 
     // --- the way there ---
