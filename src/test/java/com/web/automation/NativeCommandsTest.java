@@ -132,6 +132,16 @@ public class NativeCommandsTest {
 		assertTrue(under, under.contains(">" + CacheHolder.getObjectCache().getIdOf(button) + "<"));
 		assertTrue(send("GetObjectAtPoint", NodeType2.NT_PROCESS, 0, String.valueOf(pos[0] + 5), "int", String.valueOf(pos[1] + 5), "int").contains("type=\"int\""));
 		assertTrue(send("MakeVisible", NodeType2.NT_VIEW, id(button)).contains("<result"));
+		// A view placed wholly outside its parent's bounds is clipped away: not visible.
+		android.widget.FrameLayout frame = new android.widget.FrameLayout(activity);
+		root.addView(frame, new ViewGroup.LayoutParams(100, 100));
+		TextView outside = new TextView(activity);
+		outside.setText("Outside");
+		android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(80, 40);
+		params.leftMargin = 500;
+		frame.addView(outside, params);
+		String clipped = send("MakeVisible", NodeType2.NT_VIEW, id(outside));
+		assertTrue(clipped, clipped.contains(">false<"));
 	}
 
 	@Test
@@ -154,6 +164,7 @@ public class NativeCommandsTest {
 		assertTrue(send("GetSynteticInrfUIDS", NodeType2.NT_VIEW, id(button)).toUpperCase().contains(text.toString().toUpperCase()));
 		assertTrue(send("GetGroupText", NodeType2.NT_VIEW, id(root)).contains(">Send Feedback<"));
 		assertTrue(send("getDefaultNameMappingInfo", NodeType2.NT_VIEW, id(button), "DefaultPropertiesCount", "java.lang.String").contains("type=\"int\""));
+		assertTrue(send("getDefaultNameMappingInfo", NodeType2.NT_VIEW, id(button), "DefaultProperty", "java.lang.String", "99", "int").contains("code=\"Exception\""));
 		android.widget.CalendarView calendar = new android.widget.CalendarView(activity);
 		calendar.setDate(new java.util.GregorianCalendar(2020, 4, 17).getTimeInMillis());
 		String date = send("GetCalendarDate", NodeType2.NT_VIEW, id(calendar), "2", "int", "0", "int");

@@ -2,6 +2,7 @@ package com.web.automation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,14 @@ public class WebTasksTest {
 		String answer = run(NodeType2.NT_PAGE, "HitTest", 5, true, "3", "4");
 		assertTrue(answer, answer.contains("true"));
 		assertEquals(5, clicked);
+		// An element id the page doesn't know is answered, with false.
+		assertTrue(run(NodeType2.NT_PAGE, "HitTest", 99, true, "3", "4").contains(">false<"));
+	}
+
+	@Test
+	public void focusOfAnUnknownElementAnswersOnlyTheError() throws Exception {
+		String answer = run(NodeType2.NT_PAGE, "RequestFocus", 99, true);
+		assertTrue(answer, answer.contains("code=\"Exception\"") && !answer.contains("<value"));
 	}
 
 	/** The page answers shown and enabled, never selected. */
@@ -232,7 +241,7 @@ public class WebTasksTest {
 		assertTrue(run(NodeType2.NT_PAGE, "getProperty", 1, true, "URL").contains(URL));
 		boolean handled = chrome().onJsAlert(webView, URL, "Hello from page", new JsResult(r -> { }));
 		// Not handled, so the WebView shows its own dialog; shown here in its place.
-		new AlertDialog.Builder(activity).setMessage("Hello from page").setPositiveButton("OK", null).show();
+		AlertDialog shown = new AlertDialog.Builder(activity).setMessage("Hello from page").setPositiveButton("OK", null).show();
 		ElementNode dialog = null;
 		for (long end = System.currentTimeMillis() + 5000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -244,5 +253,23 @@ public class WebTasksTest {
 		assertTrue(children, children.contains("NT_JSDialogCtrl"));
 		String text = run(NodeType2.NT_JSDIALOG, "get_JSProperty", id, false, "Synth_Message");
 		assertTrue(text, text.contains("Hello from page"));
+		// The user closes it and the page raises a second alert: that one is served, not the closed window.
+		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (long end = System.currentTimeMillis() + 5000; dialog != null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ViewInspector2.getNodeCacheView().getTarget();
+		}
+		assertNull(dialog);
+		chrome().onJsAlert(webView, URL, "Second alert", new JsResult(r -> { }));
+		// No node until the second dialog's window appears.
+		assertNull(ViewInspector2.getNodeCacheView().getTarget());
+		new AlertDialog.Builder(activity).setMessage("Second alert").setPositiveButton("OK", null).show();
+		for (long end = System.currentTimeMillis() + 5000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ViewInspector2.getNodeCacheView().getTarget();
+		}
+		assertNotNull(dialog);
+		text = run(NodeType2.NT_JSDIALOG, "get_JSProperty", dialog.getChildCount(), false, "Synth_Message");
+		assertTrue(text, text.contains("Second alert"));
 	}
 }
