@@ -94,6 +94,8 @@ public class AccountFlowsTest {
         Activity root = openAccount();
         ListView history = (ListView) root.findViewById(R.id.fragment_profile_account_details_listview_history);
         app.waitFor("history", () -> history.getAdapter().getCount() == 2);
+        // The spinner goes once the history has come.
+        assertEquals(View.GONE, root.findViewById(R.id.progress_image).getVisibility());
         View header = history.getAdapter().getView(0, null, history);
         View row = history.getAdapter().getView(1, null, history);
         assertEquals("1", text(header, R.id.fragment_profile_account_details_total_visits));

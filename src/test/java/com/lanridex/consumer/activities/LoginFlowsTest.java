@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +58,21 @@ public class LoginFlowsTest {
     /** A5: first run shows the intro, then phone, SMS code and profile lead back to RootActivity logged in. */
     @Test
     public void newAccountWithSmsCodeAndProfile() throws Exception {
-        signUpWithSms("6175550101", "Ada", "ada@example.com");
+        String phone = "6175550101";
+        Activity phoneScreen = startIntro();
+        EditText phoneField = (EditText) phoneScreen.findViewById(R.id.login_phone_number);
+        phoneField.setText(phone);
+        phoneScreen.findViewById(R.id.login_continue).performClick();
+        // The SMS goes out while the screen has no answer yet; Done on the keyboard then sends no
+        // second request, so the code keeps working.
+        for (int i = 0; i < 400 && backend.lastCode(phone) == null; i++) {
+            Thread.sleep(25);
+        }
+        String code = backend.lastCode(phone);
+        phoneField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity verify = device.waitFor("LoginVerifyCodeActivity", () -> device.follow() instanceof LoginVerifyCodeActivity);
+        assertEquals("the one SMS code", code, backend.lastCode(phone));
+        completeSignUp(verify, code, "Ada", "ada@example.com");
         assertEquals(UserState.LOGGED_IN, UserStateDataStore.getInstance().getUserState());
         assertEquals("Ada", UserStateDataStore.getInstance().getUserInformation().firstName);
     }
@@ -138,7 +153,12 @@ public class LoginFlowsTest {
 
     private void signUpWithSms(String phone, String name, String email) throws Exception {
         Activity verify = enterPhone(startIntro(), phone, LoginVerifyCodeActivity.class);
-        typeCode(verify, backend.lastCode(phone));
+        completeSignUp(verify, backend.lastCode(phone), name, email);
+    }
+
+    /** The code on the verify screen, then the profile, back to RootActivity. */
+    private void completeSignUp(Activity verify, String code, String name, String email) throws Exception {
+        typeCode(verify, code);
         Activity profile = device.waitFor("the profile", () -> device.follow() instanceof CompleteProfileActivity);
         ((EditText) profile.findViewById(R.id.activity_complete_profile_edittext_first_name)).setText(name);
         ((EditText) profile.findViewById(R.id.activity_complete_profile_edittext_email)).setText(email);

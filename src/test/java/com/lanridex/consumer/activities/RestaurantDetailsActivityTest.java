@@ -1,6 +1,7 @@
 package com.lanridex.consumer.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
@@ -11,8 +12,11 @@ import com.lanridex.consumer.AppTestSupport;
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.adapters.RestaurantsAdapter;
 import com.lanridex.consumer.application.NWApplication;
+import com.lanridex.consumer.helpers.RestaurantHoursHelper;
+import com.lanridex.consumer.models.schedule;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +57,16 @@ public class RestaurantDetailsActivityTest {
         // Each day once, with all its periods: Monday also opens for lunch.
         assertEquals(Arrays.asList("Mon", "11:00 AM - 2:00 PM\n 5:00 PM - 10:00 PM", "Tue - Sun", "5:00 PM - 10:00 PM"),
                 AppTestSupport.texts(allHours));
+
+        // Open over Monday lunch, closed between lunch and dinner.
+        schedule hours = adapter.getItem(row).schedule;
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        monday.set(Calendar.HOUR_OF_DAY, 12);
+        monday.set(Calendar.MINUTE, 30);
+        assertTrue("open at 12:30 on Monday", RestaurantHoursHelper.getOpenNow(hours, monday));
+        monday.set(Calendar.HOUR_OF_DAY, 15);
+        assertFalse("open at 3:30 PM on Monday", RestaurantHoursHelper.getOpenNow(hours, monday));
     }
 
     private static String text(RestaurantDetailsActivity a, int id) {

@@ -76,6 +76,14 @@ public class RestaurantListFragmentTest {
     }
 
     @Test
+    public void listLoadsWhereBothCoordinatesAreNegative() throws Exception {
+        // Buenos Aires: south of the equator and west of Greenwich.
+        device.locate(-34.6037, -58.3816);
+        RestaurantsAdapter adapter = loadList();
+        assertTrue(names(adapter).contains("Harbor Lights Diner"));
+    }
+
+    @Test
     public void favoritesFilterShowsOnlyFavorites() throws Exception {
         device.logIn("2125550101");
         RestaurantsAdapter adapter = loadList();

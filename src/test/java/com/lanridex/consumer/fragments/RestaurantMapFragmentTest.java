@@ -48,6 +48,18 @@ public class RestaurantMapFragmentTest {
         });
         assertEquals(RestaurantDataStore.getInstance().getRestaurants().size(), map[0].getMarkers().size());
 
+        // To the list and back: the map fragment's view is built again, with a new map.
+        GoogleMap before = map[0];
+        root.switchToFragment(new RestaurantListFragment(), false);
+        device.follow();
+        root.onBackPressed();
+        device.follow();
+        device.waitFor("markers on the new map", () -> {
+            ((MapView) root.findViewById(R.id.fragment_map_mapview)).getMapAsync(m -> map[0] = m);
+            return map[0] != before && map[0].getMarkers().size() > 0;
+        });
+        assertEquals(RestaurantDataStore.getInstance().getRestaurants().size(), map[0].getMarkers().size());
+
         Marker first = map[0].getMarkers().get(0);
         map[0].getOnMarkerClickListener().onMarkerClick(first);
         View infoBar = root.findViewById(R.id.activity_map_restaurant_info_holder);
