@@ -2,6 +2,7 @@ package com.web.automation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,18 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.InputEvent;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -36,7 +43,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -60,6 +69,8 @@ import org.robolectric.shadows.ShadowUiAutomation;
 public class RecordingTest implements HookManager {
 	private static final UUID ROOT = UUID.fromString("11111111-2222-3333-4444-555555555555");
 	private static final UUID PRESS = UUID.fromString("0A1B2C3D-4E5F-6071-8293-A4B5C6D7E8F9");
+	private static final Pattern KEY = Pattern.compile("TCCallback:(-?\\d+)'");
+	private static final Pattern CALL = Pattern.compile("window\\.__tc\\.(\\w+)\\((.*?)\\)\\);\\};var r");
 	private final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<String>();
 	private TaskRegistry registry;
 	private AppTestSupport device;
@@ -181,11 +192,14 @@ public class RecordingTest implements HookManager {
 		assertArrayEquals(new Object[] { "hi" }, (Object[]) steps.get(1)[2]);
 
 		// The saved mapping holds the loaded item again, under the root, with its name and property.
+		// The two steps share their ancestors: each item is written once.
 		BinaryBuffer saved = new BinaryBuffer(Base64.decode(value(stop, 1), Base64.DEFAULT));
 		boolean found = false;
+		HashSet<UUID> ids = new HashSet<UUID>();
 		for (int i = saved.readInt(); i > 0; i--) {
 			UUID parent = saved.readUuid();
 			UUID id = saved.readUuid();
+			assertTrue(id + " twice", ids.add(id));
 			String name = saved.readString();
 			int props = saved.readInt();
 			String[] prop = new String[props * 2];
@@ -240,6 +254,93 @@ public class RecordingTest implements HookManager {
 		assertArrayEquals(new Object[] { "TouchItem", "RadioGroup", new Object[] { "Paying at the table" } }, Arrays.copyOf(steps.get(3), 3));
 		// Four touches and the typed keys, none written twice.
 		assertEquals(5, events);
+	}
+
+	/** A click with no touch before it, as a key-driven click makes, is not a recorded touch and breaks nothing. */
+	@Test
+	public void clickWithNoTouchDoesNotStopRecording() throws Exception {
+		assertTrue(send("mode_manage", 0, "0", "int", patch(), "java.lang.String").contains(">true<"));
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String stop = send("mode_manage", 0, "3", "int");
+		assertNotNull(stop);
+		assertEquals(0, readSteps(Base64.decode(value(stop, 0), Base64.DEFAULT)).size());
+	}
+
+	/**
+	 * Name-mapping rule values: the stored value is the text, the rule's value the pattern (a
+	 * shorthand regex) or the operand converted to the stored value's type.
+	 */
+	@Test(timeout = 20000)
+	public void rulesMatchValues() {
+		// "!" is a negative lookahead over the next group, also at the end of the pattern.
+		assertTrue(new Variant("abc").equalsOrMatch(new Variant("a!xb"), false, true));
+		assertTrue(new Variant("ab").equalsOrMatch(new Variant("b!x"), false, true));
+		// "\n" is either line break, "\q" a quoted text in its place, "\h\h" two hex digits.
+		assertTrue(new Variant("one\r\ntwo").equalsOrMatch(new Variant("e\\nt"), false, true));
+		assertFalse(new Variant("y='1';").equalsOrMatch(new Variant("x=\\q;"), false, true));
+		assertTrue(new Variant("x='1';").equalsOrMatch(new Variant("x=\\q;"), false, true));
+		assertTrue(new Variant("#ff").equalsOrMatch(new Variant("#\\h\\h"), false, true));
+		// false is 0.
+		assertTrue(new Variant(0).equalsValue(new Variant(false), false));
+		assertTrue(new Variant(0.0).equalsValue(new Variant(false), false));
+		assertEquals(CompareResult.CR_GT, new Variant(1).compareValue(new Variant(false), false));
+	}
+
+	/**
+	 * Keys in a page: caps lock gives the capital, Alt is a prefix before the character. A
+	 * Robolectric WebView takes no focus (requestFocus goes to its missing provider), so each key is
+	 * handed on as WindowCallbackWrapper hands on a key for a focused WebView.
+	 */
+	@Test
+	public void keysInAPageKeepCapsLockAndTheAltCharacter() throws Exception {
+		Activity activity = (Activity) button.getContext();
+		WebView web = new WebView(activity);
+		((ViewGroup) activity.findViewById(android.R.id.content)).addView(web);
+		assertTrue(send("mode_manage", 0, "0", "int", patch(), "java.lang.String").contains(">true<"));
+		tap(button);
+		long t = SystemClock.uptimeMillis();
+		webKey(web, new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_CAPS_LOCK_ON));
+		webKey(web, new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_ALT_ON | KeyEvent.META_ALT_LEFT_ON));
+		String stop = send("mode_manage", 0, "3", "int");
+
+		ArrayList<Object[]> steps = readSteps(Base64.decode(value(stop, 0), Base64.DEFAULT));
+		assertEquals(2, steps.size());
+		assertArrayEquals(new Object[] { "Keys", "Button", new Object[] { "A" + KeyNames.getKeyName(KeyEvent.KEYCODE_ALT_LEFT) + "a" } }, Arrays.copyOf(steps.get(1), 3));
+	}
+
+	/** Posts the key as WindowCallbackWrapper does and plays the page (html, body, button#go) until it is handled. */
+	private static void webKey(WebView web, KeyEvent event) throws Exception {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeValue(event);
+		Window.Callback activity = ((WindowCallbackWrapper) ((Activity) web.getContext()).getWindow().getCallback()).getDelegate();
+		Recorder.getTouchStore().post(new KeyEventTask(web, parcel.marshall(), activity));
+		parcel.recycle();
+		CountDownLatch done = new CountDownLatch(1);
+		Recorder.getTouchStore().post(done::countDown);
+		String served = null;
+		for (int i = 0; i < 1000 && !done.await(10, TimeUnit.MILLISECONDS); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			String js = shadowOf(web).getLastEvaluatedJavascript();
+			Matcher key = KEY.matcher(js == null ? "" : js), call = CALL.matcher(js == null ? "" : js);
+			if (!key.find() || key.group(1).equals(served) || !call.find())
+				continue;
+			served = key.group(1);
+			String fn = call.group(1);
+			int id = call.group(2).isEmpty() ? 4 : Integer.parseInt(call.group(2));
+			String reply = fn.equals("active") || fn.equals("el") ? page(id) : fn.equals("parent") ? page(id - 1)
+					: fn.equals("top") ? "[" + page(2) + "]" : fn.equals("kids") ? "[" + page(id + 1) + "]"
+					: fn.equals("rect") ? "[10,20,110,40]" : "null";
+			shadowOf(web).getWebChromeClient().onJsAlert(web, null, "TCCallback:" + served + reply.replace("[null]", "[]"), new JsResult(r -> { }));
+			shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String page(int sid) {
+		String[] tags = { "HTML", "BODY", "BUTTON" };
+		return sid < 2 || sid > 4 ? "null" : "{\"sid\":" + sid + ",\"id\":\"" + (sid == 4 ? "go" : "") + "\",\"tagName\":\""
+				+ tags[sid - 2] + "\",\"nodeType\":1,\"nodeName\":\"" + tags[sid - 2] + "\",\"inputType\":\"\"}";
 	}
 
 	@Test
