@@ -31,12 +31,12 @@ public class AccessibilityTreeCommand extends Task {
     ArrayList<ElementNode> nodes = new ArrayList<ElementNode>();
     // NT_PROCESS serializes every root snapshot. NT_VIEW serializes the children of the given
     // view, and any other type gives an empty list.
-    if (arguments.type == NodeType2.NT_PROCESS) {
+    if (arguments.type == NodeType.NT_PROCESS) {
       ElementNode[] roots = ViewTreeBuilder.snapshotNodes();
       for (int i = 0; i < roots.length; i += 1) {
         nodes.add(roots[i]);
       }
-    } else if (arguments.type == NodeType2.NT_VIEW) {
+    } else if (arguments.type == NodeType.NT_VIEW) {
       Object obj = CacheHolder.getObjectCache().getObject(arguments.requestId);
       // Only a WebView that carries the accessibility UUID is walked through findNodeForView.
       if (obj instanceof WebView && hasAccessibilityUuid((WebView) obj)) {

@@ -18,8 +18,8 @@ class ButtonHandler extends BaseHandler {
 	public boolean tryBegin(RecordedAction a) {
 		ElementInfo i = a.getTarget();
 		// Only the last path element's node type decides the renaming.
-		if (i.nodeType == NodeType2.NT_JSDialogCtrl
-				|| i.nodeType == NodeType2.NT_JSDIALOG) {
+		if (i.nodeType == NodeType.NT_JSDialogCtrl
+				|| i.nodeType == NodeType.NT_JSDIALOG) {
 			if (buttonMap.containsKey(a.info.name)) {
 				a.info.name = buttonMap.get(a.info.name);
 			}

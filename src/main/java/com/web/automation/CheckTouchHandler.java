@@ -21,7 +21,7 @@ class CheckTouchHandler extends BaseHandler {
             return false;
         }
         ElementInfo elementInfo = recordedAction.elements[length - 1];
-        boolean z = elementInfo.nodeType == NodeType2.NT_VIEW && (recordedAction.info.name.equals("wState") || recordedAction.info.name.equals("CheckButton"));
+        boolean z = elementInfo.nodeType == NodeType.NT_VIEW && (recordedAction.info.name.equals("wState") || recordedAction.info.name.equals("CheckButton"));
         if (z) {
             this.lastTouchTarget = elementInfo;
         }

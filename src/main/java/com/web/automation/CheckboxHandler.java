@@ -19,7 +19,7 @@ class CheckboxHandler extends BaseHandler {
         int length = next.elements.length;
         // Assumes a non-empty path; begins only on a Click of a web Checkbox.
         ElementInfo end = next.elements[length - 1];
-        if (end.nodeType == NodeType2.NT_WEBCTRL) {
+        if (end.nodeType == NodeType.NT_WEBCTRL) {
             ElementInfo target = next.elements[length - 1];
             if (target.className.equals("Checkbox") && next.info.name.equals("Click")) {
                 clickAction = next;

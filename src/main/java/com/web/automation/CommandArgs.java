@@ -14,7 +14,7 @@ public class CommandArgs extends CommandRequest {
         elementId = Integer.parseInt((String) argTypes.get(0));
         argTypes.remove(0);
         argTypeNames.remove(0);
-        if (type == NodeType2.NT_WEBCTRL) {
+        if (type == NodeType.NT_WEBCTRL) {
             childId = Integer.parseInt((String) argTypes.get(0));
             argTypeNames.remove(0);
             argTypes.remove(0);

@@ -14,7 +14,7 @@ public class CommandRequest {
   
   public int requestId;
   
-  public NodeType2 type;
+  public NodeType type;
   
   // Replaces the generic "object" type with the runtime class of the decoded value.
   private void replaceObjectTypes() {

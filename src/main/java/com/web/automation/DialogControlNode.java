@@ -187,8 +187,8 @@ public class DialogControlNode implements Countable, ElementNode, HookHolder {
     }
 
     @Override
-    public NodeType2 getNodeType() {
-        return NodeType2.NT_JSDialogCtrl;
+    public NodeType getNodeType() {
+        return NodeType.NT_JSDialogCtrl;
     }
 
 }

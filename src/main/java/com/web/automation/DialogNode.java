@@ -224,7 +224,7 @@ public class DialogNode implements Countable, ElementNode, HookHolder {
 	}
 
 	@Override
-	public NodeType2 getNodeType() {
-		return NodeType2.NT_JSDIALOG;
+	public NodeType getNodeType() {
+		return NodeType.NT_JSDIALOG;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
 public class ElementInfo {
 	public int handle;
 	public String className;
-	public NodeType2 nodeType;
+	public NodeType nodeType;
 	public Object[] props;
 	public UUID uuid;
 

@@ -68,7 +68,7 @@ public class ElementLocator {
                 int childIndex = 0;
                 while (childIndex < childCount) {
                     ElementNode childNode = currentNode.getChildAt3(childIndex);
-                    if (childNode.getNodeType() == NodeType2.NT_WEBCTRL) {
+                    if (childNode.getNodeType() == NodeType.NT_WEBCTRL) {
                         Element element = (Element) childNode.build();
                         // Searching from pathIndex onward lets path elements that have no record
                         // be skipped, so the search jumps to the next recorded ancestor.

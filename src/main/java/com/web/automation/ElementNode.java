@@ -14,7 +14,7 @@ public interface ElementNode extends NodeBuilder {
 
 	public boolean isEnabled();
 
-	public NodeType2 getNodeType();
+	public NodeType getNodeType();
 	
 	public String getText();
 	

@@ -34,7 +34,7 @@ public class GetPageDump extends WebCommand {
                 ElementNode[] records = new ElementNode[0];
 
                 try {
-                    if (this.arguments.type == NodeType2.NT_PAGE) {
+                    if (this.arguments.type == NodeType.NT_PAGE) {
                         ElementNode node = ViewInspector2.getNodeCacheView().getTarget();
                         if (node != null) {
                             records = new ElementNode[] { node };
@@ -55,7 +55,7 @@ public class GetPageDump extends WebCommand {
                         } catch (Exception e) {
                             records = nodeRecords;
                         }
-                    } else if (this.arguments.type == NodeType2.NT_WEBCTRL) {
+                    } else if (this.arguments.type == NodeType.NT_WEBCTRL) {
                         Element element = controller.findElement(tabIndex);
                         if (element != null) {
                             records = ElementLocator.collectFor(element);

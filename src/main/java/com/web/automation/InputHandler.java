@@ -55,7 +55,7 @@ class InputHandler extends BaseHandler {
         boolean matched = false;
         // Only web controls whose class is in inputTypes start a sequence; directValue is fixed
         // per class at that moment.
-        if (target.nodeType == NodeType2.NT_WEBCTRL) {
+        if (target.nodeType == NodeType.NT_WEBCTRL) {
             if (inputTypes.contains(target.className)) {
                 this.inputAction = next;
                 this.current = null;
@@ -95,7 +95,7 @@ class InputHandler extends BaseHandler {
                     // the other window must be the one opened last, if any
                     viewChanged = openedWindow == -1 || next.elements[0].handle == openedWindow;
                 }
-                flush = next.getTarget().nodeType != NodeType2.NT_VIEW || !viewChanged;                    
+                flush = next.getTarget().nodeType != NodeType.NT_VIEW || !viewChanged;                    
             }
         }
         if (flush) {

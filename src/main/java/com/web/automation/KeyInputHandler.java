@@ -19,7 +19,7 @@ class KeyInputHandler extends BaseHandler {
         boolean match = false;
         keysAction = null;
         // Textbox and PasswordBox are excluded from key merging.
-        if (target.nodeType == NodeType2.NT_WEBCTRL && next.info.name.equals("Keys") && !target.className.equals("Textbox") && !target.className.equals("PasswordBox")) {
+        if (target.nodeType == NodeType.NT_WEBCTRL && next.info.name.equals("Keys") && !target.className.equals("Textbox") && !target.className.equals("PasswordBox")) {
             keysAction = next;
             match = true;
         }

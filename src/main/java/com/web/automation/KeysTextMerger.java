@@ -33,7 +33,7 @@ class KeysTextMerger extends BaseHandler {
         this.pending.clear();
         String str = recordedAction.getTarget().className;
         boolean matched = false;
-        if (recordedAction.getTarget().nodeType != NodeType2.NT_WEBCTRL) {
+        if (recordedAction.getTarget().nodeType != NodeType.NT_WEBCTRL) {
             return false;
         }
         if (recordedAction.info.name.equals("Keys") && (str.equals("Textbox") || str.equals("PasswordBox") || str.equals("SearchBox"))) {

@@ -44,7 +44,7 @@ public class ObjectAtPointTask extends Task {
     if (elementCache.getTarget() != null) {
       for (e = ViewTreeBuilder.findNodeForView(node.getView()); e != null; e = e.getParentNode()) {
         int i = e.getChildCount();
-        if (e.getNodeType() != NodeType2.NT_PAGE) indices.add(i);
+        if (e.getNodeType() != NodeType.NT_PAGE) indices.add(i);
       }
     }
     else {

@@ -143,8 +143,8 @@ public class PageElement implements Countable, ElementNode {
     }
 
     @Override
-    public NodeType2 getNodeType() {
-        return NodeType2.NT_PAGE;
+    public NodeType getNodeType() {
+        return NodeType.NT_PAGE;
     }
 
     /**

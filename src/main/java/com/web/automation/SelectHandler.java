@@ -144,7 +144,7 @@ class SelectHandler extends BaseHandler {
         boolean filter = false;
         selectAction = null;
         firstListTouch = null;
-        if (next.getTarget().nodeType == NodeType2.NT_WEBCTRL && next.getTarget().className.equals("Select")
+        if (next.getTarget().nodeType == NodeType.NT_WEBCTRL && next.getTarget().className.equals("Select")
                 && (next.info.name.equals("ClickItem") || next.info.name.equals("Multiselect"))) {
             selectAction = next;
             // Starting a select discards any pending steps.
@@ -212,14 +212,14 @@ class SelectHandler extends BaseHandler {
         ElementInfo top = next.elements[count - 1];
         boolean flush = false;
         // allow touching the button after a multi-select from combo list.
-        if (top.nodeType == NodeType2.NT_VIEW && matchesType(top.className, ViewType.ListView) && next.info.name.equals("TouchItem")) {
+        if (top.nodeType == NodeType.NT_VIEW && matchesType(top.className, ViewType.ListView) && next.info.name.equals("TouchItem")) {
             selectAction.info.args = next.info.args;
             selectAction.info.id = next.info.id;
             selectAction.posY = next.posY;
             selectAction.posX = next.posX;
             if (firstListTouch == null)
                 firstListTouch = next;
-        } else if (top.nodeType != NodeType2.NT_VIEW || !matchesType(top.className, ViewType.Button) || !next.info.name.equals("TouchButton")) {
+        } else if (top.nodeType != NodeType.NT_VIEW || !matchesType(top.className, ViewType.Button) || !next.info.name.equals("TouchButton")) {
             flush = true;
         }
         if (flush) {

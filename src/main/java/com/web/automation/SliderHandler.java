@@ -17,7 +17,7 @@ class SliderHandler extends BaseHandler {
         boolean flag;
         ElementInfo target = next.getTarget();
         // Only web Slider controls start a sequence.
-        if (target.nodeType == NodeType2.NT_WEBCTRL && "Slider".equals(target.className)) {
+        if (target.nodeType == NodeType.NT_WEBCTRL && "Slider".equals(target.className)) {
             this.sliderAction = next;
             current = null;
             flag = true;

@@ -80,14 +80,14 @@ public class TaskRegistry {
   public Runnable createTask(CommandRequest req, int id) {
     TaskBase task;
     
-    if (req.type == NodeType2.NT_PAGE || req.type == NodeType2.NT_WEBCTRL) {
+    if (req.type == NodeType.NT_PAGE || req.type == NodeType.NT_WEBCTRL) {
       task = (TaskBase) webTasks.get(req.name);
     }
-    else if (req.type == NodeType2.NT_JSDIALOG) {
+    else if (req.type == NodeType.NT_JSDIALOG) {
       task = (TaskBase) jsTasks.get(req.name);
       if (task == null) task = (TaskBase) defaultTasks.get(req.name);
     }
-    else if (req.type == NodeType2.NT_JSDialogCtrl) {
+    else if (req.type == NodeType.NT_JSDialogCtrl) {
       task = (TaskBase) jsDialogTasks.get(req.name);
       if (task == null) task = (TaskBase) defaultTasks.get(req.name);
     }

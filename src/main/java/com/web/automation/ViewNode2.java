@@ -352,8 +352,8 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
     }
     
     @Override
-    public NodeType2 getNodeType() {
-        return NodeType2.NT_VIEW;
+    public NodeType getNodeType() {
+        return NodeType.NT_VIEW;
     }
 
     public String getXpath() {

@@ -100,8 +100,8 @@ public class ViewTreeBuilder {
     private static ElementNode findDeepestMatch(ElementNode[] branchNodes, View[] ancestryPath) {
         int len = branchNodes.length;
         for (int i = 0; i < len; i++) {
-            NodeType2 type = branchNodes[i].getNodeType();
-            if (type == NodeType2.NT_VIEW) {
+            NodeType type = branchNodes[i].getNodeType();
+            if (type == NodeType.NT_VIEW) {
                 ViewNode2 vn = (ViewNode2) branchNodes[i];
                 View node = vn.getView();
                 for (int ii = 0; ii < ancestryPath.length; ii++) {

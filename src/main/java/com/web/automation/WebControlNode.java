@@ -228,7 +228,7 @@ public class WebControlNode implements Countable, ElementNode, TypedValue2 {
 	}
 
 	@Override
-	public NodeType2 getNodeType() {
-		return NodeType2.NT_WEBCTRL;
+	public NodeType getNodeType() {
+		return NodeType.NT_WEBCTRL;
 	}
 }

@@ -49,7 +49,7 @@ public class HostExample implements HookManager {
 		return "";
 	}
 
-	private String send(String name, NodeType2 type, int target, String... valueTypePairs) throws Exception {
+	private String send(String name, NodeType type, int target, String... valueTypePairs) throws Exception {
 		CommandRequest r = new CommandRequest();
 		r.name = name;
 		r.type = type;
@@ -69,12 +69,12 @@ public class HostExample implements HookManager {
 	}
 
 	/** Asks for the tree below a node, one GetChilds per node, as the tool fills its tree. */
-	private void getTree(NodeType2 type, int id) throws Exception {
+	private void getTree(NodeType type, int id) throws Exception {
 		String answer = send("GetChilds", type, id);
 		tree.append(answer);
 		Matcher m = Pattern.compile("<child id=\"(\\d+)\"").matcher(answer);
 		while (m.find()) {
-			getTree(NodeType2.NT_VIEW, Integer.parseInt(m.group(1)));
+			getTree(NodeType.NT_VIEW, Integer.parseInt(m.group(1)));
 		}
 	}
 
@@ -91,16 +91,16 @@ public class HostExample implements HookManager {
 		SdkBootstrap.initialize(AppTestSupport.app());
 		StartApp.launch(device);
 
-		getTree(NodeType2.NT_PROCESS, 0);
+		getTree(NodeType.NT_PROCESS, 0);
 		// The tool binds its text property set to TextView before asking for wText.
 		ViewInspector2.getEventDispatcher().onRequest(UUID.fromString("034EAF95-9D63-490e-9D82-CB3100484413"), TextView.class, true);
-		send("getProperty", NodeType2.NT_VIEW, find("restaurant_name"), "wText", "java.lang.String");
-		send("Touch", NodeType2.NT_VIEW, find("restaurant_button_favorite"), "0", "int");
+		send("getProperty", NodeType.NT_VIEW, find("restaurant_name"), "wText", "java.lang.String");
+		send("Touch", NodeType.NT_VIEW, find("restaurant_button_favorite"), "0", "int");
 		// The touch opened a window: the tool asks for the windows again and fills the new, last one.
-		String windows = send("GetChilds", NodeType2.NT_PROCESS, 0);
-		getTree(NodeType2.NT_VIEW, Integer.parseInt(windows.replaceAll(".*<child id=\"(\\d+)\".*", "$1")));
-		send("getProperty", NodeType2.NT_VIEW, find("dialog_login_favorites_title"), "wText", "java.lang.String");
-		send("GetFields", NodeType2.NT_VIEW, find("distance"), "mText", "java.lang.String");
+		String windows = send("GetChilds", NodeType.NT_PROCESS, 0);
+		getTree(NodeType.NT_VIEW, Integer.parseInt(windows.replaceAll(".*<child id=\"(\\d+)\".*", "$1")));
+		send("getProperty", NodeType.NT_VIEW, find("dialog_login_favorites_title"), "wText", "java.lang.String");
+		send("GetFields", NodeType.NT_VIEW, find("distance"), "mText", "java.lang.String");
 		ViewInspector2.getActivityTracker().stop();
 		device.finish();
 	}

@@ -78,7 +78,7 @@ public class NativeCommandsTest {
 	}
 
 	/** Sends a command with (value, type) argument pairs and runs the app until it answers. */
-	private String send(String name, NodeType2 type, int target, String... args) throws InterruptedException {
+	private String send(String name, NodeType type, int target, String... args) throws InterruptedException {
 		CommandRequest r = new CommandRequest();
 		r.name = name;
 		r.type = type;
@@ -105,18 +105,18 @@ public class NativeCommandsTest {
 	}
 
 	/** The answers of GetChilds for a node and every node below it. */
-	private String tree(NodeType2 type, int id) throws InterruptedException {
+	private String tree(NodeType type, int id) throws InterruptedException {
 		String answer = send("GetChilds", type, id);
 		Matcher child = Pattern.compile("<child id=\"(\\d+)\"").matcher(answer);
 		while (child.find()) {
-			answer += tree(NodeType2.NT_VIEW, Integer.parseInt(child.group(1)));
+			answer += tree(NodeType.NT_VIEW, Integer.parseInt(child.group(1)));
 		}
 		return answer;
 	}
 
 	@Test
 	public void viewTree() throws Exception {
-		String tree = tree(NodeType2.NT_PROCESS, 0);
+		String tree = tree(NodeType.NT_PROCESS, 0);
 		assertTrue(tree, tree.contains("<child id=\"" + CacheHolder.getObjectCache().getIdOf(button) + "\""));
 		assertTrue(tree, tree.contains("<index>activity_feedback_send</index>") && tree.contains("<index>feedback_title</index>"));
 	}
@@ -125,13 +125,13 @@ public class NativeCommandsTest {
 	public void geometryAndHitTest() throws Exception {
 		int[] pos = new int[2];
 		button.getLocationOnScreen(pos);
-		String rect = send("GetViewScreenRect", NodeType2.NT_VIEW, id(button));
+		String rect = send("GetViewScreenRect", NodeType.NT_VIEW, id(button));
 		assertTrue(rect, rect.contains(pos[0] + " " + pos[1] + " " + (pos[0] + button.getWidth()) + " " + (pos[1] + button.getHeight())));
-		assertTrue(send("HitTest", NodeType2.NT_VIEW, id(button), "10", "int", "10", "int").contains(">true<"));
-		String under = send("GetChildUnderXY", NodeType2.NT_VIEW, id(root), String.valueOf(pos[0] + 5), "int", String.valueOf(pos[1] + 5), "int");
+		assertTrue(send("HitTest", NodeType.NT_VIEW, id(button), "10", "int", "10", "int").contains(">true<"));
+		String under = send("GetChildUnderXY", NodeType.NT_VIEW, id(root), String.valueOf(pos[0] + 5), "int", String.valueOf(pos[1] + 5), "int");
 		assertTrue(under, under.contains(">" + CacheHolder.getObjectCache().getIdOf(button) + "<"));
-		assertTrue(send("GetObjectAtPoint", NodeType2.NT_PROCESS, 0, String.valueOf(pos[0] + 5), "int", String.valueOf(pos[1] + 5), "int").contains("type=\"int\""));
-		assertTrue(send("MakeVisible", NodeType2.NT_VIEW, id(button)).contains("<result"));
+		assertTrue(send("GetObjectAtPoint", NodeType.NT_PROCESS, 0, String.valueOf(pos[0] + 5), "int", String.valueOf(pos[1] + 5), "int").contains("type=\"int\""));
+		assertTrue(send("MakeVisible", NodeType.NT_VIEW, id(button)).contains("<result"));
 		// A view placed wholly outside its parent's bounds is clipped away: not visible.
 		android.widget.FrameLayout frame = new android.widget.FrameLayout(activity);
 		root.addView(frame, new ViewGroup.LayoutParams(100, 100));
@@ -140,40 +140,40 @@ public class NativeCommandsTest {
 		android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(80, 40);
 		params.leftMargin = 500;
 		frame.addView(outside, params);
-		String clipped = send("MakeVisible", NodeType2.NT_VIEW, id(outside));
+		String clipped = send("MakeVisible", NodeType.NT_VIEW, id(outside));
 		assertTrue(clipped, clipped.contains(">false<"));
 	}
 
 	@Test
 	public void touchRunsClickListener() throws Exception {
-		String answer = send("Touch", NodeType2.NT_VIEW, id(button), "0", "int");
+		String answer = send("Touch", NodeType.NT_VIEW, id(button), "0", "int");
 		assertTrue(answer, answer.contains(">true<"));
 		// The screen's click listener ran: with no comment it shows its error.
 		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1);
 		assertEquals(activity.getString(R.string.error_no_comments_feedback), toast.getText().toString());
 		int field = id(activity.findViewById(R.id.activity_feedback_comments));
-		assertTrue(send("DragView", NodeType2.NT_VIEW, field, "5", "int", "5", "int", "20", "int", "0", "int", "200", "int").contains(">true<"));
-		assertTrue(send("HideKeyboard", NodeType2.NT_VIEW, field).contains("type=\"boolean\""));
+		assertTrue(send("DragView", NodeType.NT_VIEW, field, "5", "int", "5", "int", "20", "int", "0", "int", "200", "int").contains(">true<"));
+		assertTrue(send("HideKeyboard", NodeType.NT_VIEW, field).contains("type=\"boolean\""));
 	}
 
 	@Test
 	public void propertiesAndPropertySets() throws Exception {
 		UUID text = UUID.fromString("034EAF95-9D63-490e-9D82-CB3100484413");
 		ViewInspector2.getEventDispatcher().onRequest(text, TextView.class, true);
-		assertTrue(send("getProperty", NodeType2.NT_VIEW, id(label), "wText", "java.lang.String").contains(">Send Feedback<"));
-		assertTrue(send("GetSynteticInrfUIDS", NodeType2.NT_VIEW, id(button)).toUpperCase().contains(text.toString().toUpperCase()));
-		assertTrue(send("GetGroupText", NodeType2.NT_VIEW, id(root)).contains(">Send Feedback<"));
-		assertTrue(send("getDefaultNameMappingInfo", NodeType2.NT_VIEW, id(button), "DefaultPropertiesCount", "java.lang.String").contains("type=\"int\""));
-		assertTrue(send("getDefaultNameMappingInfo", NodeType2.NT_VIEW, id(button), "DefaultProperty", "java.lang.String", "99", "int").contains("code=\"Exception\""));
+		assertTrue(send("getProperty", NodeType.NT_VIEW, id(label), "wText", "java.lang.String").contains(">Send Feedback<"));
+		assertTrue(send("GetSynteticInrfUIDS", NodeType.NT_VIEW, id(button)).toUpperCase().contains(text.toString().toUpperCase()));
+		assertTrue(send("GetGroupText", NodeType.NT_VIEW, id(root)).contains(">Send Feedback<"));
+		assertTrue(send("getDefaultNameMappingInfo", NodeType.NT_VIEW, id(button), "DefaultPropertiesCount", "java.lang.String").contains("type=\"int\""));
+		assertTrue(send("getDefaultNameMappingInfo", NodeType.NT_VIEW, id(button), "DefaultProperty", "java.lang.String", "99", "int").contains("code=\"Exception\""));
 		android.widget.CalendarView calendar = new android.widget.CalendarView(activity);
 		calendar.setDate(new java.util.GregorianCalendar(2020, 4, 17).getTimeInMillis());
-		String date = send("GetCalendarDate", NodeType2.NT_VIEW, id(calendar), "2", "int", "0", "int");
+		String date = send("GetCalendarDate", NodeType.NT_VIEW, id(calendar), "2", "int", "0", "int");
 		assertTrue(date, date.contains(">17<") && date.contains(">4<") && date.contains(">2020<"));
 		CompleteProfileActivity profile = (CompleteProfileActivity) device.start(new Intent(AppTestSupport.app(), CompleteProfileActivity.class));
 		profile.showDatePickerDialog();
 		android.widget.DatePicker birthday = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
 		birthday.updateDate(1990, 6, 14);
-		date = send("GetCalendarDate", NodeType2.NT_VIEW, id(birthday), "2", "int", "0", "int");
+		date = send("GetCalendarDate", NodeType.NT_VIEW, id(birthday), "2", "int", "0", "int");
 		assertTrue(date, date.contains(">14<") && date.contains(">6<") && date.contains(">1990<"));
 	}
 
@@ -186,27 +186,27 @@ public class NativeCommandsTest {
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.restaurant_name);
 			if (name != null && name.getText().toString().equals("Harbor Lights Diner")) row = list.getChildAt(i);
 		}
-		String text = send("GetGroupText", NodeType2.NT_VIEW, id(row));
+		String text = send("GetGroupText", NodeType.NT_VIEW, id(row));
 		assertTrue(text, text.contains(">Harbor Lights Diner<"));
 	}
 
 	@Test
 	public void reflection() throws Exception {
 		int labelId = id(label);
-		assertTrue(send("GetFields", NodeType2.NT_VIEW, labelId, "mText", "java.lang.String").contains("Send Feedback"));
-		assertTrue(send("CheckMemberExists", NodeType2.NT_VIEW, 0, "android.widget.TextView", "java.lang.String", "getText", "java.lang.String").contains(">true<"));
-		assertTrue(send("TypeHierarhy", NodeType2.NT_VIEW, 0, "android.widget.Button", "java.lang.String").contains("android.widget.TextView/android.view.View/"));
-		assertTrue(send("GetTypeInfo", NodeType2.NT_VIEW, 0, "android.graphics.Point", "java.lang.String").contains("<field name=\"x\" type=\"int\""));
+		assertTrue(send("GetFields", NodeType.NT_VIEW, labelId, "mText", "java.lang.String").contains("Send Feedback"));
+		assertTrue(send("CheckMemberExists", NodeType.NT_VIEW, 0, "android.widget.TextView", "java.lang.String", "getText", "java.lang.String").contains(">true<"));
+		assertTrue(send("TypeHierarhy", NodeType.NT_VIEW, 0, "android.widget.Button", "java.lang.String").contains("android.widget.TextView/android.view.View/"));
+		assertTrue(send("GetTypeInfo", NodeType.NT_VIEW, 0, "android.graphics.Point", "java.lang.String").contains("<field name=\"x\" type=\"int\""));
 		Holder holder = new Holder();
 		int holderId = id(holder);
-		send("SetFieldVal", NodeType2.NT_JAVAOBJECT, holderId, "count", "java.lang.String", "7", "int");
+		send("SetFieldVal", NodeType.NT_JAVAOBJECT, holderId, "count", "java.lang.String", "7", "int");
 		assertEquals(7, holder.count);
-		assertTrue(send("InvokeMethod", NodeType2.NT_JAVAOBJECT, holderId, "add", "java.lang.String", "5", "int").contains(">12<"));
+		assertTrue(send("InvokeMethod", NodeType.NT_JAVAOBJECT, holderId, "add", "java.lang.String", "5", "int").contains(">12<"));
 		int arrayId = id(holder.values);
-		assertTrue(send("GetArrayLength", NodeType2.NT_JAVAOBJECT, arrayId).contains(">3<"));
-		send("SetArrayElement", NodeType2.NT_JAVAOBJECT, arrayId, "1", "int", "42", "int");
-		assertTrue(send("GetArrayElements", NodeType2.NT_JAVAOBJECT, arrayId, "1", "int").contains(">42<"));
-		assertTrue(send("getObjTypes", NodeType2.NT_PROCESS, 0, "ctrl", "java.lang.String").contains("Button"));
+		assertTrue(send("GetArrayLength", NodeType.NT_JAVAOBJECT, arrayId).contains(">3<"));
+		send("SetArrayElement", NodeType.NT_JAVAOBJECT, arrayId, "1", "int", "42", "int");
+		assertTrue(send("GetArrayElements", NodeType.NT_JAVAOBJECT, arrayId, "1", "int").contains(">42<"));
+		assertTrue(send("getObjTypes", NodeType.NT_PROCESS, 0, "ctrl", "java.lang.String").contains("Button"));
 	}
 
 	static class Holder {
@@ -220,24 +220,24 @@ public class NativeCommandsTest {
 	public void errorPaths() throws Exception {
 		Holder holder = new Holder();
 		int holderId = id(holder);
-		assertTrue(send("InvokeMethod", NodeType2.NT_JAVAOBJECT, holderId, "noSuchMethod", "java.lang.String").contains("code=\"MemberNotFound\""));
-		assertTrue(send("SetFieldVal", NodeType2.NT_JAVAOBJECT, holderId, "noSuchField", "java.lang.String", "1", "int").contains("code=\"MemberNotFound\""));
-		assertTrue(send("InvokeMethod", NodeType2.NT_JAVAOBJECT, holderId, "add", "java.lang.String").contains("code=\"InvalidParamCount\""));
-		assertTrue(send("SetFieldVal", NodeType2.NT_JAVAOBJECT, holderId, "small", "java.lang.String", "300", "int").contains("code=\"TypeOverflow\""));
-		assertTrue(send("GetViewScreenRect", NodeType2.NT_VIEW, 9999).contains("code=\"Exception\""));
+		assertTrue(send("InvokeMethod", NodeType.NT_JAVAOBJECT, holderId, "noSuchMethod", "java.lang.String").contains("code=\"MemberNotFound\""));
+		assertTrue(send("SetFieldVal", NodeType.NT_JAVAOBJECT, holderId, "noSuchField", "java.lang.String", "1", "int").contains("code=\"MemberNotFound\""));
+		assertTrue(send("InvokeMethod", NodeType.NT_JAVAOBJECT, holderId, "add", "java.lang.String").contains("code=\"InvalidParamCount\""));
+		assertTrue(send("SetFieldVal", NodeType.NT_JAVAOBJECT, holderId, "small", "java.lang.String", "300", "int").contains("code=\"TypeOverflow\""));
+		assertTrue(send("GetViewScreenRect", NodeType.NT_VIEW, 9999).contains("code=\"Exception\""));
 	}
 
 	@Test
 	public void appCommands() throws Exception {
-		assertTrue(send("GetCurrentActivity", NodeType2.NT_PROCESS, 0).contains(">FeedbackActivity<"));
-		assertTrue(send("GetApkName", NodeType2.NT_PROCESS, 0).contains("type=\"[C\""));
-		assertTrue(send("GetNativeProcessId", NodeType2.NT_PROCESS, 0).contains(">" + android.os.Process.myPid() + "<"));
-		assertTrue(send("GetSystemTime", NodeType2.NT_PROCESS, 0).contains("type=\"long\""));
+		assertTrue(send("GetCurrentActivity", NodeType.NT_PROCESS, 0).contains(">FeedbackActivity<"));
+		assertTrue(send("GetApkName", NodeType.NT_PROCESS, 0).contains("type=\"[C\""));
+		assertTrue(send("GetNativeProcessId", NodeType.NT_PROCESS, 0).contains(">" + android.os.Process.myPid() + "<"));
+		assertTrue(send("GetSystemTime", NodeType.NT_PROCESS, 0).contains("type=\"long\""));
 		id(label);
-		assertTrue(send("GetApplicationId", NodeType2.NT_PROCESS, 0).contains("type=\"int\""));
+		assertTrue(send("GetApplicationId", NodeType.NT_PROCESS, 0).contains("type=\"int\""));
 		android.webkit.WebView web = new android.webkit.WebView(activity);
 		root.addView(web);
-		assertTrue(send("LoadUrlTask", NodeType2.NT_VIEW, id(web), "about:blank", "java.lang.String").contains(">true<"));
+		assertTrue(send("LoadUrlTask", NodeType.NT_VIEW, id(web), "about:blank", "java.lang.String").contains(">true<"));
 		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 	}
 
@@ -245,13 +245,13 @@ public class NativeCommandsTest {
 	@Test
 	public void eventControlWaitsForText() throws Exception {
 		Activity feedback = device.start(new Intent(StartApp.launch(device), FeedbackActivity.class));
-		String created = send("eventControl", NodeType2.NT_PROCESS, 0, "new", "java.lang.String", "wait_control", "java.lang.String", "0", "int", "Harbor Lights*", "java.lang.String");
+		String created = send("eventControl", NodeType.NT_PROCESS, 0, "new", "java.lang.String", "wait_control", "java.lang.String", "0", "int", "Harbor Lights*", "java.lang.String");
 		String requestId = created.replaceAll(".*>(\\d+)<.*", "$1");
-		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">0<"));
+		assertTrue(send("eventControl", NodeType.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">0<"));
 		((EditText) feedback.findViewById(R.id.activity_feedback_comments)).setText("Great app");
-		send("Touch", NodeType2.NT_VIEW, id(feedback.findViewById(R.id.activity_feedback_send)), "0", "int");
-		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">1<"));
-		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "remove", "java.lang.String", requestId, "int").contains(">1<"));
-		assertTrue(send("eventControl", NodeType2.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">-1<"));
+		send("Touch", NodeType.NT_VIEW, id(feedback.findViewById(R.id.activity_feedback_send)), "0", "int");
+		assertTrue(send("eventControl", NodeType.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">1<"));
+		assertTrue(send("eventControl", NodeType.NT_PROCESS, 0, "remove", "java.lang.String", requestId, "int").contains(">1<"));
+		assertTrue(send("eventControl", NodeType.NT_PROCESS, 0, "check", "java.lang.String", requestId, "int").contains(">-1<"));
 	}
 }

@@ -102,7 +102,7 @@ public class RecordingTest implements HookManager {
 	private String send(String name, int target, String... args) throws InterruptedException {
 		CommandRequest r = new CommandRequest();
 		r.name = name;
-		r.type = NodeType2.NT_VIEW;
+		r.type = NodeType.NT_VIEW;
 		r.requestId = target;
 		for (int i = 0; i < args.length; i += 2) {
 			r.argTypes.add(args[i]);

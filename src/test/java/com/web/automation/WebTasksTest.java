@@ -148,7 +148,7 @@ public class WebTasksTest {
 		return shadowOf(webView).getWebChromeClient();
 	}
 
-	private String run(NodeType2 type, String name, int requestId, boolean web, String... args) throws Exception {
+	private String run(NodeType type, String name, int requestId, boolean web, String... args) throws Exception {
 		CommandRequest req = web ? new CommandArgs() : new CommandRequest();
 		req.name = name;
 		req.type = type;
@@ -177,60 +177,60 @@ public class WebTasksTest {
 
 	@Test
 	public void pageDumpListsTheFormControls() throws Exception {
-		String dump = run(NodeType2.NT_PAGE, "GetChilds", 1, true);
+		String dump = run(NodeType.NT_PAGE, "GetChilds", 1, true);
 		assertTrue(dump, dump.contains("id=\"4\"") && dump.contains("id=\"5\""));
 	}
 
 	@Test
 	public void xpathQueryAnswersTheMatchingIds() throws Exception {
-		assertEquals("<OBJ_ANSWER><1>ok?4", run(NodeType2.NT_PAGE, "invokeExpression", 1, true, "xpath", "//input"));
+		assertEquals("<OBJ_ANSWER><1>ok?4", run(NodeType.NT_PAGE, "invokeExpression", 1, true, "xpath", "//input"));
 	}
 
 	@Test
 	public void scriptExceptionComesBackAsSyntaxError() throws Exception {
-		assertEquals("<OBJ_ANSWER><1>syntax_error?", run(NodeType2.NT_PAGE, "invokeExpression", 1, true, "xpath", badQuery));
+		assertEquals("<OBJ_ANSWER><1>syntax_error?", run(NodeType.NT_PAGE, "invokeExpression", 1, true, "xpath", badQuery));
 	}
 
 	@Test
 	public void propertyValueIsReadFromThePage() throws Exception {
-		String answer = run(NodeType2.NT_PAGE, "getProperty", 5, true, "InnerHTML");
+		String answer = run(NodeType.NT_PAGE, "getProperty", 5, true, "InnerHTML");
 		assertTrue(answer, answer.contains("Go") && answer.contains("[C"));
 	}
 
 	@Test
 	public void hitTestClicksTheElement() throws Exception {
-		String answer = run(NodeType2.NT_PAGE, "HitTest", 5, true, "3", "4");
+		String answer = run(NodeType.NT_PAGE, "HitTest", 5, true, "3", "4");
 		assertTrue(answer, answer.contains("true"));
 		assertEquals(5, clicked);
 		// An element id the page doesn't know is answered, with false.
-		assertTrue(run(NodeType2.NT_PAGE, "HitTest", 99, true, "3", "4").contains(">false<"));
+		assertTrue(run(NodeType.NT_PAGE, "HitTest", 99, true, "3", "4").contains(">false<"));
 	}
 
 	@Test
 	public void focusOfAnUnknownElementAnswersOnlyTheError() throws Exception {
-		String answer = run(NodeType2.NT_PAGE, "RequestFocus", 99, true);
+		String answer = run(NodeType.NT_PAGE, "RequestFocus", 99, true);
 		assertTrue(answer, answer.contains("code=\"Exception\"") && !answer.contains("<value"));
 	}
 
 	/** The page answers shown and enabled, never selected. */
 	@Test
 	public void makeVisibleClicksAShownElement() throws Exception {
-		assertTrue(run(NodeType2.NT_PAGE, "MakeVisible", 5, true, "4", "4").contains(">true<"));
+		assertTrue(run(NodeType.NT_PAGE, "MakeVisible", 5, true, "4", "4").contains(">true<"));
 		assertEquals(5, clicked);
 	}
 
 	@Test
 	public void optionIndexCountsGroupHeadersUpToTheLastOption() throws Exception {
-		assertTrue(run(NodeType2.NT_PAGE, "GetDOMOptionPropTask", 7, true, "2", "wSynthPopupItemIndex").contains(">3<"));
-		assertTrue(run(NodeType2.NT_PAGE, "GetDOMOptionPropTask", 13, true, "2", "wSynthPopupItemIndex").contains(">3<"));
-		assertTrue(run(NodeType2.NT_PAGE, "GetDOMOptionPropTask", 14, true, "1", "wSynthPopupItemIndex").contains(">1<"));
+		assertTrue(run(NodeType.NT_PAGE, "GetDOMOptionPropTask", 7, true, "2", "wSynthPopupItemIndex").contains(">3<"));
+		assertTrue(run(NodeType.NT_PAGE, "GetDOMOptionPropTask", 13, true, "2", "wSynthPopupItemIndex").contains(">3<"));
+		assertTrue(run(NodeType.NT_PAGE, "GetDOMOptionPropTask", 14, true, "1", "wSynthPopupItemIndex").contains(">1<"));
 	}
 
 	@Test
 	public void pagePictureComesInBase64PngSlices() throws Exception {
-		String size = run(NodeType2.NT_PAGE, "GetWebViewPagePictureTask", webViewId, false, "capture");
+		String size = run(NodeType.NT_PAGE, "GetWebViewPagePictureTask", webViewId, false, "capture");
 		assertTrue(size, size.contains("200 100 1 2621"));
-		String slice = run(NodeType2.NT_PAGE, "GetWebViewPagePictureTask", webViewId, false, "get", "0");
+		String slice = run(NodeType.NT_PAGE, "GetWebViewPagePictureTask", webViewId, false, "get", "0");
 		String base64 = slice.replaceAll("(?s).*<value[^>]*>([^<]*)</value>.*", "$1").trim();
 		byte[] png = Base64.decode(base64, Base64.DEFAULT);
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
@@ -238,7 +238,7 @@ public class WebTasksTest {
 
 	@Test
 	public void alertTextIsServedThroughTheDialogNode() throws Exception {
-		assertTrue(run(NodeType2.NT_PAGE, "getProperty", 1, true, "URL").contains(URL));
+		assertTrue(run(NodeType.NT_PAGE, "getProperty", 1, true, "URL").contains(URL));
 		boolean handled = chrome().onJsAlert(webView, URL, "Hello from page", new JsResult(r -> { }));
 		// Not handled, so the WebView shows its own dialog; shown here in its place.
 		AlertDialog shown = new AlertDialog.Builder(activity).setMessage("Hello from page").setPositiveButton("OK", null).show();
@@ -249,9 +249,9 @@ public class WebTasksTest {
 		}
 		assertTrue(!handled && dialog != null);
 		int id = dialog.getChildCount();
-		String children = run(NodeType2.NT_JSDIALOG, "GetChilds", id, false);
+		String children = run(NodeType.NT_JSDIALOG, "GetChilds", id, false);
 		assertTrue(children, children.contains("NT_JSDialogCtrl"));
-		String text = run(NodeType2.NT_JSDIALOG, "get_JSProperty", id, false, "Synth_Message");
+		String text = run(NodeType.NT_JSDIALOG, "get_JSProperty", id, false, "Synth_Message");
 		assertTrue(text, text.contains("Hello from page"));
 		// The user closes it and the page raises a second alert: that one is served, not the closed window.
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -269,7 +269,7 @@ public class WebTasksTest {
 			dialog = ViewInspector2.getNodeCacheView().getTarget();
 		}
 		assertNotNull(dialog);
-		text = run(NodeType2.NT_JSDIALOG, "get_JSProperty", dialog.getChildCount(), false, "Synth_Message");
+		text = run(NodeType.NT_JSDIALOG, "get_JSProperty", dialog.getChildCount(), false, "Synth_Message");
 		assertTrue(text, text.contains("Second alert"));
 	}
 }

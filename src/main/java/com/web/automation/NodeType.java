@@ -3,7 +3,7 @@ package com.web.automation;
 /**
  * Kind of an ElementNode, as returned by getNodeType.
  */
-public enum NodeType2 {
+public enum NodeType {
 	NT_SERVICE, 
 	NT_PROCESS,
 	NT_VIEW, 
