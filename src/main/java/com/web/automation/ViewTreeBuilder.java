@@ -102,7 +102,7 @@ public class ViewTreeBuilder {
         for (int i = 0; i < len; i++) {
             NodeType type = branchNodes[i].getNodeType();
             if (type == NodeType.NT_VIEW) {
-                ViewNode2 vn = (ViewNode2) branchNodes[i];
+                ViewElementNode vn = (ViewElementNode) branchNodes[i];
                 View node = vn.getView();
                 for (int ii = 0; ii < ancestryPath.length; ii++) {
                     if (ancestryPath[ii] == node) {
@@ -122,14 +122,14 @@ public class ViewTreeBuilder {
     }
 
     /**
-     * node must be a ViewNode2. children is cleared and refilled, and each new child gets node as
+     * node must be a ViewElementNode. children is cleared and refilled, and each new child gets node as
      * its parent.
      */
     public static void collectChildNodes(ElementNode node, ArrayList children, TraversalMode mode) {
-        collectNodes(((ViewNode2) node).getView(), children, mode);
+        collectNodes(((ViewElementNode) node).getView(), children, mode);
         int count = children.size();
         for (int i = 0; i < count; i++) {
-            ((ViewNode2) children.get(i)).setParent(node);
+            ((ViewElementNode) children.get(i)).setParent(node);
         }
     }
 
@@ -147,14 +147,14 @@ public class ViewTreeBuilder {
     private static void assignIndices(ArrayList nodes) {
         int nodeCount = nodes.size();
         int startIdx = 0;
-        ViewNode2 target = null;
+        ViewElementNode target = null;
         for (int i = startIdx; i < nodeCount; i++) {
-            target = (ViewNode2) nodes.get(i);
+            target = (ViewElementNode) nodes.get(i);
             if (target.getX() == -1) {
                 target.setIndex(1);
                 int count = 1;
                 for (int k = i + 1; k < nodeCount; k++) {
-                    ViewNode2 vn = (ViewNode2) nodes.get(k);
+                    ViewElementNode vn = (ViewElementNode) nodes.get(k);
                     if (vn.getX() == -1 && target.getText().equals(vn.getText()) && target.getXpath().equals(vn.getXpath())) {
                         count++;
                         vn.setIndex(count);
@@ -176,7 +176,7 @@ public class ViewTreeBuilder {
         for (int i = 0; i < rootCount; i++) {
             hero = resolveView(roots[i]);
             roots[i] = hero;
-            nodes.add(new ViewNode2(hero, i));
+            nodes.add(new ViewElementNode(hero, i));
         }
         assignIndices(nodes);
 
@@ -188,7 +188,7 @@ public class ViewTreeBuilder {
     }
 
     public static ElementNode wrapNode(View view) {
-        return new ViewNode2(view);
+        return new ViewElementNode(view);
     }
 
     private static void initContainers() {
@@ -208,7 +208,7 @@ public class ViewTreeBuilder {
     private static void collectChildren(View view, ArrayList children, TraversalMode mode) {
         children.clear();
         ArrayList candidates = new ArrayList();
-        ViewNode2 vn;
+        ViewElementNode vn;
         if (view instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) view;
             int childCount = parent.getChildCount();
@@ -240,7 +240,7 @@ public class ViewTreeBuilder {
                         children.addAll(all);
                     } else {
                         for (int i = 0; i < count; i++) {
-                            vn = new ViewNode2((View) candidates.get(i));
+                            vn = new ViewElementNode((View) candidates.get(i));
                             children.add(vn);
                         }
                     }
@@ -258,7 +258,7 @@ public class ViewTreeBuilder {
                                 children.add(all.get(j));
                             }
                         } else {
-                            children.add(new ViewNode2(child));
+                            children.add(new ViewElementNode(child));
                         }
                     }
                 }
@@ -266,7 +266,7 @@ public class ViewTreeBuilder {
                 // add every direct child
                 int count = candidates.size();
                 for (int i = 0; i < count; i++) {
-                    children.add(new ViewNode2((View) candidates.get(i)));
+                    children.add(new ViewElementNode((View) candidates.get(i)));
                 }
             }
         }
@@ -308,7 +308,7 @@ public class ViewTreeBuilder {
                     break;
                 }
                 // The last ancestry entry is the target itself, so the search is done.
-                if (((ViewNode2)root).getView() == ancestry[ancestry.length - 1]) {
+                if (((ViewElementNode)root).getView() == ancestry[ancestry.length - 1]) {
                     break;
                 }
             } while (root != null);

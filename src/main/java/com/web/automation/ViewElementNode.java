@@ -12,7 +12,7 @@ import java.util.NoSuchElementException;
  * Wraps an Android View as an element node. Its type and xpath are fixed at construction, and
  * children are loaded on first request.
  */
-class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNode {
+class ViewElementNode extends ElementWrapper implements NodeInfo, Countable, ElementNode {
     private ArrayList children = new ArrayList();
     private ElementNode parent = null;
     private int index = -1;
@@ -37,7 +37,7 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
     String xpath;
     private View view;
 
-    public ViewNode2(View view) {
+    public ViewElementNode(View view) {
         super(view);
         // A null view is rejected before the view type and name are derived from it.
         if (view == null) {
@@ -48,7 +48,7 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
         xpath = ViewNames.getViewName(view, type);
     }
     
-    public ViewNode2(View next, int position) {
+    public ViewElementNode(View next, int position) {
         this(next);
         this.position = position;
     }
@@ -209,11 +209,11 @@ class ViewNode2 extends ElementWrapper implements NodeInfo, Countable, ElementNo
     }
     
     /**
-     * The parent must be a ViewNode2 or the cast throws. Its position is inherited.
+     * The parent must be a ViewElementNode or the cast throws. Its position is inherited.
      */
     public void setParent(ElementNode parent) {
         this.parent = parent;
-        this.position = ((ViewNode2) parent).position;
+        this.position = ((ViewElementNode) parent).position;
     }
 
     @Override
