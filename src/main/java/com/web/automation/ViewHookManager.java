@@ -108,7 +108,7 @@ public class ViewHookManager {
                 visitViewTree ( dWindow.getRootNode() );
             }
          else // application window: a tree rebuilt from the content view
-                 visitViewTree ( ViewTreeBuilder2.buildTree (  content ) );   
+                 visitViewTree ( ViewNodeTreeBuilder.buildTree (  content ) );   
         }
    }
         

@@ -59,7 +59,7 @@ public class WindowLayer {
 			ViewGroup.LayoutParams lp = rootView.getRootView().getLayoutParams();
 			updateWindowType(lp);
 
-			rootNode = ViewTreeBuilder2.buildTree(rootView);
+			rootNode = ViewNodeTreeBuilder.buildTree(rootView);
 
 			refreshRoot();
 		}
@@ -69,7 +69,7 @@ public class WindowLayer {
 		ViewGroup.LayoutParams lp = rootGroup.getLayoutParams();
 		updateWindowType(lp);
 
-		rootNode = ViewTreeBuilder2.buildTree(rootGroup);
+		rootNode = ViewNodeTreeBuilder.buildTree(rootGroup);
 
 		refreshRoot();
 	}

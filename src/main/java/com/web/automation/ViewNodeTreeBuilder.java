@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Builds the ViewNode tree of a view and its descendants.
  */
-public class ViewTreeBuilder2 {
+public class ViewNodeTreeBuilder {
 	public static ViewNode buildTree(View view) {
 		ViewNode node = new ViewNode(view);
 		if (view instanceof ViewGroup) {
