@@ -17,7 +17,7 @@ public class StepQueue {
 		handlers.add(new ActionBarHandler(this));
 		handlers.add(new CheckTouchHandler(this));
 		handlers.add(new ZoomRepeatHandler(this));
-		handlers.add(new TabHandler2(this));
+		handlers.add(new TabWidgetHandler(this));
 		handlers.add(new TabHostHandler(this));
 		handlers.add(new DatePickerHandler(this));
 		handlers.add(new SearchHandler(this));

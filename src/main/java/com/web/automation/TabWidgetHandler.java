@@ -3,11 +3,11 @@ package com.web.automation;
 /**
 * Tracks and filters out event sequences from tab touches.
 */
-class TabHandler2 extends BaseHandler {
+class TabWidgetHandler extends BaseHandler {
     final StepQueue queue;
     private ElementInfo tabWidget = null;
 
-    TabHandler2(StepQueue step) {
+    TabWidgetHandler(StepQueue step) {
         super(step);
         this.queue = step;
     }
