@@ -24,7 +24,7 @@ public class StepQueue {
 
 		handlers.add(new LongTouchHandler(this));
 		handlers.add(new TabHandler(this));
-		handlers.add(new SearchHandler2(this));
+		handlers.add(new SearchViewHandler(this));
 		handlers.add(new SelectHandler(this));
 		handlers.add(new CheckboxHandler(this));
 		handlers.add(new KeysTextMerger(this));

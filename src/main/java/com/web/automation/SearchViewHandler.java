@@ -1,7 +1,7 @@
 package com.web.automation;
 
 // Tracks and filters out event sequences from search box.
-class SearchHandler2 extends BaseHandler {
+class SearchViewHandler extends BaseHandler {
     final StepQueue queue;
     private ElementInfo searchView = null;
     private boolean submitted;
@@ -14,7 +14,7 @@ class SearchHandler2 extends BaseHandler {
      */
     private int state;
     
-    SearchHandler2(StepQueue step) {
+    SearchViewHandler(StepQueue step) {
         super(step);
         this.queue = step;
     }
