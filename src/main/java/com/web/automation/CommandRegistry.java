@@ -63,7 +63,7 @@ public class CommandRegistry implements ViewInspector, ScheduleCallback
 		registerHandler(new TimeAccessor());
 		registerHandler(new StubAccessor());
 		registerHandler(new ViewInfoAccessor());
-		registerHandler(new TextPropertyProvider2());
+		registerHandler(new QueryTextPropertyProvider());
 		registerHandler(new PlaceholderAccessor());
 		
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
-public class TextPropertyProvider2  extends ViewPropertyProvider{
+public class QueryTextPropertyProvider  extends ViewPropertyProvider{
 	
 	 private static final String textKey 			= "wText";
 		
-	public TextPropertyProvider2() {
+	public QueryTextPropertyProvider() {
 		super(UUID.fromString("D0764FDB-109A-40e7-95C1-B6E28EB4444A"));
 		names.add(textKey);
 	}
