@@ -26,7 +26,7 @@ public class ViewClickHook extends ViewHookBase
 	final int defaultType = 1;
 	final int zoomInType = 2;
 	final int zoomOutType = 3;
-	private final TouchAction[] actions = new TouchAction[]{new TouchButtonAction(this), new TouchAction2(this), new ZoomInAction(this), new ZoomOutAction(this)};
+	private final TouchAction[] actions = new TouchAction[]{new TouchButtonAction(this), new PlainTouchAction(this), new ZoomInAction(this), new ZoomOutAction(this)};
 
 	/**
 	 * If either field is missing, hookZoomControls fails on ZoomControls and prints the exception

@@ -2,11 +2,11 @@ package com.web.automation;
 
 import android.view.View;
 
-class TouchAction2 implements TouchAction
+class PlainTouchAction implements TouchAction
 {
 	final ViewClickHook owner;
 
-	TouchAction2(ViewClickHook owner)
+	PlainTouchAction(ViewClickHook owner)
 	{
 		this.owner = owner;
 	}
