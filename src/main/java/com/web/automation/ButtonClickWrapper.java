@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TimePicker;
 
 /**
- * Click counterpart of NumberPickerChangeWrapper2, for pickers whose AM/PM control is a Button.
+ * Click counterpart of AmPmPickerChangeWrapper, for pickers whose AM/PM control is a Button.
  */
 class ButtonClickWrapper implements View.OnClickListener
 {

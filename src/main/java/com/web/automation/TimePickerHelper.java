@@ -56,15 +56,15 @@ class TimePickerHelper
 			if (valueChangeField != null)
 			{
 				NumberPicker.OnValueChangeListener listener = (NumberPicker.OnValueChangeListener) valueChangeField.get(numberPicker);
-				NumberPickerChangeWrapper2 wrapper;
+				AmPmPickerChangeWrapper wrapper;
 
-				if (listener instanceof NumberPickerChangeWrapper2)
+				if (listener instanceof AmPmPickerChangeWrapper)
 				{
-					wrapper = (NumberPickerChangeWrapper2) listener;
+					wrapper = (AmPmPickerChangeWrapper) listener;
 				}
 				else
 				{
-					wrapper = new NumberPickerChangeWrapper2(this, timePicker, listener);
+					wrapper = new AmPmPickerChangeWrapper(this, timePicker, listener);
 					numberPicker.setOnValueChangedListener(wrapper);
 				}
 

@@ -7,14 +7,14 @@ import android.widget.TimePicker;
  * Forwards AM/PM spinner changes to the original listener, then reports the picker's full current
  * time.
  */
-class NumberPickerChangeWrapper2 implements NumberPicker.OnValueChangeListener
+class AmPmPickerChangeWrapper implements NumberPicker.OnValueChangeListener
 {
 	final TimePickerHelper helper;
 	private NumberPicker.OnValueChangeListener original = null;
 	private TimePickerChangeWrapper callback = null;
 	private TimePicker picker = null;
 
-	public NumberPickerChangeWrapper2(TimePickerHelper helper, TimePicker picker, NumberPicker.OnValueChangeListener original)
+	public AmPmPickerChangeWrapper(TimePickerHelper helper, TimePicker picker, NumberPicker.OnValueChangeListener original)
 	{
 		this.helper = helper;
 		this.original = original;
