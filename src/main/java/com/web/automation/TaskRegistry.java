@@ -70,11 +70,11 @@ public class TaskRegistry {
     jsTasks = new HashMap();
     jsTasks.put(GET_CHILDS, new GetHtmlTask());
     jsTasks.put(GET_JS_PROPERTY, new GetObjectPropertyTask());
-    jsTasks.put(GET_JS_DEFAULT_NAME_MAPPING_INFO, new GetPropertyTask2());
+    jsTasks.put(GET_JS_DEFAULT_NAME_MAPPING_INFO, new JsNameMappingInfoTask());
     
     jsDialogTasks = new HashMap();
     jsDialogTasks.put(GET_JS_PROPERTY, new GetObjectPropertyTask());
-    jsDialogTasks.put(GET_JS_DEFAULT_NAME_MAPPING_INFO, new GetPropertyTask2());
+    jsDialogTasks.put(GET_JS_DEFAULT_NAME_MAPPING_INFO, new JsNameMappingInfoTask());
   }
   
   public Runnable createTask(CommandRequest req, int id) {

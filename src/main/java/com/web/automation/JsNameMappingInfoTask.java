@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Reads DefaultName, DefaultProperty or DefaultPropertiesCount from the node whose getChildCount
  * equals requestId.
  */
-public class GetPropertyTask2 extends Task
+public class JsNameMappingInfoTask extends Task
 {
 	private static final String PROPERTY_KEY = "DefaultProperty";
 	private static final String NAME_KEY = "DefaultName";
