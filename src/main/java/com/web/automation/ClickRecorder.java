@@ -44,7 +44,7 @@ public class ClickRecorder implements Runnable {
      */
     static long baseDownTime = 0L;
 
-    private void applyClickType(Element element, RecordedAction2 res, ElementNode step) {
+    private void applyClickType(Element element, RecordedWebAction res, ElementNode step) {
         String typeStr = step.getText();
 
         // Button-like types are recorded as "ClickButton". "Select" is recorded as "ClickItem"
@@ -154,7 +154,7 @@ public class ClickRecorder implements Runnable {
 
         // The event is needed only for its coordinates, so it is recycled before recording.
         event.recycle();
-        RecordedAction2 res = null;
+        RecordedWebAction res = null;
 
         if (n != null) {
             Object elem = n.build();
@@ -174,7 +174,7 @@ public class ClickRecorder implements Runnable {
             }
             if (el != null) {
                 ViewInspector2.getSnapshot().searchNames(n);
-                res = new RecordedAction2(el, n, "Click", null, false);
+                res = new RecordedWebAction(el, n, "Click", null, false);
                 applyClickType(el, res, n);
                 PageStore pageStore = (PageStore)Recorder.getActiveListener();
                 pageStore.storePage(res);
@@ -195,7 +195,7 @@ public class ClickRecorder implements Runnable {
         // cleared. A plain click on a text input is dropped.
         if (useLastPage) {
             if (res == null) {
-                res = (RecordedAction2)Recorder.current;
+                res = (RecordedWebAction)Recorder.current;
                 if (res != null) {
                     ElementNode node = res.toStep();
                     if (res.actionData.name.equals("Click")) {

@@ -17,7 +17,7 @@ class InputRunnable implements Runnable
 	public void run()
 	{
 		// The action is prepared here, then posted through ViewInspector2 to be added.
-		RecordedAction2 result = new RecordedAction2(this.nodeInfo, "value", this.values, true);
+		RecordedWebAction result = new RecordedWebAction(this.nodeInfo, "value", this.values, true);
 		result.toStep();
 		ViewInspector2.post(new PostRunnable(this, result));
 	}

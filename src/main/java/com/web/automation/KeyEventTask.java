@@ -35,7 +35,7 @@ public class KeyEventTask implements Runnable {
     }
 
     private RecordedEvent recordKeyAction(RecordedEvent target, Element element, Object[] args) {
-        RecordedAction2 action;
+        RecordedWebAction action;
         PageStore pageStore = (PageStore)Recorder.getActiveListener();
 
         // reuse previous step and action if possible...
@@ -44,7 +44,7 @@ public class KeyEventTask implements Runnable {
             action.actionData.id = Recorder.getActiveListener().getCurrentEvent().sequence;
         } else {
             // create new action and step and add them to their respective lists
-            action = new RecordedAction2(element, "Keys", args, false);
+            action = new RecordedWebAction(element, "Keys", args, false);
             pageStore.storePage(action);
         }
 
@@ -122,7 +122,7 @@ public class KeyEventTask implements Runnable {
 
         if (target == null) {
             // An event with no action still carries the raw bytes, so it is replayed.
-            target = new RecordedEvent((RecordedAction2)null, eventBytes, callback);
+            target = new RecordedEvent((RecordedWebAction)null, eventBytes, callback);
         }
         ViewInspector2.post(target);
     }

@@ -4,7 +4,7 @@ package com.web.automation;
  * Finds and stores recorded actions by the element they target.
  */
 public interface PageStore {
-    RecordedAction2 findPage(Element element);
+    RecordedWebAction findPage(Element element);
 
-    void storePage(RecordedAction2 action);
+    void storePage(RecordedWebAction action);
 }

@@ -3,9 +3,9 @@ package com.web.automation;
 class PostRunnable implements Runnable
 {
 	final InputRunnable owner;
-	final RecordedAction2 event;
+	final RecordedWebAction event;
 
-	PostRunnable(InputRunnable owner, RecordedAction2 event)
+	PostRunnable(InputRunnable owner, RecordedWebAction event)
 	{
 		this.owner = owner;
 		this.event = event;

@@ -41,8 +41,8 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 	}
 
 	@Override
-	public RecordedAction2 findPage(Element ti) {
-		RecordedAction2 result = null;
+	public RecordedWebAction findPage(Element ti) {
+		RecordedWebAction result = null;
 		if (pendingStep != null && pendingStep.sameElementAs(ti))
 			result = pendingStep;
 		return result;
@@ -75,7 +75,7 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 
 	ActivityListener actionSink = null;
 
-	private RecordedAction2 pendingStep = null;
+	private RecordedWebAction pendingStep = null;
 	
 	private static String TAG = "RecordModeImpl";
 
@@ -336,8 +336,8 @@ public class RecordModeImpl implements StepSink, ActionContext, ItemHost, TextRe
 	}
 
 	@Override
-	public void storePage(RecordedAction2 a) {
-		pendingStep = RecordedAction2.copy(a);
+	public void storePage(RecordedWebAction a) {
+		pendingStep = RecordedWebAction.copy(a);
 	}
 
 	public void recordCommand(String name, Object[] args) {

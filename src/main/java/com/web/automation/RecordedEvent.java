@@ -8,11 +8,11 @@ import android.view.Window;
  * Adds the recorded action, if any, then replays the marshalled key through the window callback.
  */
 public class RecordedEvent implements Runnable {
-	private final RecordedAction2 action;
+	private final RecordedWebAction action;
 	private final byte[] eventBytes;
 	private final Window.Callback callback;
 
-	public RecordedEvent(RecordedAction2 action, byte[] eventBytes, Window.Callback callback) {
+	public RecordedEvent(RecordedWebAction action, byte[] eventBytes, Window.Callback callback) {
 		this.action = action;
 		this.eventBytes = eventBytes;
 		this.callback = callback;

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException;
  * An action recorded against a web element, with the element's screen rectangle and the bounds of
  * the window content.
  */
-public class RecordedAction2 extends RecordedTarget {
+public class RecordedWebAction extends RecordedTarget {
 
     private Element element;
     ElementNode node = null;
@@ -19,7 +19,7 @@ public class RecordedAction2 extends RecordedTarget {
      * Copy constructor. The rectangles are new Rects and actionData is copied, so changing the
      * copy leaves the source alone. element and node are shared.
      */
-    private RecordedAction2(RecordedAction2 copy) {
+    private RecordedWebAction(RecordedWebAction copy) {
         element = copy.element;
         node = copy.node;
         actionData = copy.actionData.copy();
@@ -27,7 +27,7 @@ public class RecordedAction2 extends RecordedTarget {
         bounds = new Rect(copy.bounds);
     }
 
-    public RecordedAction2(Element element, ElementNode step, String methodName,
+    public RecordedWebAction(Element element, ElementNode step, String methodName,
                            Object[] args, boolean sync) {
         this.element = element;
 
@@ -57,7 +57,7 @@ public class RecordedAction2 extends RecordedTarget {
         this.node = step;
     }
 
-    public RecordedAction2(Element element, String methodName, Object[] args, boolean sync) {
+    public RecordedWebAction(Element element, String methodName, Object[] args, boolean sync) {
         this.element = element;
 
         try {
@@ -76,8 +76,8 @@ public class RecordedAction2 extends RecordedTarget {
         actionData.id = Recorder.getActiveListener().getCurrentEvent().sequence;
     }
 
-    public static RecordedAction2 copy(RecordedAction2 other) {
-        RecordedAction2 copy = new RecordedAction2(other);
+    public static RecordedWebAction copy(RecordedWebAction other) {
+        RecordedWebAction copy = new RecordedWebAction(other);
         // The result has no actionData, and callers must assign one before use.
         copy.actionData = null;
         return copy;
