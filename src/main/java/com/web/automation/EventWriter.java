@@ -45,39 +45,39 @@ public class EventWriter implements EventOutput {
     }
 
     /**
-     * The prefix is str.length(), the count of UTF-16 chars, not bytes. With UTF-16LE, "ab" gives
+     * The prefix is text.length(), the count of UTF-16 chars, not bytes. With UTF-16LE, "ab" gives
      * length 2 followed by 4 bytes with no byte-order mark, so the charset and prefix must change
      * together.
      */
-    private void writeString(DataOutputStream dataOutputStream, String str) throws IOException {
-        byte[] bytes = str.getBytes(this.utf16Charset);
+    private void writeString(DataOutputStream dataOutputStream, String text) throws IOException {
+        byte[] bytes = text.getBytes(this.utf16Charset);
         dataOutputStream.write(STRING_MARK);
-        dataOutputStream.writeInt(str.length());
+        dataOutputStream.writeInt(text.length());
         dataOutputStream.write(bytes);
     }
 
     @Override
-    public void reset(long j) {
+    public void reset(long time) {
         try {
             // Closing timestamp, written after all records. An IOException here is swallowed, so
             // end never reports failure.
-            this.stream.writeLong(j);
+            this.stream.writeLong(time);
             this.stream.flush();
         } catch (IOException e) {
         }
     }
 
     @Override
-    public void writeCommand(long j, String str, Object[] objArr) throws IOException {
+    public void writeCommand(long time, String name, Object[] args) throws IOException {
         this.stream.write(CALL_MARK);
-        this.stream.writeLong(j);
+        this.stream.writeLong(time);
         this.stream.write(ACTION_MARK);
-        writeString(this.stream, str);
+        writeString(this.stream, name);
         // Null params are written as a zero count, the same as an empty array.
-        if (objArr != null) {
-            this.stream.writeInt(objArr.length);
-            for (int i = 0; i < objArr.length; i++) {
-                writeValue(objArr[i]);
+        if (args != null) {
+            this.stream.writeInt(args.length);
+            for (int i = 0; i < args.length; i++) {
+                writeValue(args[i]);
             }
             return;
         }
@@ -88,21 +88,21 @@ public class EventWriter implements EventOutput {
      * Each element is written as id, type, counted params, then the uuid bytes produced by
      * BinaryBuffer.
      */
-    protected void writeElements(long j, ElementInfo[] elementInfoArr) throws IOException {
+    protected void writeElements(long time, ElementInfo[] elements) throws IOException {
         this.stream.write(ELEMENTS_MARK);
-        this.stream.writeLong(j);
-        int length = elementInfoArr.length;
+        this.stream.writeLong(time);
+        int length = elements.length;
         for (int i = 0; i < length; i++) {
             this.stream.write(ELEMENT_MARK);
-            this.stream.writeInt(elementInfoArr[i].handle);
-            writeString(this.stream, elementInfoArr[i].className);
-            int length2 = elementInfoArr[i].props.length;
-            this.stream.writeInt(length2);
-            for (int i2 = 0; i2 < length2; i2++) {
-                writeValue(elementInfoArr[i].props[i2]);
+            this.stream.writeInt(elements[i].handle);
+            writeString(this.stream, elements[i].className);
+            int propCount = elements[i].props.length;
+            this.stream.writeInt(propCount);
+            for (int j = 0; j < propCount; j++) {
+                writeValue(elements[i].props[j]);
             }
             BinaryBuffer binaryBuffer = new BinaryBuffer();
-            binaryBuffer.writeUuid(elementInfoArr[i].uuid);
+            binaryBuffer.writeUuid(elements[i].uuid);
             this.stream.write(binaryBuffer.toByteArray());
         }
     }
@@ -151,42 +151,42 @@ public class EventWriter implements EventOutput {
      * String, Integer, Boolean and Float are matched by exact class. A null value fails at
      * getClass, and any other type aborts the write with a NullPointerException.
      */
-    protected void writeValue(Object obj) throws IOException {
-        if (obj.getClass().equals(String.class)) {
-            writeString(this.stream, (String) obj);
-        } else if (obj.getClass().equals(Integer.class)) {
+    protected void writeValue(Object value) throws IOException {
+        if (value.getClass().equals(String.class)) {
+            writeString(this.stream, (String) value);
+        } else if (value.getClass().equals(Integer.class)) {
             this.stream.write(INT_MARK);
-            this.stream.writeInt(((Integer) obj).intValue());
-        } else if (obj.getClass().equals(Boolean.class)) {
+            this.stream.writeInt(((Integer) value).intValue());
+        } else if (value.getClass().equals(Boolean.class)) {
             this.stream.write(BOOLEAN_MARK);
-            this.stream.writeBoolean(((Boolean) obj).booleanValue());
-        } else if (obj.getClass().equals(Float.class)) {
+            this.stream.writeBoolean(((Boolean) value).booleanValue());
+        } else if (value.getClass().equals(Float.class)) {
             this.stream.write(FLOAT_MARK);
-            this.stream.writeFloat(((Float) obj).floatValue());
-        } else if (obj instanceof DateParam) {
-            DateParam dateParam = (DateParam) obj;
+            this.stream.writeFloat(((Float) value).floatValue());
+        } else if (value instanceof DateParam) {
+            DateParam dateParam = (DateParam) value;
             this.stream.write(DATE_MARK);
             this.stream.writeInt(dateParam.year);
             this.stream.writeInt(dateParam.month);
             this.stream.writeInt(dateParam.day);
-        } else if (obj instanceof TimeParam) {
-            TimeParam timeParam = (TimeParam) obj;
+        } else if (value instanceof TimeParam) {
+            TimeParam timeParam = (TimeParam) value;
             this.stream.write(TIME_MARK);
             this.stream.writeInt(timeParam.hour);
             this.stream.writeInt(timeParam.minute);
-        } else if (obj instanceof KeyParam) {
+        } else if (value instanceof KeyParam) {
             this.stream.write(KEY_MARK);
-            this.stream.writeInt(((KeyParam) obj).keyCode);
-        } else if (obj instanceof IntParam) {
-            IntParam intParam = (IntParam) obj;
+            this.stream.writeInt(((KeyParam) value).keyCode);
+        } else if (value instanceof IntParam) {
+            IntParam intParam = (IntParam) value;
             this.stream.write(INT_VALUE_MARK);
             this.stream.writeInt(intParam.value);
-        } else if (obj instanceof ObjectParam) {
-            ObjectParam objectParam = (ObjectParam) obj;
+        } else if (value instanceof ObjectParam) {
+            ObjectParam objectParam = (ObjectParam) value;
             this.stream.write(OBJECT_MARK);
             this.stream.writeInt(objectParam.value);
         } else {
-            throw new NullPointerException(String.format("paramType %s not supported yet", new Object[]{obj.getClass()}));
+            throw new NullPointerException(String.format("paramType %s not supported yet", new Object[]{value.getClass()}));
         }
     }
 
@@ -196,11 +196,11 @@ public class EventWriter implements EventOutput {
     }
 
     @Override
-    public void begin(long j) throws IOException {
+    public void begin(long time) throws IOException {
         // The buffer is reset before the zero check, so begin(0) leaves it empty and throws.
         this.buffer.reset();
         this.stream = new DataOutputStream(this.buffer);
-        if (j == 0) {
+        if (time == 0) {
             throw new NullPointerException();
         }
         // Header: pid, package name, activity class name, snapshot uuid, start time. Both strings
@@ -218,6 +218,6 @@ public class EventWriter implements EventOutput {
         BinaryBuffer binaryBuffer = new BinaryBuffer();
         binaryBuffer.writeUuid(uuid);
         this.stream.write(binaryBuffer.toByteArray());
-        this.stream.writeLong(j);
+        this.stream.writeLong(time);
     }
 }
