@@ -35,7 +35,7 @@ public class EventWriter implements EventOutput {
      */
     ByteArrayOutputStream buffer = new ByteArrayOutputStream(2048);
     DataOutputStream stream = null;
-    Charset utf16Charset = ((Charset) Charset.availableCharsets().get("UTF-16LE"));
+    Charset utf16Charset = Charset.availableCharsets().get("UTF-16LE");
 
     private void writeRect(Rect rect) throws IOException {
         this.stream.writeInt(rect.left);

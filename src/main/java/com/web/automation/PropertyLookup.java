@@ -26,19 +26,19 @@ public class PropertyLookup {
 				result = element != null && element.isEnabled() ? true : false;
 			}
 			else if (propertyName.equalsIgnoreCase("InnerHTML")) {
-				result = element != null  ? element.getText() : (String) "";
+				result = element != null  ? element.getText() : "";
 			}
 			else if (propertyName.equalsIgnoreCase("OuterHTML")) {
-				result = element != null  ? element.getAccessibleName() : (String) "";
+				result = element != null  ? element.getAccessibleName() : "";
 			}
 			else if (propertyName.equalsIgnoreCase("idStr")) {
-				result = element != null  ? element.getId() : (String) "";
+				result = element != null  ? element.getId() : "";
 			}
 			else if (propertyName.equalsIgnoreCase("tagName")) {
-				result = element != null  ? element.getTagName() : (String) "";
+				result = element != null  ? element.getTagName() : "";
 			}
 			else if (propertyName.equalsIgnoreCase("nodeName")) {
-				result = element != null  ? element.getNodeName() : (String) "";
+				result = element != null  ? element.getNodeName() : "";
 			}
 			else if (propertyName.equalsIgnoreCase("namePropStr")) {
 				if (element != null) {
@@ -49,7 +49,7 @@ public class PropertyLookup {
 				}
 			}
 			else if (propertyName.equalsIgnoreCase("ControlText")) {
-				result = element != null  ? element.getLabel() : (String) "";
+				result = element != null  ? element.getLabel() : "";
 			}
 			else if (propertyName.equalsIgnoreCase("IsFocused")) {
 				result = element != null && element.isEditable() ? true : false;

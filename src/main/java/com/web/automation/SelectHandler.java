@@ -26,7 +26,7 @@ class SelectHandler extends BaseHandler {
         String[] texts;
         Object obj = selectAction.info.extra;
         if (obj instanceof String[]) {
-            texts = (String[]) ((String[]) obj);
+            texts = (String[]) obj;
         } else {
             SelectOptions options = (SelectOptions) obj;
             texts = options.options;
