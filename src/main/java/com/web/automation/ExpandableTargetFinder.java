@@ -18,15 +18,15 @@ class ExpandableTargetFinder {
      * bounds. The first child that contains it wins, and null is returned when none does.
      */
     protected View findTouchedChild(ExpandableListView expandableListView) {
-        int i = this.owner.host.getCurrentEvent().startX;
-        int i2 = this.owner.host.getCurrentEvent().startY;
+        int x = this.owner.host.getCurrentEvent().startX;
+        int y = this.owner.host.getCurrentEvent().startY;
         int childCount = expandableListView.getChildCount();
         Rect rect = new Rect();
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = expandableListView.getChildAt(i3);
-            ViewBounds.fillScreenBounds(childAt, rect);
-            if (rect.contains(i, i2)) {
-                return childAt;
+        for (int i = 0; i < childCount; i++) {
+            View child = expandableListView.getChildAt(i);
+            ViewBounds.fillScreenBounds(child, rect);
+            if (rect.contains(x, y)) {
+                return child;
             }
         }
         return null;
@@ -36,48 +36,48 @@ class ExpandableTargetFinder {
      * Uses the group text when it is unique and non-empty, otherwise the index. For example, group
      * 3 with no unique text gives [3].
      */
-    protected Object[] labelsForPosition(int i) {
-        Object[] obj = new Object[]{Integer.valueOf(i)};
-        String uniqueGroupText = this.recorder.uniqueGroupText(i);
+    protected Object[] labelsForPosition(int groupPosition) {
+        Object[] labels = new Object[]{Integer.valueOf(groupPosition)};
+        String uniqueGroupText = this.recorder.uniqueGroupText(groupPosition);
         if (!(uniqueGroupText == null || uniqueGroupText.isEmpty())) {
-            obj[0] = uniqueGroupText;
+            labels[0] = uniqueGroupText;
         }
-        return obj;
+        return labels;
     }
 
     /**
      * Each slot falls back to its own index independently. For example, a unique group "Fruits"
      * with a non-unique child at 2 gives ["Fruits", 2].
      */
-    protected Object[] labelsForGroupChild(int i, int i2) {
-        Object[] obj = new Object[]{Integer.valueOf(i), Integer.valueOf(i2)};
-        String uniqueGroupText = this.recorder.uniqueGroupText(i);
-        String uniqueChildText = this.recorder.uniqueChildText(i, i2);
+    protected Object[] labelsForGroupChild(int groupPosition, int childPosition) {
+        Object[] labels = new Object[]{Integer.valueOf(groupPosition), Integer.valueOf(childPosition)};
+        String uniqueGroupText = this.recorder.uniqueGroupText(groupPosition);
+        String uniqueChildText = this.recorder.uniqueChildText(groupPosition, childPosition);
         if (!(uniqueGroupText == null || uniqueGroupText.isEmpty())) {
-            obj[0] = uniqueGroupText;
+            labels[0] = uniqueGroupText;
         }
         if (!(uniqueChildText == null || uniqueChildText.isEmpty())) {
-            obj[1] = uniqueChildText;
+            labels[1] = uniqueChildText;
         }
-        return obj;
+        return labels;
     }
 
     /**
      * Packed type 2 is PACKED_POSITION_TYPE_NULL and yields null. Type 1 is a child and type 0 is
      * a group.
      */
-    protected Object[] labelsForPacked(long j) {
-        Object[] labelsForGroupChild;
-        int packedPositionType = ExpandableListView.getPackedPositionType(j);
+    protected Object[] labelsForPacked(long packedPosition) {
+        Object[] labels;
+        int packedPositionType = ExpandableListView.getPackedPositionType(packedPosition);
         if (packedPositionType == 2) {
             return null;
         }
-        int packedPositionGroup = ExpandableListView.getPackedPositionGroup(j);
+        int packedPositionGroup = ExpandableListView.getPackedPositionGroup(packedPosition);
         if (packedPositionType == 1) {
-            labelsForGroupChild = labelsForGroupChild(packedPositionGroup, ExpandableListView.getPackedPositionChild(j));
+            labels = labelsForGroupChild(packedPositionGroup, ExpandableListView.getPackedPositionChild(packedPosition));
         } else {
-            labelsForGroupChild = labelsForPosition(packedPositionGroup);
+            labels = labelsForPosition(packedPositionGroup);
         }
-        return labelsForGroupChild;
+        return labels;
     }
 }
