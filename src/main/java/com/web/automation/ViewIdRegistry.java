@@ -14,33 +14,33 @@ public class ViewIdRegistry {
     SparseArray intIds = new SparseArray();
     HashMap viewIds = new HashMap();
 
-    public synchronized int idForInt(int i) {
-        int intValue;
-        Integer num = (Integer) this.intIds.get(i);
-        if (num == null) {
-            intValue = nextId;
-            nextId = intValue + 1;
-            this.intIds.put(i, intValue);
+    public synchronized int idForInt(int key) {
+        int id;
+        Integer stored = (Integer) this.intIds.get(key);
+        if (stored == null) {
+            id = nextId;
+            nextId = id + 1;
+            this.intIds.put(key, id);
         } else {
-            intValue = num.intValue();
+            id = stored.intValue();
         }
-        return intValue;
+        return id;
     }
 
     public synchronized int idForView(View view) {
-        int i;
-        Integer num = (Integer) this.viewIds.get(view);
-        if (num == null) {
+        int id;
+        Integer stored = (Integer) this.viewIds.get(view);
+        if (stored == null) {
             HashMap hashMap = this.viewIds;
-            int i2 = nextId;
-            nextId = i2 + 1;
-            hashMap.put(view, Integer.valueOf(i2));
-            // Equals i2, the value just stored.
-            i = nextId - 1;
+            int newId = nextId;
+            nextId = newId + 1;
+            hashMap.put(view, Integer.valueOf(newId));
+            // Equals newId, the value just stored.
+            id = nextId - 1;
         } else {
-            i = num.intValue();
+            id = stored.intValue();
         }
-        return i;
+        return id;
     }
 
     /**
@@ -52,15 +52,15 @@ public class ViewIdRegistry {
     }
 
     public synchronized int idForOther(View view) {
-        int i;
-        Integer num = (Integer) this.otherIds.get(view);
-        if (num == null) {
-            i = nextId;
-            nextId = i + 1;
-            this.otherIds.put(view, Integer.valueOf(i));
+        int id;
+        Integer stored = (Integer) this.otherIds.get(view);
+        if (stored == null) {
+            id = nextId;
+            nextId = id + 1;
+            this.otherIds.put(view, Integer.valueOf(id));
         } else {
-            i = num.intValue();
+            id = stored.intValue();
         }
-        return i;
+        return id;
     }
 }
