@@ -31,10 +31,9 @@ public class ViewIdRegistry {
         int id;
         Integer stored = (Integer) this.viewIds.get(view);
         if (stored == null) {
-            HashMap hashMap = this.viewIds;
             int newId = nextId;
             nextId = newId + 1;
-            hashMap.put(view, Integer.valueOf(newId));
+            this.viewIds.put(view, Integer.valueOf(newId));
             // Equals newId, the value just stored.
             id = nextId - 1;
         } else {
