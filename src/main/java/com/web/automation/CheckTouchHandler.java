@@ -21,11 +21,11 @@ class CheckTouchHandler extends BaseHandler {
             return false;
         }
         ElementInfo elementInfo = recordedAction.elements[length - 1];
-        boolean z = elementInfo.nodeType == NodeType.NT_VIEW && (recordedAction.info.name.equals("wState") || recordedAction.info.name.equals("CheckButton"));
-        if (z) {
+        boolean begins = elementInfo.nodeType == NodeType.NT_VIEW && (recordedAction.info.name.equals("wState") || recordedAction.info.name.equals("CheckButton"));
+        if (begins) {
             this.lastTouchTarget = elementInfo;
         }
-        return z;
+        return begins;
     }
 
     @Override
@@ -33,9 +33,9 @@ class CheckTouchHandler extends BaseHandler {
         int length = recordedAction.elements.length;
         // Whatever the outcome, this handler ends after one action. A matching Touch is swallowed
         // and anything else becomes current.
-        boolean z = recordedAction.elements[length - 1].equals(this.lastTouchTarget) ? recordedAction.info.name.equals("Touch") : false;
+        boolean swallowed = recordedAction.elements[length - 1].equals(this.lastTouchTarget) ? recordedAction.info.name.equals("Touch") : false;
         this.host.flush();
-        if (!z) {
+        if (!swallowed) {
             this.current = recordedAction;
         }
         return true;

@@ -17,7 +17,7 @@ class ZoomRepeatHandler extends BaseHandler {
 
     @Override
     public boolean tryBegin(RecordedAction recordedAction) {
-        boolean z = false;
+        boolean begins = false;
         this.current = null;
         int length = recordedAction.elements.length;
         if (length <= 0) {
@@ -29,19 +29,19 @@ class ZoomRepeatHandler extends BaseHandler {
             return false;
         }
         if (matchesType(elementInfo.className, ViewType.ZoomControls)) {
-            z = true;
+            begins = true;
         }
-        if (z) {
+        if (begins) {
             this.zoomName = recordedAction.info.name;
             this.lastTarget = elementInfo;
             this.zoomSteps = 1;
         }
-        return z;
+        return begins;
     }
 
     @Override
     public boolean tryContinue(RecordedAction recordedAction) {
-        boolean z = false;
+        boolean ended = false;
         int length = recordedAction.elements.length;
         ElementInfo elementInfo = recordedAction.elements[length - 1];
         // The direction must match the one that began the run, so ZoomIn followed by ZoomOut ends
@@ -64,8 +64,8 @@ class ZoomRepeatHandler extends BaseHandler {
             this.lastTarget = null;
             this.zoomSteps = 0;
             this.current = recordedAction;
-            z = true;
+            ended = true;
         }
-        return z;
+        return ended;
     }
 }
