@@ -21,36 +21,36 @@ final class DateInfoRunnable implements Runnable {
   }
 
   // getMinDate
-  private long getMinDate2(Object obj) {
+  private long readMinDate(Object view) {
     long ret = 0;
-    if (obj instanceof CalendarView) {
-      ret = ((CalendarView) obj).getMinDate();
-    } else if (obj instanceof DatePicker) {
-      ret = ((DatePicker) obj).getMinDate();
+    if (view instanceof CalendarView) {
+      ret = ((CalendarView) view).getMinDate();
+    } else if (view instanceof DatePicker) {
+      ret = ((DatePicker) view).getMinDate();
     }
 
     return ret;
   }
 
   // getmaxdate
-  private long getMaxDate2(Object obj) {
+  private long readMaxDate(Object view) {
     long ret = 0;
-    if (obj instanceof CalendarView) {
-      ret = ((CalendarView) obj).getMaxDate();
-    } else if (obj instanceof DatePicker) {
-      ret = ((DatePicker) obj).getMaxDate();
+    if (view instanceof CalendarView) {
+      ret = ((CalendarView) view).getMaxDate();
+    } else if (view instanceof DatePicker) {
+      ret = ((DatePicker) view).getMaxDate();
     }
 
     return ret;
   }
 
   // getdate
-  private long getDate2(Object obj) {
+  private long readDate(Object view) {
     long ret = 0;
-    if (obj instanceof CalendarView) {
-      ret = ((CalendarView) obj).getDate();
-    } else if (obj instanceof DatePicker) {
-      DatePicker picker = (DatePicker) obj;
+    if (view instanceof CalendarView) {
+      ret = ((CalendarView) view).getDate();
+    } else if (view instanceof DatePicker) {
+      DatePicker picker = (DatePicker) view;
       Calendar calendar = Calendar.getInstance();
       calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
       ret = calendar.getTimeInMillis();
@@ -61,25 +61,25 @@ final class DateInfoRunnable implements Runnable {
 
   @Override
   public void run() {
-    Object obj = CacheHolder.getObjectCache().getObject(request.requestId);
+    Object view = CacheHolder.getObjectCache().getObject(request.requestId);
     // Only CalendarView and DatePicker are accepted. Any other object, or no object, reports an
     // exception.
-    if (obj == null || !(obj instanceof CalendarView || obj instanceof DatePicker)) {
+    if (view == null || !(view instanceof CalendarView || view instanceof DatePicker)) {
       owner.reportException();
       owner.waiter.release();
       return;
     }
 
     int index = Integer.parseInt(request.argTypes.get(0));
-    int argJar = Integer.parseInt(request.argTypes.get(1));
-    if (argJar == 0) {
+    int operation = Integer.parseInt(request.argTypes.get(1));
+    if (operation == 0) {
       long ret = 0;
       if (index == 0) {
-        ret = getMinDate2(obj);
+        ret = readMinDate(view);
       } else if (index == 1) {
-        ret = getMaxDate2(obj);
+        ret = readMaxDate(view);
       } else {
-        ret = getDate2(obj);
+        ret = readDate(view);
       }
 
       // The reply order is day, month, year. Calendar.MONTH is zero-based, so January is 0.
@@ -91,13 +91,13 @@ final class DateInfoRunnable implements Runnable {
       owner.waiter.release();
     } else {
       // Setting a date is supported only on CalendarView.
-      if (!(obj instanceof CalendarView)) {
+      if (!(view instanceof CalendarView)) {
         owner.reportException();
         owner.waiter.release();
         return;
       }
 
-      CalendarView calendar2 = (CalendarView) obj;
+      CalendarView calendarView = (CalendarView) view;
 
       int year = Integer.parseInt(request.argTypes.get(2));
       int month = Integer.parseInt(request.argTypes.get(3));
@@ -108,15 +108,15 @@ final class DateInfoRunnable implements Runnable {
       long time = calendar.getTimeInMillis();
 
       try {
-        calendar2.setDate(time);
+        calendarView.setDate(time);
       } catch (Exception e) {
         // CalendarView.setDate throws for a date outside its min/max range, so the date is clamped
         // to the nearer bound.
-        if(time >calendar2.getMaxDate()) {
-          calendar2.setDate(calendar2.getMaxDate());
+        if(time >calendarView.getMaxDate()) {
+          calendarView.setDate(calendarView.getMaxDate());
         }
         else
-          calendar2.setDate(calendar2.getMinDate());
+          calendarView.setDate(calendarView.getMinDate());
         
       }
       // Setting a date adds no response values; it only releases the waiter.
