@@ -38,13 +38,13 @@ public class ListenerInstaller extends ViewHookBase {
         try {
             groupCollapseField = ExpandableListView.class.getDeclaredField("mOnGroupCollapseListener");
             groupCollapseField.setAccessible(true);
-        } catch (NoSuchFieldException e2) {
+        } catch (NoSuchFieldException e) {
             groupCollapseField = null;
         }
         try {
             groupExpandField = ExpandableListView.class.getDeclaredField("mOnGroupExpandListener");
             groupExpandField.setAccessible(true);
-        } catch (NoSuchFieldException e3) {
+        } catch (NoSuchFieldException e) {
             groupExpandField = null;
         }
     }
@@ -53,12 +53,12 @@ public class ListenerInstaller extends ViewHookBase {
      * Resolves Spinner$DropDownAdapter.mAdapter once, from the first object of that exact class.
      * Objects of other classes leave it unresolved, and once set it is never looked up again.
      */
-    static void cacheAdapterField(Object obj) {
+    static void cacheAdapterField(Object adapter) {
         if (dropDownAdapterField == null) {
-            Class cls = obj.getClass();
-            if (cls.getName().equals("android.widget.Spinner$DropDownAdapter")) {
+            Class adapterClass = adapter.getClass();
+            if (adapterClass.getName().equals("android.widget.Spinner$DropDownAdapter")) {
                 try {
-                    dropDownAdapterField = cls.getDeclaredField("mAdapter");
+                    dropDownAdapterField = adapterClass.getDeclaredField("mAdapter");
                     dropDownAdapterField.setAccessible(true);
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
@@ -71,10 +71,10 @@ public class ListenerInstaller extends ViewHookBase {
      * Returns the wrapped SpinnerAdapter, or null when the field is unresolved or the read fails.
      * A read from an object of another class fails this way too.
      */
-    static SpinnerAdapter adapterOf(Object obj) {
+    static SpinnerAdapter adapterOf(Object adapter) {
         if (dropDownAdapterField != null) {
             try {
-                return (SpinnerAdapter) dropDownAdapterField.get(obj);
+                return (SpinnerAdapter) dropDownAdapterField.get(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -95,8 +95,8 @@ public class ListenerInstaller extends ViewHookBase {
             hookLongClick(expandableListView);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 

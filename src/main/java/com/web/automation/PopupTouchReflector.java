@@ -30,8 +30,8 @@ class PopupTouchReflector {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return null;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -69,13 +69,13 @@ public class WindowHooks {
     }
 
     protected static void hookPopup(View view) {
-        Class cls = view.getClass();
+        Class containerClass = view.getClass();
         try {
             // this$0 is the outer-instance field of the inner container class, which gives the
             // owning PopupWindow.
-            Field declaredField = cls.getDeclaredField("this$0");
-            declaredField.setAccessible(true);
-            PopupWindow popupWindow = (PopupWindow) declaredField.get(view);
+            Field outerField = containerClass.getDeclaredField("this$0");
+            outerField.setAccessible(true);
+            PopupWindow popupWindow = (PopupWindow) outerField.get(view);
             // Only applies when the popup content is a ListView whose adapter is the same instance
             // as the focused AutoCompleteTextView's mAdapter.
             if (popupWindow.getContentView() instanceof ListView) {
@@ -84,10 +84,10 @@ public class WindowHooks {
                 if (activeListener != null) {
                     View focusedView = activeListener.getCurrentView();
                     if (focusedView instanceof AutoCompleteTextView) {
-                        Field declaredField2 = AutoCompleteTextView.class.getDeclaredField("mAdapter");
-                        declaredField2.setAccessible(true);
+                        Field adapterField = AutoCompleteTextView.class.getDeclaredField("mAdapter");
+                        adapterField.setAccessible(true);
                         // Leave the drop-down of the active AutoCompleteTextView alone
-                        if (declaredField2.get(focusedView) == adapter) {
+                        if (adapterField.get(focusedView) == adapter) {
                             return;
                         }
                     }
@@ -100,10 +100,10 @@ public class WindowHooks {
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (IllegalArgumentException e2) {
-            e2.printStackTrace();
-        } catch (IllegalAccessException e3) {
-            e3.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 
@@ -124,10 +124,10 @@ public class WindowHooks {
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (IllegalArgumentException e2) {
-            e2.printStackTrace();
-        } catch (IllegalAccessException e3) {
-            e3.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 }
