@@ -11,8 +11,8 @@ public class InvokeMethodTask extends Task {
   protected Method findMethod(Class c) {
     Method appropriateMethod = null;
     ArrayList matching = new ArrayList();
-    ArrayList cls = ReflectionCache.getClassHierarchy(c);
-    ReflectionCache.collectMatchingMembers(methodName, matching, cls);
+    ArrayList hierarchy = ReflectionCache.getClassHierarchy(c);
+    ReflectionCache.collectMatchingMembers(methodName, matching, hierarchy);
     
     if (matching.size() > 0) {
       MemberCache mc = (MemberCache) matching.get(0);
@@ -28,7 +28,7 @@ public class InvokeMethodTask extends Task {
     if (appropriateMethod == null) {
       FieldSpec fs = ReflectionCache.parseIndexedName(methodName);
       if (fs != null) {
-        ReflectionCache.collectMatchingMembers(fs.fieldName, matching, cls);
+        ReflectionCache.collectMatchingMembers(fs.fieldName, matching, hierarchy);
         if (matching.size() > 0) {
           MemberMatch match = ReflectionCache.findMemberByIndex(matching, fs.index);
           if (match.matchedMethod != null) {
