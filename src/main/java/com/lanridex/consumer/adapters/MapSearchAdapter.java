@@ -173,9 +173,9 @@ public class MapSearchAdapter extends ArrayAdapter<restaurant>  {
 						// matches zips containing "21". Any exception, including a non-numeric or
 						// empty constraint, falls to the name/category match. An empty string
 						// matches every non-suggestion.
-						Integer z = Integer.valueOf(constraint.toString());
-						String string = z.toString();
-						if (restaurant.zip.contains(string) && !(restaurant.listing_type.equalsIgnoreCase("suggestion"))) {
+						Integer zipNumber = Integer.valueOf(constraint.toString());
+						String zipText = zipNumber.toString();
+						if (restaurant.zip.contains(zipText) && !(restaurant.listing_type.equalsIgnoreCase("suggestion"))) {
 							tempList.add(restaurant);
 						}
 					} catch (Exception e) {

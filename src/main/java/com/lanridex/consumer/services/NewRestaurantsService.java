@@ -125,8 +125,8 @@ public class NewRestaurantsService extends Service {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             Random r = new Random();
-            int i1 = r.nextInt(120 - 0) + 1;
-            calendar.add(Calendar.MINUTE, i1);
+            int randomMinutes = r.nextInt(120 - 0) + 1;
+            calendar.add(Calendar.MINUTE, randomMinutes);
         }
         calendar.add(Calendar.DAY_OF_MONTH, 14);
         NWPreferences.setNotificationTime(this, calendar.getTimeInMillis());
