@@ -35,7 +35,7 @@ public class AttributeResolver {
 
         // Tag-specific fallbacks apply only when the seed sanitizes to an empty string.
         switch (node.getTagCode()) {
-            case 10: {
+            case HtmlTagCodes.TAG_IMG: {
                 String sanitized = NameRegistry.sanitizeName(result.value, "");
                 if (sanitized == null || sanitized.length() == 0) {
                     // forced stays false here, so the file name is still sanitized later.
@@ -43,14 +43,14 @@ public class AttributeResolver {
                 }
                 break;
             }
-            case 17: {
+            case HtmlTagCodes.TAG_INPUT: {
                 String sanitized = NameRegistry.sanitizeName(result.value, "");
                 if (sanitized == null || sanitized.length() == 0) {
                     result.value = "";
                     switch (node.getInputTypeCode()) {
-                        case 2:
-                        case 9:
-                        case 10:
+                        case InputTypeCodes.IT_BUTTON:
+                        case InputTypeCodes.IT_RESET:
+                        case InputTypeCodes.IT_SUBMIT:
                             // forced makes IndexRegistry use the value without sanitizing it.
                             result.forced = true;
                             result.value = NameResolver.getValue(node);
@@ -61,7 +61,7 @@ public class AttributeResolver {
                 }
                 break;
             }
-            case 29: {
+            case HtmlTagCodes.TAG_AREA: {
                 String sanitized = NameRegistry.sanitizeName(result.value, "");
                 if (sanitized == null || sanitized.length() == 0) {
                     result.value = "";

@@ -10,11 +10,11 @@ public class ElementRules {
 	
 	public static boolean isRendered( Element element ){
 		boolean result = true;
-		if( element.getTagCode() == 33 ){
+		if( element.getTagCode() == HtmlTagCodes.TAG_NOFRAMES ){
 			if( hasArea( element ) ) {
 				result = false;
 			}
-		}else if( element.getTagCode() == 32 ){
+		}else if( element.getTagCode() == HtmlTagCodes.TAG_NOSCRIPT ){
 			if( hasArea( element ) ){
 				result = false;
 			}

@@ -31,7 +31,7 @@ public class GetBounds extends WebCommand {
                     Element where = controller.findElement(tabIndex);
                     if (where != null) {
                         // 29: tag code of an image map area
-                        if (where.getTagCode() == 29) {
+                        if (where.getTagCode() == HtmlTagCodes.TAG_AREA) {
                             // An area's bounds also use the element found under the child id.
                             boundsTemp = ImageMapAreaBounds.getAreaBounds(where, controller.findElement(args.getChildId()));
                         } else {

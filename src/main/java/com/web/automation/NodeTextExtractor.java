@@ -8,21 +8,21 @@ public class NodeTextExtractor {
 	 */
 	public static boolean isTextual( Element element ){
         switch( element.getTagCode() ){
-        case 12:
-        case 15:
-        case 21:
-        case 25: return true;
-        case 17 : {
+        case HtmlTagCodes.TAG_BUTTON:
+        case HtmlTagCodes.TAG_FIELDSET:
+        case HtmlTagCodes.TAG_SELECT:
+        case HtmlTagCodes.TAG_TEXTAREA: return true;
+        case HtmlTagCodes.TAG_INPUT : {
             switch( element.getInputTypeCode() ){
-            case 2:
-            case 3:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 16: return true;
+            case InputTypeCodes.IT_BUTTON:
+            case InputTypeCodes.IT_CHECKBOX:
+            case InputTypeCodes.IT_IMAGE:
+            case InputTypeCodes.IT_PASSWORD:
+            case InputTypeCodes.IT_RADIO:
+            case InputTypeCodes.IT_RESET:
+            case InputTypeCodes.IT_SUBMIT:
+            case InputTypeCodes.IT_TEXT:
+            case InputTypeCodes.IT_EMAIL: return true;
             default: break;
             }
             break;
@@ -38,17 +38,17 @@ public class NodeTextExtractor {
         // Given the check above, only 12, 15, 17, and the default branch for 21 and 25 are
         // reached. The other cases take effect only if isTextual accepts their codes.
         switch( element.getTagCode() ){
-            case 9: text = getTextNodeText( element ); break;
-            case 12: text = getCellText( element ); break;
-            case 13:
-            case 18:
-            case 19:
-            case 41: text = extractText( element ); break;
-            case 15: text = getLegendText( element ); break;
-            case 17: text = getEmptyText( element ); break;
-            case 22: text = getCaptionText( element ); break;
-            case 40: text = getSummaryText( element ); break;
-            case 42: text = getFigureText( element ); break;
+            case HtmlTagCodes.TAG_A: text = getTextNodeText( element ); break;
+            case HtmlTagCodes.TAG_BUTTON: text = getCellText( element ); break;
+            case HtmlTagCodes.TAG_CAPTION:
+            case HtmlTagCodes.TAG_LABEL:
+            case HtmlTagCodes.TAG_LEGEND:
+            case HtmlTagCodes.TAG_FIGCAPTION: text = extractText( element ); break;
+            case HtmlTagCodes.TAG_FIELDSET: text = getLegendText( element ); break;
+            case HtmlTagCodes.TAG_INPUT: text = getEmptyText( element ); break;
+            case HtmlTagCodes.TAG_TABLE: text = getCaptionText( element ); break;
+            case HtmlTagCodes.TAG_DETAILS: text = getSummaryText( element ); break;
+            case HtmlTagCodes.TAG_FIGURE: text = getFigureText( element ); break;
             default:  text = getTrimmedText( element );
         } 
         return text;

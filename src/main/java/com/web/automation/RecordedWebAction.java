@@ -34,7 +34,7 @@ public class RecordedWebAction extends RecordedTarget {
         try {
             // Elements with tag code 29 take their rectangle from ImageMapAreaBounds, using the
             // step's parent target. Other elements use their own rectangle.
-            if (element.getTagCode() == 29) {
+            if (element.getTagCode() == HtmlTagCodes.TAG_AREA) {
                 screenBounds = ImageMapAreaBounds.getAreaBounds(element, (Element) ((step.getParentNode()).build()));
             } else {
                 screenBounds = this.element.getRect();
