@@ -15,7 +15,7 @@ class PlainTouchAction implements TouchAction
 	public void performAction(View view)
 	{
 		// Same as TouchButtonAction, but records the generic "Touch" action.
-		if (this.owner.host.getCurrentEvent() != null && this.owner.host.getCurrentEvent().type == 1)
+		if (this.owner.host.getCurrentEvent() != null && this.owner.host.getCurrentEvent().type == RecordEvent.TYPE_PRESS)
 		{
 			ViewTarget target = new ViewTarget(view, "Touch", (Object[]) null, false);
 			this.owner.host.onTargetEvent(target);

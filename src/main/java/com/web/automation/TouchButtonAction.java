@@ -19,7 +19,7 @@ class TouchButtonAction implements TouchAction
 		RecordEvent re = this.owner.host.getCurrentEvent();
 		if (re != null)
 		{
-			if (re.type == 1)
+			if (re.type == RecordEvent.TYPE_PRESS)
 			{
 				ViewTarget target = new ViewTarget(view, "TouchButton", (Object[]) null, false);
 				this.owner.host.onTargetEvent(target);

@@ -14,7 +14,7 @@ class ZoomInAction implements TouchAction
 	@Override
 	public void performAction(View view)
 	{
-		if (this.owner.host.getCurrentEvent() != null && this.owner.host.getCurrentEvent().type == 1)
+		if (this.owner.host.getCurrentEvent() != null && this.owner.host.getCurrentEvent().type == RecordEvent.TYPE_PRESS)
 		{
 			ViewTarget target = new ViewTarget(view, "ZoomIn", (Object[]) null, false);
 			// The recorded target is the parent, which is the ZoomControls for buttons that
