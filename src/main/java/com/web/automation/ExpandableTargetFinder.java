@@ -69,11 +69,11 @@ class ExpandableTargetFinder {
     protected Object[] labelsForPacked(long packedPosition) {
         Object[] labels;
         int packedPositionType = ExpandableListView.getPackedPositionType(packedPosition);
-        if (packedPositionType == 2) {
+        if (packedPositionType == ExpandableListView.PACKED_POSITION_TYPE_NULL) {
             return null;
         }
         int packedPositionGroup = ExpandableListView.getPackedPositionGroup(packedPosition);
-        if (packedPositionType == 1) {
+        if (packedPositionType == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             labels = labelsForGroupChild(packedPositionGroup, ExpandableListView.getPackedPositionChild(packedPosition));
         } else {
             labels = labelsForPosition(packedPositionGroup);

@@ -19,7 +19,7 @@ class KeyListenerWrapper implements View.OnKeyListener
 	{
 		// Only key-up (ACTION_UP, 1) is recorded, and never the Back key (KEYCODE_BACK, 4). Every
 		// event still reaches the original listener.
-		if (event.getAction() == 1 && event.getKeyCode() != 4)
+		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() != KeyEvent.KEYCODE_BACK)
 		{
 			ViewTarget target = new ViewTarget(view, "Keys", new Object[]{new KeyParam(keyCode)}, false);
 			this.owner.host.onTargetEvent(target);

@@ -46,7 +46,7 @@ public class VisibleTextWatcher extends TimedTask implements ViewTreeObserver.On
 		boolean contains = false;
 
 		// A visibility of 0 is View.VISIBLE.
-		if (view instanceof TextView && view.getVisibility() == 0)
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
 		{
 			Rect rect = new Rect();
 
