@@ -211,18 +211,7 @@ public class TwitterIntegrationHelper {
 					} catch (final TwitterException e) {
 						LogHelper.logError("twitter", "error getting user status", e);
 
-						// TODO: Get this done properly with intents and such,
-						// please.
-						Handler h = new Handler(Looper.getMainLooper());
-						// A toast has to be shown from the main looper, so it is posted there from
-						// the worker thread.
-						h.post(new Runnable() {
-
-							@Override
-							public void run() {
-								DialogHelper.showToast(NWApplication.getAppContext(), "Twitter error: " + e.getMessage());
-							}
-						});
+						showErrorToast("Twitter error: " + e.getMessage());
 					}
 				}
 			});
