@@ -910,6 +910,13 @@ public class RootActivity extends AppCompatActivity implements OnMixpanelUpdates
         Intent i = new Intent(this, QueueStatusRequestProcessor.class);
         stopService(i);
         FlurryHelper.getMixpanelRef(this).getPeople().removeOnMixpanelUpdatesReceivedListener(this);
+        // The drawer and filter adapters registered themselves on the bus when they were built.
+        if (drawerAdapter != null) {
+            EventBus.getDefault().unregister(drawerAdapter);
+        }
+        if (filterAdapter != null) {
+            EventBus.getDefault().unregister(filterAdapter);
+        }
     }
 
     @Override

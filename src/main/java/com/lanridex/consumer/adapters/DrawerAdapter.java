@@ -62,9 +62,6 @@ public class DrawerAdapter extends BaseAdapter {
     }
 
     public DrawerAdapter(Context context) {
-        if (singleRef != null && EventBus.getDefault().isRegistered(singleRef)) {
-            EventBus.getDefault().unregister(singleRef);
-        }
         EventBus.getDefault().register(this);
         clear();
         this.context = context;

@@ -109,9 +109,6 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     public FilterAdapter(Context context) {
-        if (singleRef != null && EventBus.getDefault().isRegistered(singleRef)) {
-            EventBus.getDefault().unregister(singleRef);
-        }
         EventBus.getDefault().register(this);
         clear();
         this.context = context;
