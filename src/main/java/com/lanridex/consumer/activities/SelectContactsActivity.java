@@ -403,9 +403,10 @@ public class SelectContactsActivity extends AppCompatActivity {
                 }
                 cur.close();
                 // These flags are set only after the whole cursor has been read. An exception
-                // skips them and the task returns silently.
+                // skips them and the task returns null.
                 ContactDataStore.getInstance().setRefreshContacts(false);
                 ContactDataStore.getInstance().setContactsLoaded(true);
+                return progressCount;
             }catch(Exception e){
             }
             return null;
@@ -445,6 +446,10 @@ public class SelectContactsActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             progressbar.setProgress(100);
             contacts_loading_view.setVisibility(View.GONE);
+            // A failed load stays on the empty list rather than reopening this screen to load
+            // again, and a screen the user has left is not reopened.
+            if (result == null || isFinishing())
+                return;
             // This activity is replaced, not refreshed in place. The new instance finds the loaded
             // flag set and fills the adapter through refreshAdapter.
             finish();

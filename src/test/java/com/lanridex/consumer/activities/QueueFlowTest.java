@@ -31,6 +31,7 @@ import com.lanridex.consumer.AppTestSupport;
 import com.lanridex.consumer.R;
 import com.lanridex.consumer.adapters.RestaurantsAdapter;
 import com.lanridex.consumer.application.NWApplication;
+import com.lanridex.consumer.datastore.ContactDataStore;
 import com.lanridex.consumer.datastore.UserStateDataStore;
 import com.lanridex.consumer.helpers.NotificationHelper;
 import com.lanridex.consumer.services.QueueStatusRequestProcessor;
@@ -48,10 +49,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Getting in line and following the place (jobs A8-A10, queue part of A17) from the app's start,
@@ -171,6 +174,35 @@ public class QueueFlowTest {
         assertNotNull(sms);
         assertEquals("smsto:6175550199", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("Join my party of 3 at " + HARBOR_LIGHTS + ": http"));
+    }
+
+    /** A10: a picker whose contacts fail to load stays on its empty list, and one left while loading is not opened again. */
+    @Test
+    public void contactPickerOpensOnceWhenTheLoadFailsOrIsLeft() throws Exception {
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactDataStore.getInstance().setContactsLoaded(false);
+        Activity root = join(HARBOR_LIGHTS, "3");
+        // No contacts provider: the query gives no cursor.
+        root.findViewById(R.id.activity_contact_profile_image).performClick();
+        Activity select = device.waitFor("the failed load", () -> device.follow() instanceof SelectContactsActivity
+                && !visible(device.follow(), R.id.contacts_loading_view));
+        select.findViewById(R.id.cancel_selection).performClick();
+        assertTrue(device.follow() instanceof RootActivity);
+
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        root.findViewById(R.id.activity_contact_profile_image).performClick();
+        device.follow().findViewById(R.id.cancel_selection).performClick();
+        assertTrue(device.follow() instanceof RootActivity);
+        loader.runAll();
+        device.waitFor("the contacts", () -> ContactDataStore.getInstance().isContactsLoaded());
+        assertTrue(device.follow() instanceof RootActivity);
+        int pickers = 0;
+        for (Intent i : device.started) {
+            pickers += SelectContactsActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(2, pickers);
     }
 
     /** A8: a party over the limit gets the large-party notice; a picked size outlives a pause; from too far away the backend refuses. */
