@@ -466,6 +466,7 @@ public class LoginActivity extends DataActivity
 	public void onEventMainThread(GetAccountDataResponse response)
 	{
 		EventBus.getDefault().removeStickyEvent(response);
+		boolean loggedIn = false;
 		if (response.getResponse().getStatus() != null)
 		{
 			switch (response.getResponse().getStatus())
@@ -476,6 +477,7 @@ public class LoginActivity extends DataActivity
 					{
 						FlurryHelper.userProperties(this, a.get(0));
 						loginSuccessful(true);
+						loggedIn = true;
 					}
 				break;
 				case ACCOUNT_NOT_VALIDATED:
@@ -484,9 +486,16 @@ public class LoginActivity extends DataActivity
 					{
 						FlurryHelper.userProperties(this, b.get(0));
 						loginSuccessful(false);
+						loggedIn = true;
 					}
 				break;
 			}
+		}
+		// Any other answer brings the hidden fields back with the error, so the user can log in.
+		if (!loggedIn && interfaceHidden)
+		{
+			DialogHelper.showToast(getBaseContext(), getResources().getString(R.string.error_server_unavailable));
+			showInterface();
 		}
 	}
 }

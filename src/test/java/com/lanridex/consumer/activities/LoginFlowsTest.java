@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -149,6 +150,16 @@ public class LoginFlowsTest {
         assertEquals(UserState.LOGGED_IN, UserStateDataStore.getInstance().getUserState());
         assertNotNull(NWPreferences.getPassword(AppTestSupport.app()));
         assertFalse("secret1".equals(NWPreferences.getPassword(AppTestSupport.app())));
+    }
+
+    /** A7 error path: account data that the server refuses after the profile brings the hidden login fields back with the error. */
+    @Test
+    public void refusedAccountDataShowsTheLoginFieldsAgain() throws Exception {
+        device.introSeen().launch();
+        NWPreferences.setProfileComplete(AppTestSupport.app(), true);
+        Activity login = device.start(new Intent(AppTestSupport.app(), LoginActivity.class));
+        device.waitFor("the login fields", () -> login.findViewById(R.id.activity_login_button_login).getVisibility() == View.VISIBLE);
+        assertEquals(login.getString(R.string.error_server_unavailable), toastText());
     }
 
     private void signUpWithSms(String phone, String name, String email) throws Exception {
