@@ -1,6 +1,7 @@
 package com.web.automation;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Integer codes for HTML tag names. The codes are compared with getTagCode results, so each code
@@ -146,8 +147,8 @@ public class HtmlTagCodes {
     }
     
     public static int getTagCode(final String tagName) {
-        // Upper-cases with the default locale. A null name throws.
-        final String upperCaseTagName = tagName.toUpperCase();
+        // Upper-cases with Locale.ENGLISH. A null name throws.
+        final String upperCaseTagName = tagName.toUpperCase(Locale.ENGLISH);
         final Integer tagCode = (Integer) tagCodes.get(upperCaseTagName);
         return tagCode == null ? TAG_UNDEFINED : tagCode.intValue();
     }

@@ -1,6 +1,7 @@
 package com.web.automation;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Integer codes for the type attribute of input elements. Code 1 means unknown.
@@ -63,13 +64,13 @@ public class InputTypeCodes {
     }
     
     /**
-     * Null or unrecognised names give IT_UNDEFINED. Matching ignores case and upper-cases with the
-     * default locale.
+     * Null or unrecognised names give IT_UNDEFINED. Matching ignores case and upper-cases with
+     * Locale.ENGLISH.
      */
     public static int getInputTypeCode(final String typeName) {
         int result = IT_UNDEFINED;
         if (typeName != null) {
-            String upperCaseTypeName = typeName.toUpperCase();
+            String upperCaseTypeName = typeName.toUpperCase(Locale.ENGLISH);
             Integer typeCode = (Integer) typeCodes.get(upperCaseTypeName);
             result = typeCode != null ? typeCode.intValue() : IT_UNDEFINED;
         }

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 
 import com.web.tracking.SdkBootstrap;
 
+import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -173,6 +174,20 @@ public class WebTasksTest {
 		assertNotNull("no answer to " + name, answer);
 		assertTrue(answer, answer.startsWith("<OBJ_ANSWER><" + requestId + ">"));
 		return answer;
+	}
+
+	/** Tag and input-type names are read the same under a Turkish default locale, whose capital i is dotted. */
+	@Test
+	public void tagAndInputTypeCodesDoNotDependOnTheLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			Element element = Element.parseElement(null, "{\"tagName\":\"iframe\",\"inputType\":\"radio\"}");
+			assertEquals(HtmlTagCodes.TAG_IFRAME, element.getTagCode());
+			assertEquals(InputTypeCodes.IT_RADIO, element.getInputTypeCode());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
