@@ -194,19 +194,19 @@ public class NameMappingItem {
 	 * Every stored property must compare equal, in stored order. An item with no properties
 	 * matches any values.
 	 */
-	public boolean matchesProperties(LinkedHashMap values) {
+	public boolean matchesProperties(LinkedHashMap values, boolean ignoreCase) {
 		for(Iterator it = propertyOrder.iterator(); it.hasNext(); ) {
 			String property_name = (String)it.next();
-			if (!matchesProperty(property_name, (Variant)values.get(property_name)))
+			if (!matchesProperty(property_name, (Variant)values.get(property_name), ignoreCase))
 				return false;
 		}
 		return true;
 	}
 
-	public boolean matchesProperty(String name, Variant value) {
+	public boolean matchesProperty(String name, Variant value, boolean ignoreCase) {
 		Variant ref_val = (Variant)properties.get(name);
 		if (ref_val != null) {
-			CompareResult result = value.compareValue(ref_val,  false);
+			CompareResult result = value.compareValue(ref_val, ignoreCase);
 			// Only CR_EQUAL counts as a match. A name not stored on this item never matches.
 			return result == CompareResult.CR_EQUAL;
 		}

@@ -79,7 +79,7 @@ public class ValueMapBuilder
 	 */
 	public boolean matches(NameMappingItem mapItem, NodeBuilder target, boolean ignoreCase) {
 		LinkedHashMap stored = valuesOf(mapItem, target);
-		return mapItem.matchesProperties(stored);
+		return mapItem.matchesProperties(stored, ignoreCase);
 	}
 	
 	public boolean matchesNames(NodeBuilder target, ArrayList names, LinkedHashMap actual, boolean ignoreCase) {
